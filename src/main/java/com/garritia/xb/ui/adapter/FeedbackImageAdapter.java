@@ -1,0 +1,116 @@
+package com.garritia.xb.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.garritia.baseframe.utils.LogUtils;
+import com.garritia.baseframe.view.normalview.RoundedImageView;
+import com.garritia.xb.R;
+import com.garritia.xb.bean.ImageItem;
+import com.garritia.xb.ui.acty.FeedBackActy;
+import com.garritia.xb.utils.ImageUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of feedback images in which a null entry stands for the add slot and shows the default
+ * views. The context must be a FeedBackActy, because the constructor casts it.
+ */
+public class FeedbackImageAdapter extends BaseAdapter {
+    private final int viewTypeAdd = 0;
+    private final int viewTypeImage = 1;
+    public ArrayList<ImageItem> images;
+    private FeedBackActy activity;
+    private Context context;
+    private int selectedIndex = -1;
+    private LayoutInflater inflater;
+
+    public FeedbackImageAdapter(Context context, ArrayList<ImageItem> images) {
+        activity = (FeedBackActy) context;
+        this.context = context;
+        this.images = images;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return images.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return images.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(final int position, View arg1, ViewGroup arg2) {
+        final ImageItem item = images.get(position);
+        ImageViewHolder holder = null;
+        if (arg1 == null) {
+            arg1 = inflater.inflate(R.layout.griditem_pic, arg2, false);
+            holder = new ImageViewHolder();
+            holder.imageView = (RoundedImageView) arg1.findViewById(R.id.imageView);
+            holder.deleteView = (ImageView) arg1.findViewById(R.id.imageview_delete);
+            holder.defaultBgView = (RoundedImageView) arg1.findViewById(R.id.imageview_default_bg);
+            holder.defaultView = (RoundedImageView) arg1.findViewById(R.id.imageview_default);
+            arg1.setTag(holder);
+        } else {
+            holder = (ImageViewHolder) arg1.getTag();
+        }
+        // A new listener is attached on every getView, so a recycled view deletes the position it
+        // was last bound to.
+        holder.deleteView.setOnClickListener(new View.OnClickListener() {
+            @Instrumented
+            @Override
+            public void onClick(View view) {
+                VdsAgent.onClick(this, view);
+                images.remove(position);
+                // After a removal, a two-item list whose second entry is an image gets a null add
+                // slot appended. For example, [a, b, c] without a becomes [b, c], then [b, c,
+                // null], and 2 is reported.
+                if (images.size() == 2 && images.get(1) != null) {
+                    images.add(null);
+                }
+                activity.updateImageCount(images.size() - 1);
+                notifyDataSetChanged();
+            }
+        });
+
+
+        // For the add slot the delete icon is hidden, so the slot itself can't be removed from the
+        // grid.
+        if (item == null) {
+            LogUtils.log("test","null==");
+            holder.imageView.setVisibility(View.GONE);
+            holder.deleteView.setVisibility(View.GONE);
+            holder.defaultBgView.setVisibility(View.VISIBLE);
+            holder.defaultView.setVisibility(View.VISIBLE);
+        } else {
+            ImageUtils.loadImage(context, holder.imageView, images.get(position).getImagePath());
+            holder.imageView.setVisibility(View.VISIBLE);
+            holder.deleteView.setVisibility(View.VISIBLE);
+            holder.defaultBgView.setVisibility(View.GONE);
+            holder.defaultView.setVisibility(View.GONE);
+        }
+
+        return arg1;
+    }
+
+    public class ImageViewHolder {
+        public RoundedImageView imageView;
+        public ImageView deleteView;
+        public RoundedImageView defaultBgView;
+        public RoundedImageView defaultView;
+    }
+}
