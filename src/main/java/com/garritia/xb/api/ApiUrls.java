@@ -213,7 +213,7 @@ public class ApiUrls {
      * A fixed string that does not depend on the environment selector; it is identical in every
      * build.
      */
-    public static String appDownloadUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.garritia.dwqw";
+    public static String appDownloadUrl = atServer("http://a.app.qq.com/o/simple.jsp?pkgname=com.garritia.dwqw");
 
     public static String exchangeRateUrl = apiBase + "/exchange-rate/";
 
@@ -627,6 +627,75 @@ public class ApiUrls {
 
     public static final String inviteFriendUrl = apiBase + "/distribute/inviteFriend";
 
+    /**
+     * Other names the callers use for the entries above; each stands for the same address.
+     */
+    public static final String FILE_BASE_URL = fileBaseUrl;
+
+    public static final String FILE_HOST = fileBaseUrl;
+
+    public static final String USER_ROOT_URL = userRootUrl;
+
+    public static final String LAWYER_TAG_LIST_URL = lawyerTagAllUrl;
+
+    public static final String LAWYER_INFO = lawyerDetailUrl;
+
+    public static final String IS_FOLLOWED = followIsFollowedUrl;
+
+    public static final String CHAMPION_LIST = lawyerListUrl;
+
+    public static final String EDIT_ISSUE = issueBaseUrl;
+
+    public static final String deviceInfoUrl = signinInfoUrl;
+
+    public static final String clearUnreadMessageUrl = updateCommonMessageAllUnreadUrl;
+
+    public static final String callDurationUrl = updateAppDurationUrl;
+
+    public static final String systemConfigUrl = sysConfigUrl;
+
+    public static final String structuredConfigUrl = structuredConfigListUrl;
+
+    public static String getBaseUrl() {
+        return getWebHost();
+    }
+
+    public static String getShareHost() {
+        return getWebHost();
+    }
+
+    /**
+     * The server that runs and tests use instead of the addresses below: the JVM system property
+     * xb.server, an origin such as "http://127.0.0.1:8080". Unset (the app's own builds), it is
+     * null and every address stays as written. It is read when this class loads, so it has to be
+     * set before.
+     */
+    public static String serverOverride() {
+        String server = System.getProperty("xb.server");
+        return server == null || server.trim().isEmpty() ? null : server.trim();
+    }
+
+    /**
+     * Puts url on the xb.server origin, keeping its path and query; unchanged when xb.server is
+     * unset. A socket address (ws://, wss://) goes to the same host on the next port, where the
+     * replacement server keeps its socket channel.
+     */
+    public static String atServer(String url) {
+        String server = serverOverride();
+        int start = url == null ? -1 : url.indexOf("://");
+        if (server == null || start < 0) {
+            return url;
+        }
+        int end = url.indexOf('/', start + 3);
+        String rest = end < 0 ? "" : url.substring(end);
+        if (url.startsWith("ws")) {
+            int colon = server.lastIndexOf(':');
+            int port = Integer.parseInt(server.substring(colon + 1));
+            return "ws" + server.substring(server.indexOf("://"), colon + 1) + (port + 1) + rest;
+        }
+        return server + rest;
+    }
+
 
 
 
@@ -649,7 +718,7 @@ public class ApiUrls {
                 apiBase = "https://api.main-site.example/v1";
                 break;
         }
-        return apiBase;
+        return atServer(apiBase);
     }
 
     public static String getHostUrl() {
@@ -667,7 +736,7 @@ public class ApiUrls {
                 host = "https://api.main-site.example";
                 break;
         }
-        return host;
+        return atServer(host);
     }
 
     /**
@@ -687,7 +756,7 @@ public class ApiUrls {
                 url = "http://www.main-site.example/userCenter/certification_android.html";
                 break;
         }
-        return url;
+        return atServer(url);
     }
 
     /**
@@ -707,7 +776,7 @@ public class ApiUrls {
                 legacyUrl = "https://api.main-site.example/v1";
                 break;
         }
-        return legacyUrl;
+        return atServer(legacyUrl);
     }
 
     /**
@@ -727,7 +796,7 @@ public class ApiUrls {
                 liveShareUrl = "https://api.main-site.example/share-live/dwqw.html?liveId=";
                 break;
         }
-        return liveShareUrl;
+        return atServer(liveShareUrl);
     }
 
     public static String getPrevueShareUrl() {
@@ -743,7 +812,7 @@ public class ApiUrls {
                 prevueShareUrl = "https://api.main-site.example/share/prevue-detail.html?prevueId=";
                 break;
         }
-        return prevueShareUrl;
+        return atServer(prevueShareUrl);
     }
 
     /**
@@ -780,7 +849,7 @@ public class ApiUrls {
                 shareUrl = "https://api.main-site.example/share/video-detail-dwqw.html?avId=";
                 break;
         }
-        return shareUrl;
+        return atServer(shareUrl);
     }
 
     /**
@@ -800,7 +869,7 @@ public class ApiUrls {
                 webhost = "http://www.main-site.example";
                 break;
         }
-        return webhost;
+        return atServer(webhost);
     }
 
     /**
@@ -819,7 +888,7 @@ public class ApiUrls {
                 webhost = "http://www.ask-site.example";
                 break;
         }
-        return webhost;
+        return atServer(webhost);
     }
 
 }

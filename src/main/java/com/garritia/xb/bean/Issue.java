@@ -1,6 +1,6 @@
 package com.garritia.xb.bean;
 
-import com.garritia.baseframe.util.JsonUtils2;
+import com.garritia.baseframe.utils.JsonUtils2;
 import com.garritia.xb.bean.message.group.MessageGroupModel;
 
 import java.io.Serializable;

@@ -12,8 +12,9 @@ import com.garritia.baseframe.event.BaseEvent;
 import com.garritia.baseframe.utils.JsonUtils;
 import com.garritia.baseframe.utils.NetworkUtils;
 import com.garritia.baseframe.utils.ProfessionUtils;
+import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.common.AppConstants;
-import com.garritia.xb.common.UserManager;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.bean.websocket.HDMessage;
 import com.garritia.xb.bean.websocket.SocketMessage;
 import com.garritia.xb.bean.websocket.UserMessage;
@@ -29,13 +30,13 @@ import de.greenrobot.event.EventBus;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import org.a.b.b_2;
-import org.a.c.h;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 
 public class BackService extends Service {
     private static int reconnectCount = 0;
     private ActivityManager activityManager;
-    static org.a.a.a_2 socketClient;
+    public static org.java_websocket.client.WebSocketClient socketClient;
     public static String pushId;
     private String logTag = "webService";
     private boolean sessionClosed = false;
@@ -59,7 +60,7 @@ public class BackService extends Service {
                     if (socketClient != null) {
                         try {
                             sendMessage(null, 0);
-                        } catch (h exception) {
+                        } catch (WebsocketNotConnectedException exception) {
                             exception.printStackTrace();
                             toggleConnection(1);
                         }
@@ -139,13 +140,13 @@ public class BackService extends Service {
             socketMessage.setMessageType(messageType);
             socketMessage.setMessageSendTime(messageSendTime);
             socketMessage.setMessageExpireTime(messageSendTime + 30);
-            socketMessage.setMessageSenderUid(UserManager.getInstance().getUserId());
+            socketMessage.setMessageSenderUid((int) UserManager.getInstance().getUserId());
             socketMessage.setMessageReceiverUid(receiveUid);
             socketMessage.setMessageSign(AppHelper.signMessage(msg, messageSendTime, messageType, pushId, receiveUid));
             socketMessage.setMessageContent(msg);
-            socketMessage.setMessageAppNo(ProfessionUtils.getAppNo());
+            socketMessage.setMessageAppNo(Integer.parseInt(ProfessionUtils.getAppNo()));
             socketMessage.setMessageToken(pushId);
-            socketClient.b(JsonUtils.toJson(socketMessage));
+            socketClient.send(JsonUtils.toJson(socketMessage));
         }
     }
 
@@ -156,16 +157,17 @@ public class BackService extends Service {
         Log.e(logTag, "启动服务");
         URI uri = null;
         try {
-            uri = new URI("ws://socket.example:8079/ws");
-            socketClient = new org.a.a.a_2(uri, new b_2(), AppConstants.getHeaders()) {
+            uri = new URI(ApiUrls.atServer("ws://socket.example:8079/ws"));
+            socketClient = new org.java_websocket.client.WebSocketClient(uri, new Draft_6455(), AppConstants.getHeaders()) {
                 @Override
-                public void a(org.a.f.h handshake) {
+                public void onOpen(org.java_websocket.handshake.ServerHandshake handshake) {
                     Log.e(logTag, "socket连接成功");
+                    reconnectCount = 0;
                     AppConstants.socketState = 10000;
                 }
 
                 @Override
-                public void a(String text) {
+                public void onMessage(String text) {
                     SocketMessage socketMessage = JsonUtils.fromJson(text, SocketMessage.class);
                     assert socketMessage != null;
                     switch (socketMessage.getMessageType()) {
@@ -178,7 +180,7 @@ public class BackService extends Service {
                         case 4:    //直连请求信息
                             HDMessage hdMessage = JsonUtils.fromJson(socketMessage.getMessageContent(), HDMessage.class);
                             if (hdMessage != null) {
-                                if ((hdMessage.getType() == 0 || hdMessage.getType() == 3 || hdMessage.getType() == 4 || hdMessage.getType() == 1) && (BaseApplication.getInstance().inCallMode || BaseApplication.getInstance().inLiveMode || NetworkUtils.isNetworkAvailable(BackService.this))) {
+                                if ((hdMessage.getType() == 0 || hdMessage.getType() == 3 || hdMessage.getType() == 4 || hdMessage.getType() == 1) && (BaseApplication.getInstance().inCallMode || BaseApplication.getInstance().inLiveMode || !NetworkUtils.isNetworkAvailable(BackService.this))) {
                                     return;
                                 }
                                 switch (hdMessage.getType()) {
@@ -220,10 +222,9 @@ public class BackService extends Service {
                 }
 
                 @Override
-                public void a(int code, String reason, boolean remote) {
+                public void onClose(int code, String reason, boolean remote) {
                     if (code != 1000 && reconnectCount <= 3) {
                         reconnectCount += 1;
-                        socketClient.f();
                         connect();
                     }
                     Log.e(logTag, "onClose() returned: " + reason + "code=" + code);
@@ -231,7 +232,7 @@ public class BackService extends Service {
                 }
 
                 @Override
-                public void a(Exception exception) {
+                public void onError(Exception exception) {
                     Log.e(logTag, "onError() returned: " + exception);
                     if (reconnectCount <= 3) {
                         reconnectCount += 1;
@@ -244,8 +245,9 @@ public class BackService extends Service {
             e.printStackTrace();
         }
         if (socketClient != null) {
-            socketClient.f();
+            socketClient.connect();
         }
+        handler.removeCallbacks(heartbeatRunnable);
         handler.postDelayed(heartbeatRunnable, 200);
     }
 
@@ -276,7 +278,7 @@ public class BackService extends Service {
             if (status == 1) {
                 connect();
             } else {
-                socketClient.g();
+                socketClient.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

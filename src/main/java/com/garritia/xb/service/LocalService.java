@@ -10,7 +10,7 @@ import android.os.RemoteException;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.garritia.baseframe.http.callback.ResponseCallback;
+import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.utils.LogUtil;
 import com.garritia.baseframe.utils.ProfessionUtils;
 import com.garritia.xb.api.ApiClient;
@@ -64,6 +64,9 @@ public class LocalService extends Service {
                 checkVersion();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(versionCheckTask, 60 * 60 * 1000, 60 * 60 * 1000);
     }
@@ -97,23 +100,23 @@ public class LocalService extends Service {
     private void checkVersion() {
         Map<String, String> params = new HashMap<>();
         params.put("deviceOs", "Android");
-        ApiClient.post(String.format(ApiUrls.versionUrl, "Android"), params, new ResponseCallback() {
+        ApiClient.post(String.format(ApiUrls.versionUrl, "Android"), params, new ResponseCallback<AbsResponse<AppInfo>>() {
 
             @Override
             public void onError(Request request, Exception e) {
             }
 
             @Override
-            public void onResponse(Object response) {
-                handleVersion((AbsResponse<AppInfo>)response);
+            public void onResponse(AbsResponse<AppInfo> response) {
+                handleVersion(response);
             }
 
 
             public void handleVersion(AbsResponse<AppInfo> absResponse){
                 if (absResponse != null && absResponse.isSuccess() && absResponse.getData() != null && !TextUtils.isEmpty(absResponse.getData().getVersion())) {
-                    String localVersion = ProfessionUtils.getAppVersionName(BaseApplication.getInstance().getBaseContext());
+                    String localVersion = ProfessionUtils.getVersionName(BaseApplication.getInstance().getBaseContext());
                     String serVersion = absResponse.getData().getVersion();
-                    if(ProfessionUtils.isVersionNewer(localVersion, serVersion)){ //本地版本有更新
+                    if(ProfessionUtils.needUpdate(localVersion, serVersion)){ //本地版本有更新
                         BaseApplication.getInstance().saveNewVersion("V" + serVersion);
                     } else {
                         BaseApplication.getInstance().saveNewVersion("");

@@ -287,6 +287,7 @@ public class BaseApplication extends BaseFrameApplication implements ILVCallNoti
         // Assigned right after super.onCreate, so every step below, including reportAppInfo, can
         // rely on getInstance().
         instance = this;
+        UserManager.getInstance().init(this);
         initialized = false;
 
         GrowingIO.startWithConfiguration(this,

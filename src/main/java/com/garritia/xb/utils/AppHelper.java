@@ -51,7 +51,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.utils.ImageUtil;
-import com.garritia.baseframe.utils.JsonUtil;
+import com.garritia.baseframe.utils.JsonUtils;
 import com.garritia.baseframe.view.dialog.CenterDialog;
 import com.garritia.xb.R;
 import com.garritia.xb.api.ApiClient;
@@ -97,7 +97,7 @@ public class AppHelper {
      * @return Bitmap
      */
     public static Bitmap createQrCode(String text, int with, int height){
-        com.b.d.g.b_2 multiWriter = new com.b.d.g.b_2();
+        com.google.zxing.qrcode.QRCodeWriter multiWriter = new com.google.zxing.qrcode.QRCodeWriter();
         try {
             Map<EncodeHintType, Object> hints = new HashMap<>();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
@@ -216,7 +216,7 @@ public class AppHelper {
         childMessage.setVerifiedStatus(sender.getVerifiedStatus());
         childMessage.setRoomId(roomId);
         childMessage.setOn(isOn);
-        hdMessage.setContent(JsonUtil.toJson(childMessage));
+        hdMessage.setContent(JsonUtils.toJson(childMessage));
 
         BackService.sendMessage(hdMessage, 4);
     }

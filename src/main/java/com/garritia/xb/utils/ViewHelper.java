@@ -12,9 +12,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.b.b_2;
-import com.bumptech.glide.i_2;
-import com.garritia.baseframe.network.callback.ResponseCallback;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.utils.ImageLoader;
 import com.garritia.baseframe.utils.JsonUtils;
 import com.garritia.baseframe.utils.ProfessionUtils;
@@ -182,24 +182,24 @@ public class ViewHelper {
     }
 
     public static void loadImageNoCache(Activity activity, ImageView imageView, String url){
-        i_2.a(activity)
-                .a(url)
-                .j()
-                .a(R.drawable.pic_loading)
-                .a()
-                .a(b_2.NONE)
-                .a(imageView);
+        Glide.with(activity)
+                .load(url)
+                .centerCrop()
+                .placeholder(R.drawable.pic_loading)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(imageView);
     }
 
     public static void loadImageWithTransform(Activity activity, ImageView imageView, String url, int value){
-        i_2.a(activity)
-                .a(ApiUrls.fileBaseUrl + url)
-                .d()
-                .a()
-                .a(b_2.SOURCE)
-                .a(R.drawable.default_pic)
-                .a(new ImageTransformation(activity, value))
-                .a(imageView);
+        Glide.with(activity)
+                .load(ApiUrls.fileBaseUrl + url)
+                .fitCenter()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(R.drawable.default_pic)
+                .transform(new ImageTransformation(activity, value))
+                .into(imageView);
     }
 
     public static void loadImageInContext(Context context, ImageView imageView, String url){
@@ -329,7 +329,7 @@ public class ViewHelper {
     /**
      * 关注用户
      */
-    public static void followUser(long followedId, final FollowCallback callback) {
+    public static void followUser(long followedId, final RequestCallback callback) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("followedId", followedId);
         map.put("", UserManager.getInstance().getCurrentUserId());
@@ -353,7 +353,7 @@ public class ViewHelper {
     /**
      * 取消关注用户
      */
-    public static void unfollowUser(long followedId, final FollowCallback callback) {
+    public static void unfollowUser(long followedId, final RequestCallback callback) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("followedId", followedId);
         map.put("", UserManager.getInstance().getCurrentUserId());

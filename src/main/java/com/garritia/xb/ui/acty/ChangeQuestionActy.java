@@ -15,17 +15,17 @@ import android.widget.TextView;
 import com.garritia.baseframe.event.BaseEvent;
 import com.garritia.baseframe.http.callback.ApiCallback;
 import com.garritia.baseframe.utils.ClickUtils;
-import com.garritia.baseframe.utils.NetUtils;
-import com.garritia.baseframe.utils.ToastUtils;
+import com.garritia.baseframe.utils.NetworkUtils;
+import com.garritia.baseframe.utils.ToastUtil;
 import com.garritia.baseframe.view.dialog.CenterDialog;
 import com.garritia.baseframe.view.normalview.TextWatcher;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.AbsResponse;
 import com.garritia.xb.bean.Issue;
-import com.garritia.xb.http.ApiClient;
-import com.garritia.xb.http.ApiUrls;
+import com.garritia.xb.api.ApiClient;
+import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.manager.UserManager;
-import com.garritia.xb.ui.acty.base.BaseActy;
+import com.garritia.xb.ui.acty.base.BaseFormActivity;
 import com.squareup.okhttp.Request;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import java.util.Map;
 /**
  * 修改提问的Activity
  */
-public class ChangeQuestionActy extends BaseActy {
+public class ChangeQuestionActy extends BaseFormActivity {
 
     private EditText contentEdit;
 
@@ -157,13 +157,13 @@ public class ChangeQuestionActy extends BaseActy {
                 }else {
                     assert response != null;
                     // The failure message shown is taken from the response data.
-                    ToastUtils.show(ChangeQuestionActy.this, response.getData());
+                    ToastUtil.show(ChangeQuestionActy.this, response.getData());
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
-                ToastUtils.show(ChangeQuestionActy.this, "发布提问失败");
+                ToastUtil.show(ChangeQuestionActy.this, "发布提问失败");
             }
 
             @Override
@@ -190,13 +190,13 @@ public class ChangeQuestionActy extends BaseActy {
                     // The double-click guard keeps one tap from sending duplicate edit requests.
                     if(!ClickUtils.isFastDoubleClick(this)){
                         //网络请求
-                        if(NetUtils.checkNetwork(this)){
+                        if(NetworkUtils.checkNetwork(this)){
                             // TextUtils.isEmpty only rejects length 0, so whitespace-only content
                             // is still submitted.
                             if(!TextUtils.isEmpty(contentEdit.getText().toString())) {
                                 submitIssue(issue.getIssueId(), contentEdit.getText().toString(), position);
                             }else {
-                                ToastUtils.show(this, "提问内容不能为空");
+                                ToastUtil.show(this, "提问内容不能为空");
                             }
                         }
                     }

@@ -15,7 +15,7 @@ import com.garritia.baseframe.utils.ToastUtil;
 import com.garritia.baseframe.ui.acty.BaseActivity;
 import com.garritia.baseframe.view.dialog.CenterDialog;
 import com.garritia.xb.R;
-import com.garritia.xb.common.UserManager;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.api.ApiClient;
 import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.bean.AbsResponse;
@@ -101,7 +101,7 @@ public class DismissCallActy extends BaseActivity {
 						}
 						// The field now points at the response's list, not the one cleared above.
 						recordList = response.getData().getRecordList();
-						setListData(recordList);
+						setData(recordList);
 					}
 					
 				}
@@ -153,7 +153,7 @@ public class DismissCallActy extends BaseActivity {
     }
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		initTitleBar(R.id.bar, R.drawable.back_icon, R.drawable.delete_video_icon, "未接直连");
 		// Registration needs at least one onEvent method in this class. It is undone in onDestroy
 		// before super runs.
@@ -164,7 +164,7 @@ public class DismissCallActy extends BaseActivity {
 		adapter = new RedirectCallAdapter(this,this);
 		setAdapter(adapter);
 		initListView();
-		refreshRecords();
+		loadData();
 	}
 
 	public void clearRecordList(String lawyerId) {
@@ -198,12 +198,12 @@ public class DismissCallActy extends BaseActivity {
     }
 
 	@Override
-	protected void refreshRecords() {
+	protected void loadData() {
 		loadRecords();
 	}
 	
 	@Override
-	public void onLoadMore() {
+	public void loadMore() {
 
 	}
 	

@@ -24,7 +24,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.garritia.baseframe.event.BaseEvent;
-import com.garritia.baseframe.http.callback.ResponseCallback;
+import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.utils.JsonUtils;
 import com.garritia.baseframe.utils.KeyboardUtil;
 import com.garritia.baseframe.utils.LogUtil;
@@ -34,8 +34,8 @@ import com.garritia.baseframe.utils.ToastUtil;
 import com.garritia.baseframe.view.dialog.CenterDialog;
 import com.garritia.baseframe.view.normalview.TextWatcher;
 import com.garritia.xb.R;
-import com.garritia.xb.app.AppConstants;
-import com.garritia.xb.app.UserManager;
+import com.garritia.xb.common.AppConstants;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.api.ApiClient;
 import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.bean.AbsResponse;
@@ -197,9 +197,9 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
 
     private String city = "";
     private String province = "";
-    private com.yanzhenjie.permission.d permissionListener = new com.yanzhenjie.permission.d() {
+    private com.yanzhenjie.permission.PermissionListener permissionListener = new com.yanzhenjie.permission.PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, List<String> grantedPermissions) {
             switch (requestCode) {
                 case 102:
                     initLocation();
@@ -209,16 +209,16 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             switch (requestCode) {
                 case 102:
                     Toast.makeText(LoginActy.this, "请求定位权限失败", Toast.LENGTH_SHORT).show();
                     break;
             }
             // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权。
-            if (com.yanzhenjie.permission.a_2.a(LoginActy.this, deniedPermissions)) {
-                com.yanzhenjie.permission.a_2.a(LoginActy.this, 300)
-                        .a();
+            if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(LoginActy.this, deniedPermissions)) {
+                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(LoginActy.this, 300)
+                        .show();
             }
         }
     };
@@ -247,7 +247,7 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
         loginPresenter = new UserRemarkPresenter(this);
         eventBus.register(this);
         if (getIntent() != null && getIntent().hasExtra("conflict")) {
-            loginPresenter.onDone();
+            loginPresenter.notifyDone();
         }
         if (UserManager.getInstance().getLoginMode(this) == 0 && !TextUtils.isEmpty(UserManager.getInstance().getSavedPhone(this))) {
             phoneItem.getEditTextView().setText(UserManager.getInstance().getSavedPhone(this));
@@ -255,7 +255,7 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
         }
         loginFrom = getIntent().getIntExtra("from", 0);
         if (loginFrom == 1) {
-            UserManager.getInstance().getDeepLink(this);
+            UserManager.getInstance().getPendingUrl(this);
         }
     }
 
@@ -388,7 +388,7 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
                 default:
                     break;
             }
-        } else if (requestCode == 8093) {
+        } else if (requestCode == 8093 && resultCode == RESULT_OK) {
             isPhoneLogin = false;
             switchLoginMode(false);
             KeyboardUtil.showSoftInput(codePhoneItem.getEditTextView());
@@ -406,12 +406,12 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tb_left:
-                UserManager.getInstance().saveDeepLink(this, "");
+                UserManager.getInstance().savePendingUrl(this, "");
                 UserManager.getInstance().setUser(null);
                 finishActivityWithOk();
                 break;
             case R.id.qq:
-                UserManager.getInstance().setLoginPlatform(this, 2);
+                UserManager.getInstance().setLoginMode(this, 2);
                 resetCounters();
                 showInteractingProgressDialog("登录中...");
                 if (!BaseApplication.getInstance().tencentApi.isSessionValid()) {
@@ -423,7 +423,7 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
 
                 break;
             case R.id.wechat:
-                UserManager.getInstance().setLoginPlatform(this, 1);
+                UserManager.getInstance().setLoginMode(this, 1);
                 resetCounters();
                 final SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
@@ -438,7 +438,7 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
             case R.id.sina:
                 showInteractingProgressDialog("登录中...");
 
-                UserManager.getInstance().setLoginPlatform(this, 3);
+                UserManager.getInstance().setLoginMode(this, 3);
                 resetCounters();
                 if (ssoHandler == null) {
                     ssoHandler = new SsoHandler(this, BaseApplication.getInstance().weiboAuthInfo);
@@ -448,14 +448,14 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
                 }
                 break;
             case R.id.login_or_rigest_btn:
-                UserManager.getInstance().setLoginPlatform(this, 0);
+                UserManager.getInstance().setLoginMode(this, 0);
                 if (isPhoneLogin) {
                     if (validPhone(phoneItem) && validPsw(pswItem)) {
                         resetCounters();
                         phoneLogin(true);
                     }
                 } else {
-                    ToastUtils.show(this, AppConstants.CODE_LOGIN);
+                    ToastUtils.recordEvent(this, AppConstants.CODE_LOGIN);
                     if (validPhone(codePhoneItem)) {
                             resetCounters();
                             phoneCodeLogin();
@@ -507,7 +507,7 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
                 public void handleResponse(AbsResponse<Object> absResponse) {
                     if (absResponse != null) {
                         if (absResponse.isSuccess()) {
-                            UserManager.getInstance().resetVerifyCountdown();
+                            UserManager.getInstance().startVerifyCountdown();
                             showVerifySuccerss(verifyButton, verifyButtonOn, 120);
                         } else {
                             ToastUtil.show(LoginActy.this, absResponse.getHeader().getDescription());
@@ -743,7 +743,7 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
                     public void run() {
                         ToastUtil.show(LoginActy.this, "登录成功");
                         if (user.getType() == 8) {
-                            loginPresenter.requestUserRemark(user);
+                            loginPresenter.getUserRole(user);
                         } else {
                             onLoginSuccess(user);
                         }
@@ -779,7 +779,6 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
 
     private void onLoginSuccess(final User user) {
         UserManager.getInstance().setUser(user);
-        UserManager.getInstance().setRegisterState(this, 1);
         if (UserManager.getInstance().getLoginMode(this) == 0) {
             UserManager.getInstance().savePhoneNumber(this, user.getPhoneNumber());
         }
@@ -808,7 +807,7 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
                 jumpAfterLogin(user);
             }
         } else {
-            if (!TextUtils.isEmpty(UserManager.getInstance().getDeepLink(this))) {
+            if (!TextUtils.isEmpty(UserManager.getInstance().getPendingUrl(this))) {
                 Intent i = new Intent(this, TransparentActy.class);
                 startActivity(i);
                 finishActivityWithOk();
@@ -816,6 +815,7 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
                 jumpAfterLogin(user);
             }
         }
+        UserManager.getInstance().setRegisterState(this, 1);
         Intent intent = new Intent(this, BackService.class);
         startService(intent);
     }
@@ -925,13 +925,13 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
                                     remoteUser.setPassword(user.getPassword());
                                 }
                                 UserManager.getInstance().setUser(remoteUser);
-                                if (!TextUtils.isEmpty(UserManager.getInstance().getDeepLink(LoginActy.this))) {
-                                    if (UserManager.getInstance().getDeepLink(LoginActy.this).contains("proxy")) {
+                                if (!TextUtils.isEmpty(UserManager.getInstance().getPendingUrl(LoginActy.this))) {
+                                    if (UserManager.getInstance().getPendingUrl(LoginActy.this).contains("proxy")) {
                                         Intent i = new Intent(LoginActy.this, TransparentActy.class);
                                         i.putExtra("from", 3);
                                         startActivity(i);
                                     } else {
-                                        UserManager.getInstance().saveDeepLink(LoginActy.this, "");
+                                        UserManager.getInstance().savePendingUrl(LoginActy.this, "");
                                     }
                                 }
                                 if (isFirstSignin) {
@@ -965,13 +965,13 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
                             @Override
                             public void onFailure() {
                                 UserManager.getInstance().setUser(user);
-                                if (!TextUtils.isEmpty(UserManager.getInstance().getDeepLink(LoginActy.this))) {
-                                    if (UserManager.getInstance().getDeepLink(LoginActy.this).contains("proxy")) {
+                                if (!TextUtils.isEmpty(UserManager.getInstance().getPendingUrl(LoginActy.this))) {
+                                    if (UserManager.getInstance().getPendingUrl(LoginActy.this).contains("proxy")) {
                                         Intent i = new Intent(LoginActy.this, TransparentActy.class);
                                         i.putExtra("from", 3);
                                         startActivity(i);
                                     } else {
-                                        UserManager.getInstance().saveDeepLink(LoginActy.this, "");
+                                        UserManager.getInstance().savePendingUrl(LoginActy.this, "");
                                     }
                                 }
                                 if (isFirstSignin) {
@@ -1112,7 +1112,7 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                UserManager.getInstance().saveDeepLink(this, "");
+                UserManager.getInstance().savePendingUrl(this, "");
                 UserManager.getInstance().setUser(null);
 
                 break;

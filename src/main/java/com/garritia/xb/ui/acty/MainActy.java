@@ -66,11 +66,11 @@ import com.tencent.callsdk.ILVCallManager;
 import com.tencent.callsdk.ILVIncomingListener;
 import com.tencent.callsdk.ILVIncomingNotification;
 import com.xiaomi.mipush.sdk.MiPushClient;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,7 +182,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
 
     @Override
     protected void onDestroy() {
-        eventBus.b(this);
+        eventBus.unregister(this);
         ILVCallManager.getInstance().removeIncomingListener(this);
         super.onDestroy();
     }
@@ -238,7 +238,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
                 } else if (event.getType() == 38) {
                     showHomeFragment();
                 } else if (event.getType() == 55) {
-                    c.a().c(new BaseEvent(21));
+                    EventBus.getDefault().post(new BaseEvent(21));
                     if (!UserManager.getInstance().isLoggedIn()) {
                         Intent intent = new Intent(MainActy.this, LoginActy.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -256,7 +256,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
     public boolean onTouch(View view, MotionEvent event){
         int color = getResources().getColor(R.color.msg_point_color);
         dragBubble.setColor(color);
-        boolean result = dragBubble.handleTouch(view, event);
+        boolean result = dragBubble.handleTouchEvent(view, event);
         if(result){
             return true;
         } else{
@@ -280,7 +280,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
         startService(new Intent(this, LocalService.class));
         startService(new Intent(this, RemoteService.class));
 
-        eventBus.a(this);
+        eventBus.register(this);
         screenWidth = ProfessionUtils.getScreenWidth(this);
         screenHeight = ProfessionUtils.getScreenHeight(this);
         tabViews = new ArrayList<>();
@@ -291,7 +291,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
         fragments.put(3, new FieldFragment());
     }
 
-    private void initView(){
+    protected void initView(){
         homeTab = (FrameLayout)findViewById(R.id.tab_home);
         serviceTab = (FrameLayout)findViewById(R.id.tab_service);
         msgTab = (FrameLayout)findViewById(R.id.tab_msg);
@@ -312,7 +312,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
         msgTabIcon = (ImageView)findViewById(R.id.msg_tab_item_img);
         msgTabAnimation = (LottieAnimationView)findViewById(R.id.animation_msg);
 
-        dragBubble = DragBubbleView.create(this);
+        dragBubble = DragBubbleView.attach(this);
 
         tabViews.add(homeTabText);
         tabViews.add(serviceTabImg);
@@ -432,7 +432,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
                 if(fragment2 != null && ((MessageNewFragment) fragment2).isVisible()){
                     ((MessageNewFragment)fragment2).refreshData();
                 }else {
-                    c.a().c(new BaseEvent(46));
+                    EventBus.getDefault().post(new BaseEvent(46));
                 }
                 break;
         }
@@ -495,13 +495,13 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
                 deviceToken = BaseApplication.getInstance().getPushAgent().getRegistrationId();
                 break;
             case "1":
-                deviceToken = BaseApplication.getInstance().getPushToken();
+                deviceToken = BaseApplication.getInstance().getHuaweiToken();
                 break;
             case "2":
-                deviceToken = PushManager.getPushId(BaseApplication.getInstance().getContext());
+                deviceToken = PushManager.getPushId(BaseApplication.getInstance().getAppContext());
                 break;
             case "3":
-                deviceToken = MiPushClient.getRegId(BaseApplication.getInstance().getContext());
+                deviceToken = MiPushClient.getRegId(BaseApplication.getInstance().getAppContext());
                 break;
             default:
                 break;
@@ -610,7 +610,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
         Map<String, String> params = new HashMap<>();
         params.put("program", "serverErrorMessage");
 
-        String url = "http://203.0.113.10:10001/v1/public/sys-config/";
+        String url = ApiUrls.atServer("http://203.0.113.10:10001/v1/public/sys-config/");
         ApiClient.get(url, params, new ResponseCallback<AbsResponse<SystemConfigList>>() {
             @Override
             public void onResponse(AbsResponse<SystemConfigList> response){
@@ -675,7 +675,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
                 @Override
                 public void onResponse(AbsResponse<Object> response){
                     if(response != null && response.isSuccess() && response.getData() != null){
-                        c.a().c(new BaseEvent(46));
+                        EventBus.getDefault().post(new BaseEvent(46));
                     }
                 }
 
@@ -714,7 +714,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
 
             @Override
             public void onError(Request request, Exception e){
-                BaseApplication.getInstance().setCallHandling(false);
+                BaseApplication.getInstance().setInCallMode(false);
             }
         });
     }
@@ -904,16 +904,16 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
     public void requestCallPermissions(){
         //android 6.0以上动态获取权限
         if (Build.VERSION.SDK_INT >= 23) {
-            com.yanzhenjie.permission.a_2.a(MainActy.this).b(102).b("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.RECORD_AUDIO").b(permissionListener).a(new i() {
+            com.yanzhenjie.permission.AndPermission.with(MainActy.this).requestCode(102).permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.RECORD_AUDIO").callback(permissionListener).rationale(new RationaleListener() {
                 @Override
-                public void a(int requestCode, g rationale) {
-                    com.yanzhenjie.permission.a_2.a(MainActy.this, rationale).a();
+                public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                    com.yanzhenjie.permission.AndPermission.rationaleDialog(MainActy.this, rationale).show();
                 }
-            }).b();
+            }).start();
         } else {//6.0以下直接执行方法
             if (callDesc != null) {
                 if (callDesc.equals("非回拨")) {
-                    if (!BaseApplication.getInstance().inCall) {
+                    if (!BaseApplication.getInstance().inCallMode) {
                         Intent intent = new Intent(MainActy.this, One2OneLawyerWatingActy.class);
                         intent.putExtra("HostId", hostId);
                         intent.putExtra("CallId", callId);
@@ -938,12 +938,12 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
     public void requestScanPermission(){
         //android 6.0以上动态获取权限
         if (Build.VERSION.SDK_INT >= 23) {
-            com.yanzhenjie.permission.a_2.a(MainActy.this).b(103).b(new String[]{"android.permission.CAMERA"}).b(permissionListener).a(new i() {
+            com.yanzhenjie.permission.AndPermission.with(MainActy.this).requestCode(103).permission(new String[]{"android.permission.CAMERA"}).callback(permissionListener).rationale(new RationaleListener() {
                 @Override
-                public void a(int requestCode, g rationale) {
-                    com.yanzhenjie.permission.a_2.a(MainActy.this, rationale).a();
+                public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                    com.yanzhenjie.permission.AndPermission.rationaleDialog(MainActy.this, rationale).show();
                 }
-            }).b();
+            }).start();
         } else {//6.0以下直接执行方法
             startActivityForResult(new Intent(this, ActivityCaptureZxing.class), 1);
         }
@@ -952,14 +952,14 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
     /**
      * 权限监听
      */
-    private d permissionListener = new d() {
+    private PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, List<String> grantedPermissions) {
             switch (requestCode) {
                 case 102:
                     if (callDesc != null) {
                         if (callDesc.equals("非回拨")) {
-                            if (!BaseApplication.getInstance().inCall) {
+                            if (!BaseApplication.getInstance().inCallMode) {
                                 Intent intent = new Intent(MainActy.this, One2OneLawyerWatingActy.class);
                                 intent.putExtra("des", callDesc);
                                 intent.putExtra("HostId", hostId);
@@ -991,10 +991,10 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             switch (requestCode) {
                 case 102: {
-                    BaseApplication.getInstance().setCallHandling(false);
+                    BaseApplication.getInstance().setInCallMode(false);
                     Toast toast = Toast.makeText(MainActy.this, "请求权限失败", Toast.LENGTH_SHORT);
                     if (!(toast instanceof Toast)) {
                         toast.show();
@@ -1016,12 +1016,12 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
                     break;
             }
 
-            if (com.yanzhenjie.permission.a_2.a(MainActy.this, deniedPermissions)) {
+            if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(MainActy.this, deniedPermissions)) {
                 if (requestCode == 102) {
-                    com.yanzhenjie.permission.a_2.a(MainActy.this, 301).a();
+                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(MainActy.this, 301).show();
                 }
                 if (requestCode == 103) {
-                    com.yanzhenjie.permission.a_2.a(MainActy.this, 302).a();
+                    com.yanzhenjie.permission.AndPermission.defaultSettingDialog(MainActy.this, 302).show();
                 }
             }
         }
@@ -1034,7 +1034,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
     int callId, callType;
     @Override
     public void onNewIncomingCall(final int callId, int callType, ILVIncomingNotification cmd) {
-        if (BaseApplication.getInstance().inCall || BaseApplication.getInstance().busy || NetworkUtils.isNetworkConnected(this)) {
+        if (BaseApplication.getInstance().inCallMode || BaseApplication.getInstance().inLiveMode || !NetworkUtils.isNetworkConnected(this)) {
             return;
         }
         callDesc = cmd.getNotifDesc();//收到的透传消息的notifDesc字段
@@ -1042,7 +1042,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
         afterSale = cmd.getUserInfo();//是否是售后
         this.callId = callId;
         this.callType = callType;
-        BaseApplication.getInstance().setCallHandling(true);
+        BaseApplication.getInstance().setInCallMode(true);
 
         requestCallPermissions();
     }

@@ -29,7 +29,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.gyf.barlibrary.ImmersionBar;
 import com.garritia.baseframe.event.BaseEvent;
-import com.garritia.baseframe.http.callback.ResponseCallback;
+import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.utils.NetworkUtils;
 import com.garritia.baseframe.utils.ProfessionUtils;
 import com.garritia.baseframe.utils.ToastUtil;
@@ -37,7 +37,7 @@ import com.garritia.baseframe.view.normalview.FlowLayout;
 import com.garritia.baseframe.view.normalview.RoundedImageView;
 import com.garritia.xb.R;
 import com.garritia.xb.common.AppConstants;
-import com.garritia.xb.common.UserManager;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.api.ApiClient;
 import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.bean.AbsResponse;
@@ -74,9 +74,9 @@ import com.garritia.xb.view.dialog.OnlineSetDialog;
 import com.garritia.xb.view.flashview.FlashView;
 import com.garritia.xb.view.flashview.OnBannerClickListener;
 import com.squareup.okhttp.Request;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -446,8 +446,8 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
      * starts see-through over the header.
      */
     private void setupStatusBar() {
-        mImmersionBar.a(false).a();
-        ImmersionBar.a(this, titleBar);
+        mImmersionBar.statusBarDarkFont(false).init();
+        ImmersionBar.setTitleBar(this, titleBar);
         titleTv.setTextColor(getResources().getColor(R.color.white));
         backImg.setImageResource(R.drawable.back_icon_white);
         titleLineTv.setVisibility(View.GONE);
@@ -814,7 +814,7 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         scrollView = (NestedScrollView) findViewById(R.id.mine_scrollview);
         titleBar = (RelativeLayout) findViewById(R.id.bar);
         backImg = (ImageView) findViewById(R.id.tb_left);
@@ -912,7 +912,7 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
         integralNumTv = (TextView) findViewById(R.id.integral_num);
         cardItemLl = (LinearLayout) findViewById(R.id.card_item);
         cardNumTv = (TextView) findViewById(R.id.card_num);
-        eventBus.a(this);
+        eventBus.register(this);
 
         // Must exist before any load below, because the guide callbacks fill it and onClick reads
         // its size.
@@ -927,7 +927,7 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
         setupStatusBar();
 
         // Fades the title bar in over the header. The threshold is the title bar height plus
-        // ImmersionBar.b's value. Example: offset 60 with a threshold of 120 gives alpha 0.5, a
+        // ImmersionBar.getStatusBarHeight's value. Example: offset 60 with a threshold of 120 gives alpha 0.5, a
         // half-blended background.
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
 
@@ -937,17 +937,17 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
             @Override
             public void onScrollChange(NestedScrollView nestedScrollView, int i, int top, int i2, int i3) {
                 scrollOffset = top;
-                scrollThreshold = titleBarParams.height + ImmersionBar.b(MineActivity.this);
+                scrollThreshold = titleBarParams.height + ImmersionBar.getStatusBarHeight(MineActivity.this);
                 Log.e("距离","total--"+scrollOffset+"totaldy--"+scrollThreshold);
                 if (scrollOffset <= scrollThreshold) {
                     float alpha = (float) scrollOffset / scrollThreshold;
                     // Any offset above 0 switches to dark icons and text. Only the very top keeps
                     // the white ones.
                     if(alpha>0) {
-                    mImmersionBar.a(true).a();
+                    mImmersionBar.statusBarDarkFont(true).init();
                     titleTv.setTextColor(getResources().getColor(R.color.black));
                     backImg.setImageResource(R.drawable.back_icon);}else {
-                        mImmersionBar.a(false).a();
+                        mImmersionBar.statusBarDarkFont(false).init();
                         titleTv.setTextColor(getResources().getColor(R.color.white));
                         backImg.setImageResource(R.drawable.back_icon_white);
                     }
@@ -958,7 +958,7 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
                     titleTv.setTextColor(getResources().getColor(R.color.black));
                     backImg.setImageResource(R.drawable.back_icon);
                     titleLineTv.setVisibility(View.VISIBLE);
-                    mImmersionBar.a(true).a();
+                    mImmersionBar.statusBarDarkFont(true).init();
                     titleBar.setBackgroundColor(ColorUtils.blendARGB(0, ContextCompat.getColor(MineActivity.this, R.color.common_bg), 1.0f));
                 }
             }
@@ -1054,13 +1054,13 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
     public void startQrScan() {
 
         if (Build.VERSION.SDK_INT >= 23) {
-            com.yanzhenjie.permission.a_2.a(MineActivity.this)
-                    .b(101).b(new String[]{Manifest.permission.CAMERA}).b(permissionListener).a(new i() {
+            com.yanzhenjie.permission.AndPermission.with(MineActivity.this)
+                    .requestCode(101).permission(new String[]{Manifest.permission.CAMERA}).callback(permissionListener).rationale(new RationaleListener() {
                 @Override
-                public void a(int requestCode, g rationale) {
-                    com.yanzhenjie.permission.a_2.a(MineActivity.this, rationale).a();
+                public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                    com.yanzhenjie.permission.AndPermission.rationaleDialog(MineActivity.this, rationale).show();
                 }
-            }).b();
+            }).start();
         } else {
             startActivityForResult(new Intent(MineActivity.this, ActivityCaptureZxing.class), 8087);
         }
@@ -1069,10 +1069,10 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
     /**
      * Request code 101 must match the one passed in startQrScan. Other codes are ignored.
      */
-    private d permissionListener =
-            new d() {
+    private PermissionListener permissionListener =
+            new PermissionListener() {
                 @Override
-                public void a(int requestCode, List<String> grantPermissions) {
+                public void onSucceed(int requestCode, List<String> grantPermissions) {
                     switch (requestCode) {
                         case 101: {
                             Intent intent = new Intent(MineActivity.this,ActivityCaptureZxing.class);
@@ -1085,7 +1085,7 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void b(int requestCode, List<String> deniedPermissions) {
+                public void onFailed(int requestCode, List<String> deniedPermissions) {
                     switch (requestCode) {
                         case 101: {
                             Toast.makeText(MineActivity.this, "请求权限失败", Toast.LENGTH_SHORT).show();
@@ -1094,8 +1094,8 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
                         default:
                             break;
                     }
-                    if (com.yanzhenjie.permission.a_2.a(MineActivity.this, deniedPermissions) && requestCode == 101) {
-                        com.yanzhenjie.permission.a_2.a(MineActivity.this, 300).a();
+                    if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(MineActivity.this, deniedPermissions) && requestCode == 101) {
+                        com.yanzhenjie.permission.AndPermission.defaultSettingDialog(MineActivity.this, 300).show();
                     }
                 }
             };
@@ -1443,7 +1443,7 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acty_mine);
-        initViews();
+        initView();
     }
 
     @Override
@@ -1451,7 +1451,7 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
         // The receiver is unregistered here because it holds this activity. It exists only if a
         // lawyer layout was shown.
         super.onDestroy();
-        eventBus.b(this);
+        eventBus.unregister(this);
         if (localBroadcastManager != null && onlineStateReceiver != null) {
             localBroadcastManager.unregisterReceiver(onlineStateReceiver);
         }

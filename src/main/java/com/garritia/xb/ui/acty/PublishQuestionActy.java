@@ -31,8 +31,8 @@ import com.garritia.baseframe.view.normalview.TextWatcher;
 import com.garritia.xb.R;
 import com.garritia.xb.api.ApiClient;
 import com.garritia.xb.api.ApiUrls;
-import com.garritia.xb.app.AppConstants;
-import com.garritia.xb.app.UserManager;
+import com.garritia.xb.common.AppConstants;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.bean.AbsResponse;
 import com.garritia.xb.bean.CheckEarnestInfo;
 import com.garritia.xb.bean.MoneyOfQuestion;
@@ -54,8 +54,8 @@ import com.garritia.xb.view.dialog.ClassifyDialog;
 import com.garritia.xb.view.dialog.EarnestMoneyDialog;
 import com.garritia.xb.view.dialog.TagDialog;
 import com.squareup.okhttp.Request;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.g;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -270,6 +270,10 @@ public class PublishQuestionActy extends BaseFormActivity {
             thirdClassifyId = lawyerInfo.getLawTagId();
         }
         moneyList.clear();
+        // 可选的诚意金额, 最后一格是自定义金额
+        for (int amount : new int[]{5, 10, 20, 50, 100, -1}) {
+            moneyList.add(new MoneyOfQuestion(amount, amount == -1));
+        }
         moneyAdapter = new QuestionMoneyAdapter(PublishQuestionActy.this, moneyList);
         moneyGrid.setAdapter(moneyAdapter);
 
@@ -330,9 +334,9 @@ public class PublishQuestionActy extends BaseFormActivity {
         locationClient.setLocOption(option);
     }
 
-    private d permissionCallback = new d() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantPermissions) {
+        public void onSucceed(int requestCode, List<String> grantPermissions) {
             switch (requestCode) {
                 // 102 must match the request code passed in requestLocationPermission.
                 case 102:
@@ -346,7 +350,7 @@ public class PublishQuestionActy extends BaseFormActivity {
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             switch (requestCode) {
                 case 102:
                     Toast.makeText(PublishQuestionActy.this, "请求定位权限失败", Toast.LENGTH_SHORT).show();
@@ -354,9 +358,9 @@ public class PublishQuestionActy extends BaseFormActivity {
             }
 
             // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权。
-            if (com.yanzhenjie.permission.a_2.a(PublishQuestionActy.this, deniedPermissions)) {
-                com.yanzhenjie.permission.a_2.a(PublishQuestionActy.this, 300)
-                        .a();
+            if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(PublishQuestionActy.this, deniedPermissions)) {
+                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(PublishQuestionActy.this, 300)
+                        .show();
 
             }
         }
@@ -368,19 +372,19 @@ public class PublishQuestionActy extends BaseFormActivity {
     public void requestLocationPermission() {
         // Below API 23 permissions are granted at install time, so location starts without asking.
         if (Build.VERSION.SDK_INT >= 23) {
-            com.yanzhenjie.permission.a_2.a(this)
-                    .b(102)
-                    .b(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            com.yanzhenjie.permission.AndPermission.with(this)
+                    .requestCode(102)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION)
-                    .b(permissionCallback)
-                    .a(new com.yanzhenjie.permission.i() {
+                    .callback(permissionCallback)
+                    .rationale(new com.yanzhenjie.permission.RationaleListener() {
                         @Override
-                        public void a(int requestCode, g rationale) {
-                            com.yanzhenjie.permission.a_2.a(PublishQuestionActy.this, rationale).a();
+                        public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                            com.yanzhenjie.permission.AndPermission.rationaleDialog(PublishQuestionActy.this, rationale).show();
                         }
                     })
-                    .b();
+                    .start();
         } else {
             initLocation();
             locationClient.start();
@@ -448,7 +452,8 @@ public class PublishQuestionActy extends BaseFormActivity {
             map.put("thirdClassifyId", "" + thirdClassifyId);
             map.put("thirdClassify", thirdClassifyName);
         }
-        map.put("earnestMoneyAmount", "0");
+        // 诚意金额以分为单位发出
+        map.put("earnestMoneyAmount", "" + money * 100);
         // location and locationCity both carry the city; the province goes separately.
         map.put("location", city);
         map.put("locationCity", city);
@@ -573,7 +578,7 @@ public class PublishQuestionActy extends BaseFormActivity {
                 if (UserManager.getInstance().getCurrentUser() == null) {
                     UserManager.getInstance().requireLogin(PublishQuestionActy.this, 1);
                     startActivity(new Intent(PublishQuestionActy.this, LoginActy.class));
-                } else if (!NetworkUtils.isConnected(PublishQuestionActy.this) && SystemUtils.canSubmit(PublishQuestionActy.this)) {
+                } else if (NetworkUtils.isConnected(PublishQuestionActy.this) && SystemUtils.canSubmit(PublishQuestionActy.this)) {
                     if (TextUtils.isEmpty(contentEdit.getText().toString())) {
                         ToastUtil.show(PublishQuestionActy.this, "提问内容不能为空");
                     } else if (TextUtils.isEmpty(publishChoseTag.getText())) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.garritia.baseframe.utils.LogUtils;
+import com.garritia.baseframe.utils.LogUtil;
 import com.garritia.baseframe.view.normalview.RoundedImageView;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.ImageItem;
@@ -91,7 +91,7 @@ public class FeedbackImageAdapter extends BaseAdapter {
         // For the add slot the delete icon is hidden, so the slot itself can't be removed from the
         // grid.
         if (item == null) {
-            LogUtils.log("test","null==");
+            LogUtil.log("test","null==");
             holder.imageView.setVisibility(View.GONE);
             holder.deleteView.setVisibility(View.GONE);
             holder.defaultBgView.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import com.garritia.xb.R;
 import com.garritia.xb.bean.FilterCategoryData;
 import com.garritia.xb.ui.acty.ilive.adapter.base.BaseListAdapter;
 import com.garritia.xb.ui.acty.ilive.adapter.base.BaseViewHolder;
-import com.garritia.xb.ui.acty.ilive.adapter.base.OnItemClickListener;
+import com.garritia.xb.ui.acty.ilive.adapter.listener.OnItemClickListener;
 
 import java.util.List;
 
@@ -40,8 +40,8 @@ public class FilterCategoryAdapter extends BaseListAdapter {
      * white; others get the unselected colour on the dialog background.
      */
     @Override
-    public void convert(BaseViewHolder holder, final int position) {
-        super.convert(holder, position);
+    public void bindItem(BaseViewHolder holder, final int position) {
+        super.bindItem(holder, position);
         final FilterCategoryData category = (FilterCategoryData) getItem(position);
         if (!TextUtils.isEmpty(category.getName())) {
             holder.setText(R.id.category_tv, category.getName());
@@ -88,6 +88,6 @@ public class FilterCategoryAdapter extends BaseListAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        convert((BaseViewHolder) holder,position);
+        bindItem((BaseViewHolder) holder,position);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.garritia.baseframe.ui.adapter.BaseRecyclerAdapter;
 import com.garritia.baseframe.utils.NumberUtils;
-import com.garritia.baseframe.utils.TimeUtils;
+import com.garritia.baseframe.utils.DateUtils;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.bean.account.IncomeAndExpenditure;
@@ -77,9 +77,9 @@ public class IncomeAdapter extends BaseRecyclerAdapter<IncomeAndExpenditure, Rec
             reasonView.setText(incomeAndExpenditure.getRecordName());
             // An updated value of 0 is treated as unset, and the created time is shown instead.
             if(incomeAndExpenditure.getUpdated() == 0) {
-                timeView.setText(TimeUtils.formatDate(incomeAndExpenditure.getCreated()));
+                timeView.setText(DateUtils.formatDate(incomeAndExpenditure.getCreated()));
             } else {
-                timeView.setText(TimeUtils.formatDate(incomeAndExpenditure.getUpdated()));
+                timeView.setText(DateUtils.formatDate(incomeAndExpenditure.getUpdated()));
             }
         }
     }

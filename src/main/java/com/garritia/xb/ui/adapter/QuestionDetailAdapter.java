@@ -41,7 +41,7 @@ public class QuestionDetailAdapter extends BaseRecyclerAdapter<QuestionInfo, Rec
     public QuestionDetailAdapter(Activity activity) { this.activity = activity; }
     
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View view;
         if (viewType == 1) {
             view = LayoutInflater.from(activity).inflate(R.layout.item_question_detail_content, parent, false);
@@ -56,7 +56,7 @@ public class QuestionDetailAdapter extends BaseRecyclerAdapter<QuestionInfo, Rec
     }
 
     @Override
-    public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof QuestionViewHolder) {
             QuestionViewHolder questionViewHolder = (QuestionViewHolder) holder;
             questionViewHolder.bind(position, getItem(position).getIssue());
@@ -72,8 +72,8 @@ public class QuestionDetailAdapter extends BaseRecyclerAdapter<QuestionInfo, Rec
     @Override
     public int getItemViewType(int position) {
         // the footer sits right after the last data item
-        return position == getDataSize() && hasFooter ? Integer.MIN_VALUE : (getList().get(position).getType() == 1 ? 1 :
-                (getList().get(position).getType() == 2 ? 2 : 3) );
+        return position == getDataCount() && hasFooter ? Integer.MIN_VALUE : (getDataList().get(position).getType() == 1 ? 1 :
+                (getDataList().get(position).getType() == 2 ? 2 : 3) );
     }
 
     private class QuestionViewHolder extends RecyclerView.ViewHolder {
@@ -212,7 +212,7 @@ public class QuestionDetailAdapter extends BaseRecyclerAdapter<QuestionInfo, Rec
             ViewHelper.loadImageSizedNoCache(activity, avatar, answerUser.getAvatarThubmnail(), answerUser.getGender(), answerUser.getVerifiedStatus());
             championName.setText(answerUser.getRealName());
             // 是律师
-            if (answerUser.getProfessionId() == ProfessionUtils.getLawyerProfessionId()) {
+            if (answerUser.getProfessionId() == ProfessionUtils.getChampionProfessionId()) {
                 championLabelLay.setBackgroundResource(R.drawable.champion_bottom_bg);
                 // 是初级律师
                 if (answerUser.getVerifiedType() == 1) {
@@ -459,7 +459,7 @@ public class QuestionDetailAdapter extends BaseRecyclerAdapter<QuestionInfo, Rec
             ViewHelper.loadImageSizedNoCache(activity, avatar, user.getAvatarThubmnail(), user.getGender(), user.getVerifiedStatus());
             championName.setText(user.getRealName());
             // 是律师
-            if (user.getProfessionId() == ProfessionUtils.getLawyerProfessionId()) {
+            if (user.getProfessionId() == ProfessionUtils.getChampionProfessionId()) {
                 championLabelLay.setBackgroundResource(R.drawable.champion_bottom_bg);
                 // 是初级律师
                 if (user.getVerifiedType() == 1) {

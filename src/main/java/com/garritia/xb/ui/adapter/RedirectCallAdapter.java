@@ -19,8 +19,8 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.garritia.baseframe.net.callback.ResultCallback;
 import com.garritia.baseframe.ui.adapter.BaseRecyclerAdapter;
 import com.garritia.baseframe.utils.ClickUtils;
-import com.garritia.baseframe.utils.TimeUtils;
-import com.garritia.baseframe.utils.ToastUtils;
+import com.garritia.baseframe.utils.DateUtils;
+import com.garritia.baseframe.utils.ToastUtil;
 import com.garritia.baseframe.view.normalview.RoundedImageView;
 import com.garritia.xb.R;
 import com.garritia.xb.api.ApiClient;
@@ -130,8 +130,8 @@ public class RedirectCallAdapter extends BaseRecyclerAdapter<RecordList, Recycle
 
             ImageUtils.loadAvatar(context, avatarView, record.getUser().getAvatarThubmnail(),record.getUser().getGender(),record.getUser().getVerifiedStatus());
             nameView.setText(record.getUser().getNickName());
-            durationView.setText(TimeUtils.formatDuration(record.getCallTime()));
-            dateView.setText(TimeUtils.formatDate(record.getCreated()));
+            durationView.setText(DateUtils.formatDuration(record.getCallTime()));
+            dateView.setText(DateUtils.formatDate(record.getCreated()));
 
             // The holder itself is the listener, so setting it again on each bind only rebinds the
             // same object.
@@ -166,7 +166,7 @@ public class RedirectCallAdapter extends BaseRecyclerAdapter<RecordList, Recycle
          */
         private PermissionListener permissionCallback = new PermissionListener() {
             @Override
-            public void a(int requestCode, List<String> grantedList) {
+            public void onSucceed(int requestCode, List<String> grantedList) {
                 switch (requestCode) {
                     case 101:
                         loadUser(user.getuId()+"");
@@ -175,7 +175,7 @@ public class RedirectCallAdapter extends BaseRecyclerAdapter<RecordList, Recycle
             }
 
             @Override
-            public void b(int requestCode, List<String> deniedList) {
+            public void onFailed(int requestCode, List<String> deniedList) {
                 switch (requestCode) {
                     case 101:
                         Toast toast = Toast.makeText(context, "请求权限失败", Toast.LENGTH_SHORT);
@@ -183,8 +183,8 @@ public class RedirectCallAdapter extends BaseRecyclerAdapter<RecordList, Recycle
                         break;
                 }
                 // Runs for every request code, not only 101.
-                if (AndPermission.a(activity, deniedList)) {
-                    AndPermission.a(context).a();
+                if (AndPermission.hasAlwaysDeniedPermission(activity, deniedList)) {
+                    AndPermission.defaultSettingDialog(context).show();
                 }
             }
         };
@@ -282,7 +282,7 @@ public class RedirectCallAdapter extends BaseRecyclerAdapter<RecordList, Recycle
                         return;
                     }
                     if(me != null && me.isChecked()) {
-                        ToastUtils.show(context, context.getResources().getString(R.string.no_jumplawyer));
+                        ToastUtil.show(context, context.getResources().getString(R.string.no_jumplawyer));
                         return;
                     }
                     new CallDialog(activity, record.getUser()).show();

@@ -69,7 +69,7 @@ public class RelationAdapter extends BaseRecyclerAdapter<RelationUser, RecyclerV
         // With the footer shown, the position just past the data returns Integer.MIN_VALUE, so
         // getItem is never called for it. For example, with 5 items, position 5 is the footer.
         // Types other than 1 and 2 collapse to 3.
-        return position == getDataCount() && showFooter ? Integer.MIN_VALUE : getItem(position).getType() == 1 ? 1 : getItem(position).getType() == 2 ? 2 : 3;
+        return position == getDataCount() && hasFooter ? Integer.MIN_VALUE : getItem(position).getType() == 1 ? 1 : getItem(position).getType() == 2 ? 2 : 3;
     }
 
     private class ClickableUserHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -109,7 +109,7 @@ public class RelationAdapter extends BaseRecyclerAdapter<RelationUser, RecyclerV
             // The badge depends on profession and verified type: 1 gives the first-tier image, 2
             // the second, and any other value the third. For a user of another profession, the
             // image is left as it was.
-            if (ProfessionUtils.getLawyerProfessionId() == user.getProfessionId()) {
+            if (ProfessionUtils.getChampionProfessionId() == user.getProfessionId()) {
                 if (user.getVerifiedType() == 1) {
                     checkView.setImageResource(R.drawable.champion_first_head);
                 } else if (user.getVerifiedType() == 2) {

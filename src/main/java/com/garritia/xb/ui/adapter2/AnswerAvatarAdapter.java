@@ -24,7 +24,7 @@ public class AnswerAvatarAdapter extends BaseListAdapter {
 
     @SuppressLint("RestrictedApi")
     @Override
-    public void bindData(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         User user = (User) getItem(position);
 
         RoundedImageView avatarView = (RoundedImageView) holder.getView().findViewById(R.id.avatar);
@@ -36,6 +36,6 @@ public class AnswerAvatarAdapter extends BaseListAdapter {
     @SuppressLint("RestrictedApi")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
-        bindData((BaseViewHolder)holder, position);
+        bindItem((BaseViewHolder)holder, position);
     }
 }

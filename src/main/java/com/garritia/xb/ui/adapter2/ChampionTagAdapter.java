@@ -13,7 +13,7 @@ import com.garritia.xb.R;
 import com.garritia.xb.bean.tag.ChampionTag;
 import com.garritia.xb.ui.acty.ilive.adapter.base.BaseListAdapter;
 import com.garritia.xb.ui.acty.ilive.adapter.base.BaseViewHolder;
-import com.garritia.xb.ui.acty.ilive.adapter.base.OnItemClickListener;
+import com.garritia.xb.ui.acty.ilive.adapter.listener.OnItemClickListener;
 
 import java.util.List;
 
@@ -33,9 +33,13 @@ public class ChampionTagAdapter extends BaseListAdapter {
         this.listener = listener;
     }
 
+    public void setTags(List<ChampionTag> tags) {
+        this.tags = tags;
+    }
+
     @SuppressLint("RestrictedApi")
     @Override
-    public void bindData(BaseViewHolder holder, final int position) {
+    public void bindItem(BaseViewHolder holder, final int position) {
         final ChampionTag tag = (ChampionTag) getItem(position);
 
         TextView view = (TextView) holder.getView().findViewById(R.id.category_tv);
@@ -79,6 +83,6 @@ public class ChampionTagAdapter extends BaseListAdapter {
     @SuppressLint("RestrictedApi")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
-        bindData((BaseViewHolder)holder, position);
+        bindItem((BaseViewHolder)holder, position);
     }
 }

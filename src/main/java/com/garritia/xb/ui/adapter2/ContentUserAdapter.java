@@ -71,7 +71,7 @@ public class ContentUserAdapter extends BaseRecyclerAdapter<IssueList, RecyclerV
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_content_user,
                 parent, false);
         // Each holder receives the helper when it is created, so setHelper has to be called before
@@ -80,7 +80,7 @@ public class ContentUserAdapter extends BaseRecyclerAdapter<IssueList, RecyclerV
     }
 
     @Override
-    public void onBindHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         ContentUserViewHolder viewHolder = (ContentUserViewHolder) holder;
         // Only the Issue wrapped in each IssueList entry is used for binding.
         Issue issue = getItem(position).getIssue();

@@ -84,7 +84,7 @@ public class FaqQuestionAdapter extends BaseRecyclerAdapter<Issue, RecyclerView.
             this.issue = issue;
 
             titleView.setText(issue.getContent());
-            timeView.setText(DateUtils.formatQuestionTime(issue.getCreated()));
+            timeView.setText(DateUtils.formatTime(issue.getCreated()));
             if (issue.getViewNum() > 0) {
                 viewNumView.setVisibility(View.VISIBLE);
                 viewNumView.setText(issue.getViewNum() + "");

@@ -23,15 +23,15 @@ public class IssueListAdapter extends BaseListAdapter {
 
     @SuppressLint("RestrictedApi")
     @Override
-    public void bindData(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         final Issue issue = (Issue) getItem(position);
-        holder.setText(R.id.quesiton_answer_content_time, DateUtils.formatAnswerTime(issue.getCreated()));
+        holder.setText(R.id.quesiton_answer_content_time, DateUtils.formatTime(issue.getCreated()));
         holder.setText(R.id.quesiton_answer_content_tv, issue.getContent());
     }
 
     @SuppressLint("RestrictedApi")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindData((BaseViewHolder) holder, position);
+        bindItem((BaseViewHolder) holder, position);
     }
 }

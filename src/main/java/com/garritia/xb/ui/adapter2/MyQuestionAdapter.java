@@ -35,14 +35,14 @@ public class MyQuestionAdapter extends BaseRecyclerAdapter<Issue, RecyclerView.V
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_question_user,
                 parent, false);
         return new MyQuestionViewHolder(rootView);
     }
 
     @Override
-    public void onBindHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         MyQuestionViewHolder viewHolder = (MyQuestionViewHolder) holder;
         Issue issue = getItem(position);
         viewHolder.bindIssue(position, issue, activity);

@@ -10,7 +10,7 @@ import com.garritia.xb.R;
 import com.garritia.xb.bean.BirthdayBean;
 import com.garritia.xb.ui.acty.ilive.adapter.base.BaseListAdapter;
 import com.garritia.xb.ui.acty.ilive.adapter.base.BaseViewHolder;
-import com.garritia.xb.ui.acty.ilive.adapter.base.OnItemClickListener;
+import com.garritia.xb.ui.acty.ilive.adapter.listener.OnItemClickListener;
 
 import java.util.List;
 

@@ -58,20 +58,20 @@ public class FocuseFragment extends RefreshAndLoadMoreFragment<RelationUser> {
         adapter = new RelationAdapter(getContext());
         // Load-more is disabled on the adapter, so only refreshes normally reach loadData.
         adapter.setLoadMoreEnabled(false);
-        setAdapter(adapter);
+        bindAdapter(adapter);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The first page is requested as soon as the views are wired.
-        onRefreshData();
+        onRefresh();
     }
 
     @Override
-    protected void onLoadMoreData() {
+    protected void loadMore() {
         loadData(false);
     }
 
     @Override
-    protected void onRefreshData() {
+    protected void onRefresh() {
         loadData(true);
     }
 
@@ -124,9 +124,9 @@ public class FocuseFragment extends RefreshAndLoadMoreFragment<RelationUser> {
                         } else {
                             emptyView.setVisibility(View.GONE);
                         }
-                        onRefreshComplete(displayUsers);
+                        setData(displayUsers);
                     } else {
-                        onLoadMoreComplete(displayUsers);
+                        addData(displayUsers);
                     }
                 }
             }

@@ -102,8 +102,8 @@ public class MainFragment extends RefreshAndLoadMoreFragment<MainInfo> implement
 
         // Depends on mainActivity, which onAttach sets only when the host is MainActy.
         immersionBar = mainActivity.getImmersionBar();
-        ImmersionBar.a(getActivity(), actionBar);
-        immersionBar.a(true).a();
+        ImmersionBar.setTitleBar(getActivity(), actionBar);
+        immersionBar.statusBarDarkFont(true).init();
 
         actionBar.setOnClickListener(this);
         rightIcon.setOnClickListener(this);
@@ -113,7 +113,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment<MainInfo> implement
     @Override
     protected void initView(View view) {
 
-        EventBus.register(this);
+        eventBus.register(this);
         MediaDetailActy.f = ProfessionUtils.getScreenWidth(getActivity());
         MediaDetailActy.g = ProfessionUtils.getScreenHeight(getActivity());
         initActionBar(view);
@@ -140,22 +140,22 @@ public class MainFragment extends RefreshAndLoadMoreFragment<MainInfo> implement
 
         adapter = new MainChampionAdapter(getActivity(), width, height, getChildFragmentManager());
         adapter.setLoadMoreEnabled(false);
-        setAdapter(adapter);
+        bindAdapter(adapter);
         recyclerView.setAdapter(adapter);
         //关闭条目刷新动画
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         // The cached feed for the current profession key is shown before the network chain starts,
         // so the screen has content meanwhile. The network result replaces it through
-        // onRefreshComplete.
+        // setData.
         if (cache != null && cache.getAsObject("mainPageData" + ProfessionUtils.getProfessionKey(BaseApplication.getInstance().getBaseContext())) != null) {
             ArrayList<MainInfo> cacheMainInfos1 = (ArrayList<MainInfo>) cache.getAsObject("mainPageData" + ProfessionUtils.getProfessionKey(BaseApplication.getInstance().getBaseContext()));
             if (cacheMainInfos1 != null && cacheMainInfos1.size() > 0) {
-                onRefreshComplete(cacheMainInfos1);
+                setData(cacheMainInfos1);
             }
         }
 
-        onRefreshData();
+        onRefresh();
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int dragOffset = 0;
@@ -210,8 +210,8 @@ public class MainFragment extends RefreshAndLoadMoreFragment<MainInfo> implement
             // The spinner is posted rather than set directly, so it is shown after onRefreshData
             // has started the request.
             if (getRefreshLayout() != null) {
-                loadMode = 2;
-                onRefreshData();
+                loadState = 2;
+                onRefresh();
                 getRefreshLayout().post(new Runnable() {
                     @Override
                     public void run() {
@@ -220,12 +220,12 @@ public class MainFragment extends RefreshAndLoadMoreFragment<MainInfo> implement
                 });
             }
         } else {
-            onRefreshData();
+            onRefresh();
         }
     }
 
     @Override
-    protected void onLoadMoreData() {
+    protected void loadMore() {
         loadChampionList(false);
     }
 
@@ -234,13 +234,13 @@ public class MainFragment extends RefreshAndLoadMoreFragment<MainInfo> implement
      * chain.
      */
     @Override
-    protected void onRefreshData() {
+    protected void onRefresh() {
         loadTags();
     }
 
     /**
      * A refresh keeps mainInfos because it already holds the tag and issue rows built earlier in
-     * the chain. A load-more clears it so onLoadMoreComplete gets only the new champion rows.
+     * the chain. A load-more clears it so addData gets only the new champion rows.
      */
     private void loadChampionList(final boolean isRefresh) {
         if (isRefresh) {
@@ -284,7 +284,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment<MainInfo> implement
                         }
                     }
                     if (isRefresh) {
-                        onRefreshComplete(mainInfos);
+                        setData(mainInfos);
                         Log.e("shauxin", mainInfos.size() + "");
                         // The cache is only written with a non-empty list, so an empty answer
                         // never overwrites the cached feed.
@@ -298,11 +298,11 @@ public class MainFragment extends RefreshAndLoadMoreFragment<MainInfo> implement
                         if (mainInfos.size() == 0) {
                             pageNum -= 1;
                         }
-                        onLoadMoreComplete(mainInfos);
+                        addData(mainInfos);
                     }
                 } else {
                     if (isRefresh) {
-                        onRefreshComplete(mainInfos);
+                        setData(mainInfos);
                         if (cache != null && mainInfos.size() > 0) {
                             cache.put("mainPageData" + ProfessionUtils.getProfessionKey(BaseApplication.getInstance().getBaseContext()), mainInfos);
                         }
@@ -310,7 +310,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment<MainInfo> implement
                         if (mainInfos.size() == 0) {
                             pageNum -= 1;
                         }
-                        onLoadMoreComplete(mainInfos);
+                        addData(mainInfos);
                     }
                 }
             }
@@ -322,7 +322,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment<MainInfo> implement
                 // the chain produced some.
                 if (isRefresh) {
                     if (mainInfos.size() > 0) {
-                        onRefreshComplete(mainInfos);
+                        setData(mainInfos);
                         if (cache != null) {
                             cache.put("mainPageData" + ProfessionUtils.getProfessionKey(BaseApplication.getInstance().getBaseContext()), mainInfos);
                         }
@@ -331,7 +331,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment<MainInfo> implement
                     if (mainInfos.size() == 0) {
                         pageNum -= 1;
                     }
-                    onLoadMoreComplete(mainInfos);
+                    addData(mainInfos);
                 }
                 onLoadFailed();
             }
@@ -529,7 +529,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment<MainInfo> implement
     public void onDestroy() {
         super.onDestroy();
         // Matches the register call in initView.
-        EventBus.unregister(this);
+        eventBus.unregister(this);
     }
 
     /**
@@ -540,7 +540,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment<MainInfo> implement
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                switch (event.getEventType()) {
+                switch (event.getType()) {
                     case 43:
                         if (UserManager.getInstance().getLiveStatus(getActivity()) != 1) {
                             loadTags();

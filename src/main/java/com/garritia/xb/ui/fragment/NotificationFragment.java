@@ -13,10 +13,10 @@ import com.garritia.baseframe.cache.ACache;
 import com.garritia.baseframe.event.BaseEvent;
 import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.ui.fragment.RefreshAndLoadMoreFragment;
-import com.garritia.baseframe.util.LogUtil;
-import com.garritia.baseframe.util.ToastUtil;
+import com.garritia.baseframe.utils.LogUtil;
+import com.garritia.baseframe.utils.ToastUtil;
 import com.garritia.xb.R;
-import com.garritia.xb.account.UserManager;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.api.ApiClient;
 import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.bean.AbsResponse;
@@ -175,7 +175,7 @@ public class NotificationFragment extends RefreshAndLoadMoreFragment<Notificatio
         // Must exist before onRefresh, because loadPage clears and fills this list.
         notifications = new ArrayList<NotificationMsg>();
         adapter = new NotificationAdapter(NotificationFragment.this.getActivity());
-        setAdapter(adapter);
+        bindAdapter(adapter);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager((new LinearLayoutManager(getContext())));
         // Shows the cached first page at once, before the network result arrives.
@@ -190,7 +190,7 @@ public class NotificationFragment extends RefreshAndLoadMoreFragment<Notificatio
     public void refresh(boolean showLoading) {
         if (showLoading) {
             if (getRefreshLayout() != null) {
-                pageState = 2;
+                loadState = 2;
                 getRefreshLayout().setRefreshing(true);
                 onRefresh();
             }
@@ -201,7 +201,7 @@ public class NotificationFragment extends RefreshAndLoadMoreFragment<Notificatio
     }
 
     @Override
-    protected void onLoadMore() {
+    protected void loadMore() {
         fetchData(false);
     }
 

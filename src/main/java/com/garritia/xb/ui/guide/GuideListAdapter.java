@@ -19,7 +19,7 @@ import com.garritia.baseframe.utils.ProfessionUtils;
 import com.garritia.baseframe.view.flowlayoutview.AutoFlowLayout;
 import com.garritia.baseframe.view.normalview.RoundedImageView;
 import com.garritia.xb.R;
-import com.garritia.xb.common.UserManager;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.common.AppConstants;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.ui.acty.userinfo.UserPersonalActy;

@@ -11,7 +11,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.garritia.baseframe.utils.ProfessionUtils;
 import com.garritia.baseframe.view.normalview.RoundedImageView;
 import com.garritia.xb.R;
-import com.garritia.xb.common.UserManager;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.ui.acty.guide.GuideChampionListActy;
 import com.garritia.xb.ui.acty.guide.GuideListActy;

@@ -23,8 +23,8 @@ import com.garritia.baseframe.ui.adapter.BaseRecyclerAdapter;
 import com.garritia.baseframe.view.flowlayoutview.AutoFlowLayout;
 import com.garritia.baseframe.view.normalview.RoundedImageView;
 import com.garritia.xb.R;
-import com.garritia.xb.app.AppConstants;
-import com.garritia.xb.app.UserManager;
+import com.garritia.xb.common.AppConstants;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.bean.userinfo.UserPersonalInfo;
 import com.garritia.xb.ui.acty.LoginActy;
@@ -54,7 +54,7 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         View view;
         if (viewType == 1) {
@@ -74,7 +74,7 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
     }
 
     @Override
-    public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof HeadHolder) {
             ((HeadHolder) holder).bind(position, getItem(position));
         } else if (holder instanceof RelativeHolder) {
@@ -88,11 +88,11 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
 
     @Override
     public int getItemViewType(int position) {
-        return position == getFooterPosition() && hasFooter ?
+        return position == getDataCount() && hasFooter ?
                 Integer.MIN_VALUE :
-                getItems().get(position).getType() == 1 ? 1 :
-                        getItems().get(position).getType() == 3 ? 3 :
-                                getItems().get(position).getType() == 4 ? 4 : 2;
+                getDataList().get(position).getType() == 1 ? 1 :
+                        getDataList().get(position).getType() == 3 ? 3 :
+                                getDataList().get(position).getType() == 4 ? 4 : 2;
     }
 
     private class HeadHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -245,7 +245,7 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
                 championLabel.setVisibility(View.GONE);
             }
 
-            if (championUser.getProfessionId() == ProfessionUtils.championProfessionId()) {
+            if (championUser.getProfessionId() == ProfessionUtils.getChampionProfessionId()) {
 
                 if (championUser.getVerifiedType() == 1) {
                     checkText.setText(activity.getResources().getString(R.string.champion_first));
@@ -266,7 +266,7 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
                 }
 
 
-            } else if (championUser.getProfessionId() == ProfessionUtils.parentProfessionId()) {
+            } else if (championUser.getProfessionId() == ProfessionUtils.getParentProfessionId()) {
                 /**
                  * 家长根据认证等级显示不同的图片资源和文本内容
                  */
@@ -347,9 +347,9 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
             if (championUser.getRealNameAuth() != null && championUser.getRealNameAuth().getUserStrengthInfos() != null
                     && championUser.getRealNameAuth().getUserStrengthInfos().size() > 0) {
                 strengthLayout.setVisibility(View.VISIBLE);
-                if (championUser.getProfessionId() == ProfessionUtils.championProfessionId()) {
+                if (championUser.getProfessionId() == ProfessionUtils.getChampionProfessionId()) {
                     strengthText.setText(activity.getResources().getString(R.string.strength_subject_tip));
-                } else if (championUser.getProfessionId() == ProfessionUtils.parentProfessionId()) {
+                } else if (championUser.getProfessionId() == ProfessionUtils.getParentProfessionId()) {
                     strengthText.setText(activity.getResources().getString(R.string.child_strength_tip));
                 }
                 ViewHelper.showStrengthTags(activity, strengthTags, championUser.getRealNameAuth().getUserStrengthInfos(), strengthInflater);
@@ -549,7 +549,7 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
 
             championName.setText(championUser.getRealName());
 
-            if (championUser.getProfessionId() == ProfessionUtils.championProfessionId()) {
+            if (championUser.getProfessionId() == ProfessionUtils.getChampionProfessionId()) {
                 championLabelLayout.setBackgroundResource(R.drawable.champion_bottom_bg);
                 if (championUser.getVerifiedType() == 1)
                     championLabel.setText(activity.getResources().getString(R.string.champion_first));
@@ -577,7 +577,7 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
                     checkText.setVisibility(View.GONE);
                 }
 
-            } else if (championUser.getProfessionId() == ProfessionUtils.parentProfessionId()) {
+            } else if (championUser.getProfessionId() == ProfessionUtils.getParentProfessionId()) {
                 championLabelLayout.setBackgroundResource(R.drawable.champion_parent_bottom_bg);
 
                 if (championUser.getVerifiedType() == 1) {
@@ -785,9 +785,9 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
             //加载姓名
             name.setText(championUser.getRealName());
 
-            if (championUser.getProfessionId() == ProfessionUtils.championProfessionId()) {
+            if (championUser.getProfessionId() == ProfessionUtils.getChampionProfessionId()) {
                 parentTagBackground.setVisibility(View.GONE);
-            } else if (championUser.getProfessionId() == ProfessionUtils.parentProfessionId()) {
+            } else if (championUser.getProfessionId() == ProfessionUtils.getParentProfessionId()) {
                 if (!TextUtils.isEmpty(championUser.getRelativeLabel())) {
                     parentTagBackground.setVisibility(View.VISIBLE);
                     parentTag.setText(championUser.getRelativeLabel());
@@ -836,7 +836,7 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
             }
             introText.setText(professionAdvantages);
 
-            if (championUser.getProfessionId() == ProfessionUtils.championProfessionId()) {
+            if (championUser.getProfessionId() == ProfessionUtils.getChampionProfessionId()) {
                 title.setText("");
             } else {
                 title.setText("");
@@ -982,7 +982,7 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
 
             championName.setText(championUser.getRealName());
 
-            if (championUser.getProfessionId() == ProfessionUtils.championProfessionId()) {
+            if (championUser.getProfessionId() == ProfessionUtils.getChampionProfessionId()) {
                 championLabelLayout.setBackgroundResource(R.drawable.champion_bottom_bg);
                 if (championUser.getVerifiedType() == 1)
                     championLabel.setText(activity.getResources().getString(R.string.champion_first));
@@ -1011,7 +1011,7 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
                     checkText.setVisibility(View.GONE);
                 }
 
-            } else if (championUser.getProfessionId() == ProfessionUtils.parentProfessionId()) {
+            } else if (championUser.getProfessionId() == ProfessionUtils.getParentProfessionId()) {
                 championLabelLayout.setBackgroundResource(R.drawable.champion_parent_bottom_bg);
 
                 if (championUser.getVerifiedType() == 1) {

@@ -50,7 +50,7 @@ public class ReservationAdapter extends BaseRecyclerAdapter<ReservationInfo, Rec
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // Inflated against the parent for its layout params but not attached, because RecyclerView
         // attaches the row itself.
         View view = LayoutInflater.from(activity).inflate(R.layout.item_reservation, parent, false);
@@ -58,7 +58,7 @@ public class ReservationAdapter extends BaseRecyclerAdapter<ReservationInfo, Rec
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Holders of any other type are left unbound.
         if (viewHolder instanceof ReservationViewHolder) {
             ((ReservationViewHolder) viewHolder).bind(position, getItem(position));

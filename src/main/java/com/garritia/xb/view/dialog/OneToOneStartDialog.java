@@ -22,10 +22,9 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.garritia.baseframe.net.callback.ResponseCallback;
-import com.garritia.baseframe.utils.ConnectivityUtils;
 import com.garritia.baseframe.utils.DateUtils;
 import com.garritia.baseframe.utils.JsonUtils;
-import com.garritia.baseframe.utils.MoneyUtils;
+import com.garritia.baseframe.utils.NumberUtils;
 import com.garritia.baseframe.utils.NetworkUtils;
 import com.garritia.baseframe.utils.ProfessionUtils;
 import com.garritia.baseframe.utils.ToastUtil;
@@ -246,7 +245,7 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
             if(user.getFrozen() == 0) {
                 myMoney.setText("现金余额"+ user.getBalanceNew() + "元");
             } else {
-                myMoney.setText("现金余额"+ MoneyUtils.format(user.getBalance()-user.getFrozen()) + "元，抵用金" + user.getFrozenNew() + "元");
+                myMoney.setText("现金余额"+ NumberUtils.format(user.getBalance()-user.getFrozen()) + "元，抵用金" + user.getFrozenNew() + "元");
             }
             callButtonLayout.setVisibility(View.VISIBLE);
             callChampionButton.setVisibility(View.GONE);
@@ -313,9 +312,9 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
         }
     }
 
-    private com.yanzhenjie.permission.d permissionListener = new com.yanzhenjie.permission.d() {
+    private com.yanzhenjie.permission.PermissionListener permissionListener = new com.yanzhenjie.permission.PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> list) {
+        public void onSucceed(int requestCode, List<String> list) {
             switch (requestCode) {
                 case 101: {
                     requesting = false;
@@ -356,7 +355,7 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
         }
 
         @Override
-        public void b(int requestCode, List<String> list) {
+        public void onFailed(int requestCode, List<String> list) {
             switch (requestCode) {
                 case 101: {
                     requesting = false;
@@ -364,8 +363,8 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
                     break;
                 }
             }
-            if (com.yanzhenjie.permission.a_2.a(activity, list)) {
-                com.yanzhenjie.permission.a_2.a((Context) activity).a();
+            if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(activity, list)) {
+                com.yanzhenjie.permission.AndPermission.defaultSettingDialog((Context) activity).show();
             }
         }
     };
@@ -490,14 +489,14 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
         // code 101 comes back to permissionListener. Below M the same routing runs inline. The two
         // copies must stay identical.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            com.yanzhenjie.permission.a_2.a(activity)
-                    .b(101)
-                    .b(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            com.yanzhenjie.permission.AndPermission.with(activity)
+                    .requestCode(101)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA,
                             Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.READ_PHONE_STATE)
-                    .b(permissionListener)
-                    .b();
+                    .callback(permissionListener)
+                    .start();
         } else {
             requesting = false;
             if (user != null) {
@@ -801,10 +800,10 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
                         // the expert. The call button path and checkBalance pass false, so the
                         // reload goes on into the call flow with fresh data.
                         if (!loadOnly) {
-                            if (ConnectivityUtils.isConnected(activity)) {
+                            if (NetworkUtils.isConnected(activity)) {
                                 // A 2G connection gets the network notice instead of a call. An
                                 // expert in interactive live gets the invite to the live room.
-                                if (ConnectivityUtils.getNetworkType(activity).equals("2G")) {
+                                if (NetworkUtils.getNetworkType(activity).equals("2G")) {
                                     showInviteDialog(activity, user, 1);
                                 } else if (user.getIsInteractiveLive() == 1) {
                                     showInviteDialog(activity, user, 0);

@@ -46,8 +46,8 @@ public class AccountAcitivy extends BaseFormActivity implements View.OnClickList
 
         backButton = (ImageView) findViewById(R.id.tb_left);
         titleView = (TextView) findViewById(R.id.tb_tv);
-        mImmersionBar.a(false).a();
-        ImmersionBar.a(this, toolbar);
+        mImmersionBar.statusBarDarkFont(false).init();
+        ImmersionBar.setTitleBar(this, toolbar);
         titleView.setTextColor(getResources().getColor(R.color.white));
         backButton.setImageResource(R.drawable.back_icon_white);
         // A blend ratio of 0 gives exactly the transparent color, so the toolbar starts
@@ -128,30 +128,30 @@ public class AccountAcitivy extends BaseFormActivity implements View.OnClickList
                 super.onScrolled(recyclerView, dx, dy);
                 // scrollY sums every dy, so it tracks the total offset from the top.
                 scrollY = scrollY + dy;
-                // maxScroll is the toolbar height plus ImmersionBar.b. Example: maxScroll 200 and
+                // maxScroll is the toolbar height plus ImmersionBar.getStatusBarHeight. Example: maxScroll 200 and
                 // scrollY 50 give scale 0.25, a quarter of common_bg.
-                maxScroll = toolbarParams.height + ImmersionBar.b(AccountAcitivy.this);
+                maxScroll = toolbarParams.height + ImmersionBar.getStatusBarHeight(AccountAcitivy.this);
                 if (scrollY <= maxScroll) {
                     float scale = (float) scrollY / maxScroll;
                     // Only scale 0, the very top, keeps the white title; any positive offset
                     // switches to black.
                     if (scale > 0) {
-                        mImmersionBar.a(true).a();
+                        mImmersionBar.statusBarDarkFont(true).init();
                         titleView.setTextColor(getResources().getColor(R.color.black));
                     } else {
-                        mImmersionBar.a(false).a();
+                        mImmersionBar.statusBarDarkFont(false).init();
                         titleView.setTextColor(getResources().getColor(R.color.white));
                     }
                     int color = ColorUtils.blendARGB(0, ContextCompat.getColor(AccountAcitivy.this, R.color.common_bg), scale);
                     toolbar.setBackgroundColor(color);
                 } else if(layoutManager.findFirstCompletelyVisibleItemPosition()==0){
-                    mImmersionBar.a(false).a();
+                    mImmersionBar.statusBarDarkFont(false).init();
                     titleView.setTextColor(getResources().getColor(R.color.white));
                     int color = ColorUtils.blendARGB(0, ContextCompat.getColor(AccountAcitivy.this, R.color.common_bg), 0);
                     toolbar.setBackgroundColor(color);
                 } else {
                     titleView.setTextColor(getResources().getColor(R.color.black));
-                    mImmersionBar.a(true).a();
+                    mImmersionBar.statusBarDarkFont(true).init();
                     int color = ColorUtils.blendARGB(0, ContextCompat.getColor(AccountAcitivy.this, R.color.common_bg), 1.0f);
                     toolbar.setBackgroundColor(color);
                 }

@@ -8,7 +8,7 @@ import com.garritia.xb.bean.Income;
 import com.garritia.xb.bean.account.IncomeAndExpenditureBaseInfo;
 import com.garritia.xb.bean.account.IncomeAndExpenditureInfo;
 import com.garritia.xb.ui.acty.ilive.presenter.BasePresenter;
-import com.garritia.baseframe.http.callback.ResponseCallback;
+import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.gyf.barlibrary.ImmersionBar;
-import com.garritia.baseframe.network.callback.ResponseCallback;
+import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.utils.JsonUtils;
 import com.garritia.xb.R;
 import com.garritia.xb.api.ApiClient;
@@ -219,9 +219,9 @@ public class ChampionListActy extends BaseFormActivity implements  View.OnClickL
         rightText = (TextView) findViewById(R.id.tb_right);
         filterArrow = (ImageView) findViewById(R.id.tb_right_img);
         mImmersionBar
-                .a(true)
-                .a();
-        ImmersionBar.a(this, titleBar);    }
+                .statusBarDarkFont(true)
+                .init();
+        ImmersionBar.setTitleBar(this, titleBar);    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.garritia.baseframe.http.callback.ResponseCallback;
+import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.utils.DateUtils;
 import com.garritia.baseframe.utils.NetworkUtils;
 import com.garritia.baseframe.utils.ToastUtil;

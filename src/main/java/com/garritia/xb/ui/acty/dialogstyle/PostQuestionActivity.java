@@ -15,7 +15,7 @@ import com.garritia.xb.bean.RecommendLawyerList;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.bean.question.PostUserInfo;
 import com.garritia.xb.manager.UserManager;
-import com.garritia.xb.ui.adapter.ChampionListAdapter;
+import com.garritia.xb.ui.adapter2.ChampionListAdapter;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.garritia.baseframe.util.ToastUtil;
+import com.garritia.baseframe.utils.ToastUtil;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.AbsResponse;
 import com.garritia.xb.bean.User;
@@ -16,7 +16,7 @@ import com.garritia.xb.api.ApiClient;
 import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.ui.guide.GuideListAdapter;
 import com.garritia.xb.ui.acty.base.BaseFormActivity;
-import com.garritia.baseframe.http.callback.ResponseCallback;
+import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.xb.manager.UserManager;
 import com.squareup.okhttp.Request;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.garritia.baseframe.event.BaseEvent;
-import com.garritia.baseframe.util.ToastUtil;
+import com.garritia.baseframe.utils.ToastUtil;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.Live;
 import com.garritia.xb.ui.acty.base.BaseFormActivity;
@@ -25,7 +25,7 @@ import com.garritia.xb.ui.acty.ilive.util.MultiEditInputView;
 import com.garritia.xb.utils.ViewHelper;
 import com.garritia.xb.utils.SoftKeyboardUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * 功能：直播结束后提交内容总结页
@@ -93,8 +93,8 @@ public class LiveOpinionActivity extends BaseFormActivity
         ToastUtil.show(this, "提交成功");
         // Both events are posted before finish(), so subscribers are told about the submission
         // before this page closes.
-        c.a().c(new BaseEvent(43));
-        c.a().c(new BaseEvent(44));
+        EventBus.getDefault().post(new BaseEvent(43));
+        EventBus.getDefault().post(new BaseEvent(44));
         finish();
     }
 
@@ -150,7 +150,7 @@ public class LiveOpinionActivity extends BaseFormActivity
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.live_host_end);
 
-        eventBus.a(this);
+        eventBus.register(this);
 
         // Read before initHintAndCover, which uses live for the cover image.
         live = (Live) getIntent().getSerializableExtra("live");
@@ -167,7 +167,7 @@ public class LiveOpinionActivity extends BaseFormActivity
     protected void onDestroy() {
         super.onDestroy();
 
-        eventBus.b(this);
+        eventBus.unregister(this);
         presenter.detach();
     }
 

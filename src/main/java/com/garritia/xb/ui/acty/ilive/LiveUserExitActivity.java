@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.garritia.baseframe.view.normalview.RoundedImageView;
-import com.garritia.baseframe.http.callback.ResponseCallback;
+import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.xb.R;
 import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.api.ApiClient;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.garritia.xb.R;
-import com.garritia.xb.app.UserManager;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.ui.acty.base.BaseFormActivity;
 

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.garritia.baseframe.utils.BitmapUtils;
+import com.garritia.baseframe.utils.ImageUtil;
 import com.garritia.baseframe.utils.StringUtils;
 import com.garritia.xb.R;
-import com.garritia.xb.app.AppConstants;
-import com.garritia.xb.app.UserManager;
+import com.garritia.xb.common.AppConstants;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.bean.invite.Invite;
@@ -59,7 +59,7 @@ public class InviteActivity extends BaseFormActivity implements View.OnClickList
         Bitmap bitmap = AppHelper.createQrCode(ApiUrls.getWebHost()
                 + "/userCenter/shareXb.html?xb=&user=" + userUid, 400, 400);
         if (null == bitmap) {
-            bitmap = BitmapUtils.drawableToBitmap(getResources().getDrawable(R.drawable.second_fragment_code));
+            bitmap = ImageUtil.drawableToBitmap(getResources().getDrawable(R.drawable.second_fragment_code));
         }
 
         return bitmap;

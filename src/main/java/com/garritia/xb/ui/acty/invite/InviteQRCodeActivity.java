@@ -15,9 +15,9 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.utils.StringUtils;
-import com.garritia.baseframe.utils.ToastHelper;
+import com.garritia.baseframe.utils.ToastUtil;
 import com.garritia.xb.R;
-import com.garritia.xb.app.UserManager;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.api.ApiClient;
 import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.bean.AbsResponse;
@@ -26,9 +26,9 @@ import com.garritia.xb.ui.acty.base.BaseFormActivity;
 import com.garritia.xb.utils.AppHelper;
 import com.garritia.xb.utils.zxing.view.ActivityCaptureZxing;
 import com.squareup.okhttp.Request;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,9 +48,9 @@ public class InviteQRCodeActivity extends BaseFormActivity implements View.OnCli
     /**
      * Permission results for request code 101, the camera request made in scanQrCode.
      */
-    private d permissionListener = new d() {
+    private PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, List<String> grantedPermissions) {
             switch (requestCode) {
                 // When granted, the scanner opens with request code 8087, which onActivityResult
                 // checks for.
@@ -64,7 +64,7 @@ public class InviteQRCodeActivity extends BaseFormActivity implements View.OnCli
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             switch (requestCode) {
                 case 101:
                     Toast toast = Toast.makeText(InviteQRCodeActivity.this, "请求权限失败", Toast.LENGTH_SHORT);
@@ -77,8 +77,8 @@ public class InviteQRCodeActivity extends BaseFormActivity implements View.OnCli
                     break;
             }
             // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权。
-            if (com.yanzhenjie.permission.a_2.a(InviteQRCodeActivity.this, deniedPermissions) && requestCode == 101) {
-                com.yanzhenjie.permission.a_2.a(InviteQRCodeActivity.this, 300).a();
+            if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(InviteQRCodeActivity.this, deniedPermissions) && requestCode == 101) {
+                com.yanzhenjie.permission.AndPermission.defaultSettingDialog(InviteQRCodeActivity.this, 300).show();
             }
         }
     };
@@ -125,7 +125,7 @@ public class InviteQRCodeActivity extends BaseFormActivity implements View.OnCli
                                         Map<String, String> result = (Map<String, String>) response.getData();
                                         String alertMsg = result.get("alertMessage");
                                         if (!TextUtils.isEmpty(alertMsg)) {
-                                            ToastHelper.show(InviteQRCodeActivity.this, alertMsg);
+                                            ToastUtil.show(InviteQRCodeActivity.this, alertMsg);
                                         }
                                     }
                                 }
@@ -181,13 +181,13 @@ public class InviteQRCodeActivity extends BaseFormActivity implements View.OnCli
     public void scanQrCode() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 申请权限。
-            com.yanzhenjie.permission.a_2.a(InviteQRCodeActivity.this).b(101).b(new String[]{Manifest.permission.CAMERA}).b(permissionListener)
-                    .a(new i() {
+            com.yanzhenjie.permission.AndPermission.with(InviteQRCodeActivity.this).requestCode(101).permission(new String[]{Manifest.permission.CAMERA}).callback(permissionListener)
+                    .rationale(new RationaleListener() {
                         @Override
-                        public void a(int requestCode, g rationale) {
-                            com.yanzhenjie.permission.a_2.a(InviteQRCodeActivity.this, rationale).a();
+                        public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                            com.yanzhenjie.permission.AndPermission.rationaleDialog(InviteQRCodeActivity.this, rationale).show();
                         }
-                    }).b();
+                    }).start();
         } else {
             //扫一扫
             startActivityForResult(new Intent(InviteQRCodeActivity.this,
@@ -230,7 +230,7 @@ public class InviteQRCodeActivity extends BaseFormActivity implements View.OnCli
             case R.id.qrcode_invite_btn:
                 // A user who already has an inviter cannot scan again.
                 if (currentUser.getLastFriendUid() > 0) {
-                    ToastHelper.show(InviteQRCodeActivity.this, "您已有邀请人");
+                    ToastUtil.show(InviteQRCodeActivity.this, "您已有邀请人");
                 } else {
                     //扫一扫邀请好友二维码
                     scanQrCode();

@@ -1,6 +1,6 @@
 package com.garritia.xb.ui.acty.login;
 
-import com.garritia.baseframe.network.callback.ResponseCallback;
+import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.xb.api.ApiClient;
 import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.bean.AbsResponse;
@@ -33,7 +33,7 @@ public class UserRemarkPresenter extends BasePresenter {
 
             final Map<String, String> params = new HashMap<>();
             params.put("userId", String.valueOf(user.getuId()));
-            ApiClient.request(String.format(ApiUrls.userRoleUrl, user.getuId()), params, new ResponseCallback<String>() {
+            ApiClient.request(String.format(ApiUrls.userRoleUrl, user.getuId()), params, new ResponseCallback<AbsResponse<String>>() {
                 @Override
                 public void onResponse(AbsResponse<String> response) {
                     if (response == null) {

@@ -37,8 +37,8 @@ public class MyQuestionActivity extends BaseActivity implements IssueListView {
         // The adapter is set before loadData runs, so the first showIssues call already has a list
         // to fill.
         MyQuestionAdapter myQuestionAdapter = new MyQuestionAdapter(this, 1);
-        // Load-more is turned off on the adapter, so the list is driven by refresh results.
-        myQuestionAdapter.setLoadMoreEnabled(false);
+        // Load-more is on, so scrolling to the end asks the presenter for the next page.
+        myQuestionAdapter.setLoadMoreEnabled(true);
         this.setAdapter(myQuestionAdapter);
     }
 

@@ -76,8 +76,8 @@ public class QuestionDetailActy extends BaseActivity implements QuestionDetailVi
 
     @Override
     protected void initView() {
-        // This registration is paired with eventBus.b(this) in onDestroy.
-        eventBus.a(this);
+        // This registration is paired with eventBus.unregister(this) in onDestroy.
+        eventBus.register(this);
 
         // These are static fields, shared by every instance, so each detail screen that opens
         // overwrites them.
@@ -202,7 +202,7 @@ public class QuestionDetailActy extends BaseActivity implements QuestionDetailVi
     protected void onDestroy() {
         super.onDestroy();
 
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     public void onEvent(final BaseEvent event) {

@@ -20,7 +20,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.gyf.barlibrary.ImmersionBar;
-import com.garritia.baseframe.http.callback.ResponseCallback;
+import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.utils.JsonUtils;
 import com.garritia.xb.R;
 import com.garritia.xb.api.ApiClient;
@@ -97,10 +97,10 @@ public class QuestionListActy extends BaseFormActivity implements View.OnClickLi
     private void loadCategories(int firstTagId) {
         Map<String, String> params = new HashMap<>();
         params.put("tagId", "" + firstTagId);
-        ApiClient.request(ApiUrls.classifyTagListUrl, params, new ResponseCallback() {
+        ApiClient.request(ApiUrls.classifyTagListUrl, params, new ResponseCallback<AbsResponse<ChampionBaseTag>>() {
             @Override
-            public void onResponse(Object response) {
-                handleCategories((AbsResponse<ChampionBaseTag>) response);
+            public void onResponse(AbsResponse<ChampionBaseTag> response) {
+                handleCategories(response);
             }
             @Override
             public void onError(Request request, Exception e) {
@@ -143,10 +143,10 @@ public class QuestionListActy extends BaseFormActivity implements View.OnClickLi
         // Network errors are ignored, so the current tabs stay as they were.
         Map<String, String> params = new HashMap<>();
         params.put("tagId", "" + selectedId);
-        ApiClient.request(ApiUrls.classifyTagListUrl, params, new ResponseCallback() {
+        ApiClient.request(ApiUrls.classifyTagListUrl, params, new ResponseCallback<AbsResponse<ChampionBaseTag>>() {
             @Override
-            public void onResponse(Object response) {
-                handleTags((AbsResponse<ChampionBaseTag>) response, selectedId);
+            public void onResponse(AbsResponse<ChampionBaseTag> response) {
+                handleTags(response, selectedId);
             }
 
             @Override
@@ -289,8 +289,8 @@ public class QuestionListActy extends BaseFormActivity implements View.OnClickLi
         arrowImage = (ImageView) findViewById(R.id.tb_tv_img);
         rightLayout = (LinearLayout) findViewById(R.id.tb_right_ll);
 
-        mImmersionBar.a(true).a();
-        ImmersionBar.a(this, titleBar);
+        mImmersionBar.statusBarDarkFont(true).init();
+        ImmersionBar.setTitleBar(this, titleBar);
     }
 
     @Override

@@ -121,13 +121,13 @@ public class RegisitActy extends BaseFormActivity {
                                 // signin is stored instead, so registration still completes.
                                 UserManager.getInstance().setUser(loginUser);
 //                                邀请码含proxy时打开TransparentActy，否则清空邀请码
-                                if(!TextUtils.isEmpty(UserManager.getInstance().getInviteCode(RegisitActy.this))){
-                                    if(UserManager.getInstance().getInviteCode(RegisitActy.this).contains("proxy")){
+                                if(!TextUtils.isEmpty(UserManager.getInstance().getPendingUrl(RegisitActy.this))){
+                                    if(UserManager.getInstance().getPendingUrl(RegisitActy.this).contains("proxy")){
                                         Intent intent = new Intent(RegisitActy.this, TransparentActy.class);
                                         intent.putExtra("from", 3);
                                         startActivity(intent);
                                     }else {
-                                        UserManager.getInstance().setInviteCode(RegisitActy.this,"");
+                                        UserManager.getInstance().savePendingUrl(RegisitActy.this,"");
                                     }
                                 }
                                 // A dialog on a finishing activity cannot be shown. The OK result
@@ -154,13 +154,13 @@ public class RegisitActy extends BaseFormActivity {
                                     user.setPassword(loginUser.getPassword());
                                 UserManager.getInstance().setUser(user);
 //                                邀请码含proxy时打开TransparentActy，否则清空邀请码
-                                if(!TextUtils.isEmpty(UserManager.getInstance().getInviteCode(RegisitActy.this))){
-                                    if(UserManager.getInstance().getInviteCode(RegisitActy.this).contains("proxy")){
+                                if(!TextUtils.isEmpty(UserManager.getInstance().getPendingUrl(RegisitActy.this))){
+                                    if(UserManager.getInstance().getPendingUrl(RegisitActy.this).contains("proxy")){
                                         Intent intent = new Intent(RegisitActy.this, TransparentActy.class);
                                         intent.putExtra("from", 3);
                                         startActivity(intent);
                                     }else {
-                                        UserManager.getInstance().setInviteCode(RegisitActy.this,"");
+                                        UserManager.getInstance().savePendingUrl(RegisitActy.this,"");
                                     }
                                 }
                                 if (!isFinishing()) {
@@ -290,7 +290,7 @@ public class RegisitActy extends BaseFormActivity {
                             // The send time is stored so that onCreate can resume the remaining
                             // countdown if the screen is reopened. The fresh countdown starts from
                             // 120.
-                            UserManager.getInstance().saveVerifyCodeTime();
+                            UserManager.getInstance().startVerifyCountdown();
                             showVerifySuccerss(verifyButton, verifyButtonOn,120);
                         } else {
                             ToastUtil.show(RegisitActy.this, response.getHeader().getDescription());
@@ -469,7 +469,7 @@ public class RegisitActy extends BaseFormActivity {
         initViews();
         // Resume a countdown left over from an earlier request, so reopening the screen does not
         // allow an immediate resend. With nothing pending, the plain button is shown and enabled.
-        int timeCount = UserManager.getInstance().getVerifyCodeCountdown();
+        int timeCount = UserManager.getInstance().getVerifyCountdown();
         if(timeCount>0){
             showVerifySuccerss(verifyButton, verifyButtonOn, timeCount);
         }else {

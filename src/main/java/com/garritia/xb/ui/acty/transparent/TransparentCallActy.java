@@ -34,7 +34,7 @@ public class TransparentCallActy extends Activity {
 
     private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantPermissions) {
+        public void onSucceed(int requestCode, List<String> grantPermissions) {
             switch (requestCode) {
                 // 102 matches the value passed in startCall.
                 case 102:
@@ -42,7 +42,7 @@ public class TransparentCallActy extends Activity {
                     // Any other value starts nothing and just finishes.
                     if (des.equals("非回拨")) {
                         // Skips starting a second call while one is already in progress.
-                        if (BaseApplication.getInstance().isCalling) {
+                        if (BaseApplication.getInstance().inCallMode) {
                             return;
                         }
                         Intent intent = new Intent(TransparentCallActy.this, One2OneLawyerWatingActy.class);
@@ -68,19 +68,19 @@ public class TransparentCallActy extends Activity {
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             switch (requestCode) {
                 case 102:
                     // Clears the calling flag so a later call attempt isn't blocked.
-                    BaseApplication.getInstance().setCalling(false);
+                    BaseApplication.getInstance().setInCallMode(false);
                     Toast.makeText(TransparentCallActy.this, "请求权限失败", Toast.LENGTH_SHORT).show();
                     break;
             }
-            if (AndPermission.a(TransparentCallActy.this, deniedPermissions))
+            if (AndPermission.hasAlwaysDeniedPermission(TransparentCallActy.this, deniedPermissions))
 
             {
                 if (requestCode == 102) {
-                    AndPermission.a(TransparentCallActy.this, 301).a();
+                    AndPermission.defaultSettingDialog(TransparentCallActy.this, 301).show();
                 }
             }
         }
@@ -90,19 +90,19 @@ public class TransparentCallActy extends Activity {
         // Runtime permissions exist from Android 6.0 (M). Below that they are granted at install,
         // so the call screen starts directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            AndPermission.a(this).b(102).
-                    b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+            AndPermission.with(this).requestCode(102).
+                    permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                             Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO).
-                            b(permissionCallback).
-                            a(new RationaleListener() {
+                            callback(permissionCallback).
+                            rationale(new RationaleListener() {
                                 @Override
-                                public void a(int requestCode, Rationale rationale) {
-                                    AndPermission.a(TransparentCallActy.this, rationale).a();
+                                public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                                    AndPermission.rationaleDialog(TransparentCallActy.this, rationale).show();
                                 }
-                            }).b();
+                            }).start();
         } else {
             if (des.equals("非回拨")) {
-                if (BaseApplication.getInstance().isCalling) {
+                if (BaseApplication.getInstance().inCallMode) {
                     return;
                 }
                 Intent intent = new Intent(TransparentCallActy.this, One2OneLawyerWatingActy.class);

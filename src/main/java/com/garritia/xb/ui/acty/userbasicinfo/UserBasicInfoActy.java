@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.garritia.baseframe.event.BusEvent;
+import com.garritia.baseframe.event.BaseEvent;
 import com.garritia.baseframe.utils.FileUtils;
 import com.garritia.baseframe.utils.ProfessionUtils;
 import com.garritia.baseframe.utils.ToastUtil;
 import com.garritia.baseframe.utils.UriUtils;
 import com.garritia.xb.R;
-import com.garritia.xb.app.AppConstants;
-import com.garritia.xb.app.UserManager;
+import com.garritia.xb.common.AppConstants;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.bean.LawyertagList;
 import com.garritia.xb.bean.User;
@@ -523,7 +523,7 @@ public class UserBasicInfoActy extends BaseFormActivity implements UserBasicInfo
 	}
 
 	@SuppressWarnings("unused")
-	public void onEvent(BusEvent event) {
+	public void onEvent(BaseEvent event) {
 
 		switch (event.getType()) {
 

@@ -16,15 +16,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.garritia.baseframe.cache.ACache;
 import com.garritia.baseframe.event.BaseEvent;
 import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.ui.acty.BaseListActy;
 import com.garritia.baseframe.utils.ProfessionUtils;
-import com.garritia.baseframe.utils.ToastUtils;
+import com.garritia.baseframe.utils.ToastUtil;
 import com.garritia.xb.R;
-import com.garritia.xb.account.UserManager;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.bean.AbsResponse;
 import com.garritia.xb.bean.Follow;
 import com.garritia.xb.bean.User;
@@ -90,8 +90,8 @@ public class UserPersonalActy extends BaseListActy<UserPersonalInfo> {
         relationInfo = new UserPersonalInfo();
         selfInfo = new UserPersonalInfo();
         refreshTitleStyle();
-        mImmersionBar.a(false).a();
-        e.a(this, titleBar);
+        mImmersionBar.statusBarDarkFont(false).init();
+        ImmersionBar.setTitleBar(this, titleBar);
 
         recyclerView = getRecyclerView();
         recyclerView.setHasFixedSize(true);
@@ -131,16 +131,16 @@ public class UserPersonalActy extends BaseListActy<UserPersonalInfo> {
                 // scrollOffset is the running sum of dy, not a measured position. The state
                 // listener below resets it to 0 once item 0 is fully visible again.
                 scrollOffset += dy;
-                // The threshold is the bar's layout height plus e.b(this), recomputed on every
-                // scroll. Example: a height of 150 and e.b of 50 give 200, and an offset of 50
+                // The threshold is the bar's layout height plus ImmersionBar.getStatusBarHeight(this), recomputed on every
+                // scroll. Example: a height of 150 and ImmersionBar.getStatusBarHeight of 50 give 200, and an offset of 50
                 // then gives an alpha of 0.25.
-                scrollThreshold = params.height + e.b(UserPersonalActy.this);
+                scrollThreshold = params.height + ImmersionBar.getStatusBarHeight(UserPersonalActy.this);
                 if (scrollOffset <= scrollThreshold) {
                     float alpha = (float) (scrollOffset) / scrollThreshold;
                     // Any positive offset already switches to dark icons and shows the title. Only
                     // the background fades with alpha.
                     if (alpha > 0) {
-                        mImmersionBar.a(true).a();
+                        mImmersionBar.statusBarDarkFont(true).init();
                         titleDark = true;
                         refreshTitleStyle();
                         titleText.setTextColor(getResources().getColor(R.color.black));
@@ -148,7 +148,7 @@ public class UserPersonalActy extends BaseListActy<UserPersonalInfo> {
                     } else {
                         titleDark = false;
                         refreshTitleStyle();
-                        mImmersionBar.a(false).a();
+                        mImmersionBar.statusBarDarkFont(false).init();
                         titleText.setVisibility(View.INVISIBLE);
                     }
                     iconLine.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class UserPersonalActy extends BaseListActy<UserPersonalInfo> {
                 } else if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                     titleDark = false;
                     refreshTitleStyle();
-                    mImmersionBar.a(false).a();
+                    mImmersionBar.statusBarDarkFont(false).init();
                     titleText.setVisibility(View.INVISIBLE);
                     iconLine.setVisibility(View.GONE);
                     titleBar.setBackgroundColor(ColorUtils.blendARGB(0, ContextCompat.getColor(UserPersonalActy.this, R.color.common_bg), 0));
@@ -168,7 +168,7 @@ public class UserPersonalActy extends BaseListActy<UserPersonalInfo> {
                     titleDark = true;
                     refreshTitleStyle();
                     iconLine.setVisibility(View.VISIBLE);
-                    mImmersionBar.a(true).a();
+                    mImmersionBar.statusBarDarkFont(true).init();
                     titleBar.setBackgroundColor(ColorUtils.blendARGB(0, ContextCompat.getColor(UserPersonalActy.this, R.color.common_bg), 1));
                 }
             }
@@ -186,7 +186,7 @@ public class UserPersonalActy extends BaseListActy<UserPersonalInfo> {
                     scrollOffset = 0;
                     titleDark = false;
                     refreshTitleStyle();
-                    mImmersionBar.a(false).a();
+                    mImmersionBar.statusBarDarkFont(false).init();
                     titleText.setVisibility(View.INVISIBLE);
                     iconLine.setVisibility(View.GONE);
                     titleBar.setBackgroundColor(ColorUtils.blendARGB(0, ContextCompat.getColor(UserPersonalActy.this, R.color.common_bg), 0));
@@ -574,7 +574,7 @@ public class UserPersonalActy extends BaseListActy<UserPersonalInfo> {
     @Override
     protected void init() {
         // Registered here and unregistered in onDestroy.
-        eventBus.a(this);
+        eventBus.register(this);
         cache = ACache.get(this);
         Intent intent = getIntent();
         // A missing extra gives a lawyerId of 0, which is then used for requests and for the cache
@@ -656,7 +656,7 @@ public class UserPersonalActy extends BaseListActy<UserPersonalInfo> {
                     Intent intent = new Intent(this, LoginActy.class);
                     startActivity(intent);
                 } else if(user != null && user.isChecked()) {
-                    ToastUtils.show(this, getResources().getString(R.string.no_jumplawyer));
+                    ToastUtil.show(this, getResources().getString(R.string.no_jumplawyer));
                 } else {
                     ConsultUtils.startConsult(user.getuId(), lawyer.getuId(), 12, this, lawyer.getNickName());
                 }
@@ -665,7 +665,7 @@ public class UserPersonalActy extends BaseListActy<UserPersonalInfo> {
                 if(user == null) {
                     startActivity(LoginActy.class);
                 } else if(user != null && user.isChecked()) {
-                    ToastUtils.show(this, getResources().getString(R.string.no_jumplawyer));
+                    ToastUtil.show(this, getResources().getString(R.string.no_jumplawyer));
                 } else {
                     Intent it = new Intent(this, WebView.class);
                     String appNo = ProfessionUtils.getAppNo();
@@ -681,7 +681,7 @@ public class UserPersonalActy extends BaseListActy<UserPersonalInfo> {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     public void onEvent(final BaseEvent event) {

@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.garritia.baseframe.ui.acty.BaseActivity;
-import com.garritia.baseframe.util.ToastUtil;
+import com.garritia.baseframe.utils.ToastUtil;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.bean.personal.PersonalShow;
-import com.garritia.xb.common.UserManager;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.ui.acty.userinfo.userstyle.UserStylePresenter;
 import com.garritia.xb.ui.acty.userinfo.userstyle.UserStyleView;
 import com.garritia.xb.ui.adapter.personal.PersonalShowAdapter;
@@ -52,9 +52,9 @@ public class UserStyleActivity extends BaseActivity<PersonalShow> implements Use
     }
 
     @Override
-    protected void setup() {
+    protected void initView() {
         initData();
-        initView();
+        initViews();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class UserStyleActivity extends BaseActivity<PersonalShow> implements Use
     }
 
     @Override
-    public void onItemChildClick(View view, Object data, int position, Object localData) {
+    public void onItemClick(View view, Object data, int position, Object localData) {
         final PersonalShow style = (PersonalShow) data;
         final int childId = view.getId();
         switch (childId) {
@@ -104,7 +104,7 @@ public class UserStyleActivity extends BaseActivity<PersonalShow> implements Use
         presenter = new UserStylePresenter(this, this);
     }
 
-    private void initView() {
+    private void initViews() {
         currentUser = UserManager.getInstance().getCurrentUser();
         if (currentUser != null && currentUser.getuId() == lawyerId) {
             initTitleBar(R.id.bar, R.drawable.back_icon, R.drawable.sub_personal_show, R.string.user_style_title);
@@ -115,14 +115,14 @@ public class UserStyleActivity extends BaseActivity<PersonalShow> implements Use
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         assert wm != null;
 
-        swipeRefreshLayout = getSwipeRefreshLayout();
+        swipeRefreshLayout = findRefreshLayout();
         swipeRefreshLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         adapter = new PersonalShowAdapter(this, wm.getDefaultDisplay().getWidth());
         setAdapter(adapter);
         adapter.setOnSwipeItemClickListener(this);
-        refresh();
+        loadData();
 
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -140,7 +140,7 @@ public class UserStyleActivity extends BaseActivity<PersonalShow> implements Use
     }
 
     @Override
-    protected void refresh() {
+    protected void loadData() {
         loadStyles(true);
     }
 

@@ -37,14 +37,14 @@ public class ChampionListAdapter extends BaseRecyclerAdapter<User, RecyclerView.
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_champion_list, parent, false);
         RecyclerView.ViewHolder viewHolder = new ChampionHolder(view);
         return viewHolder;
     }
 
     @Override
-    public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((ChampionHolder)holder).bindChampion(position, getItem(position));
     }
 

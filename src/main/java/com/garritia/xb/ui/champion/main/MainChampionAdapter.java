@@ -34,7 +34,7 @@ import com.garritia.baseframe.view.highlight.shape.CircleMyShape;
 import com.garritia.baseframe.view.normalview.RoundedImageView;
 import com.garritia.xb.R;
 import com.garritia.xb.common.AppConstants;
-import com.garritia.xb.common.UserManager;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.bean.MainInfo;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.bean.tag.ChampionBaseSecondTag;
@@ -103,18 +103,18 @@ public class MainChampionAdapter extends BaseRecyclerAdapter<MainInfo, RecyclerV
 
     @Override
     public int getItemCount() {
-        return getDataSize();
+        return getDataCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position == getDataSize() && showFooter) {
+        if (position == getDataCount() && hasFooter) {
             return Integer.MIN_VALUE;
-        } else if (getData().get(position).getType() == 1) {
+        } else if (getDataList().get(position).getType() == 1) {
             return 1;
-        } else if (getData().get(position).getType() == 2) {
+        } else if (getDataList().get(position).getType() == 2) {
             return 2;
-        } else if (getData().get(position).getType() == 3) {
+        } else if (getDataList().get(position).getType() == 3) {
             return 3;
         } else {
             return 4;

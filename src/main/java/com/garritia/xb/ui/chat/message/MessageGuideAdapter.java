@@ -153,7 +153,7 @@ public class MessageGuideAdapter extends RecyclerView.Adapter {
                         checkText.setTextColor(activity.getResources().getColor(R.color.personal_show_color3));
                         checkText.setText(activity.getResources().getString(R.string.champion_third));
                     }
-                } else if (user.getProfessionId() == ProfessionUtils.getParentChampionProfessionId()) {
+                } else if (user.getProfessionId() == ProfessionUtils.getChampionParentProfessionId()) {
                     checkLayout.setVisibility(View.VISIBLE);
                     if (user.getVerifiedType() == 1) {
                         checkLayout.setBackgroundResource(R.drawable.champion_parent_first_bg);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.garritia.baseframe.ui.fragment.RefreshAndLoadMoreFragment;
-import com.garritia.baseframe.util.JsonUtils;
+import com.garritia.baseframe.utils.JsonUtils;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.bean.championlist.ChampionConditionInfo;
@@ -56,7 +56,7 @@ public class ChampionListFragment extends RefreshAndLoadMoreFragment<User> imple
         recyclerView.setHasFixedSize(true);
         adapter = new ChampionListAdapter(getActivity());
         adapter.setChampionMode(true);
-        setAdapter(adapter);
+        bindAdapter(adapter);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
@@ -105,7 +105,7 @@ public class ChampionListFragment extends RefreshAndLoadMoreFragment<User> imple
     }
 
     @Override
-    protected void onLoadMore() {
+    protected void loadMore() {
         showLoading("加载中");
         presenter.loadLawyers(false, conditionInfo);
     }

@@ -105,9 +105,9 @@ public class FirstInviteFragment extends RefreshAndLoadMoreFragment<DealerListIn
                         } else {
                             noMsgLayout.setVisibility(View.VISIBLE);
                         }
-                        showRefreshData(dealerList);
+                        setData(dealerList);
                     } else {
-                        showLoadMoreData(dealerList);
+                        addData(dealerList);
                     }
                 }
             }
@@ -147,7 +147,7 @@ public class FirstInviteFragment extends RefreshAndLoadMoreFragment<DealerListIn
     }
 
     @Override
-    protected void refresh() {
+    protected void onRefresh() {
         loadData(true);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.garritia.baseframe.net.callback.ResponseCallback;
-import com.garritia.baseframe.utils.AmountUtils;
+import com.garritia.baseframe.utils.NumberUtils;
 import com.garritia.baseframe.ui.fragment.RefreshAndLoadMoreFragment;
 import com.garritia.xb.R;
 import com.garritia.xb.manager.UserManager;
@@ -111,9 +111,9 @@ public class SecondInviteFragment extends RefreshAndLoadMoreFragment implements 
                         } else {
                             noMsgLayout.setVisibility(View.VISIBLE);
                         }
-                        showRefreshData(inviteList);
+                        setData(inviteList);
                     } else {
-                        showLoadMoreData(inviteList);
+                        addData(inviteList);
                     }
                 }
             }
@@ -137,11 +137,11 @@ public class SecondInviteFragment extends RefreshAndLoadMoreFragment implements 
             dealerInfo = dealerBaseInfo.getFxUserAccount();
             // Today's amount is sale + repurchase + team, e.g. 10.00 + 2.50 + 1.00 = 13.50, before
             // AmountUtils formatting.
-            todayPriceText.setText(AmountUtils.format(dealerInfo.getSaleAmount() + dealerInfo.getRepurchaseAmount() + dealerInfo.getTeamAmount()));
+            todayPriceText.setText(NumberUtils.format(dealerInfo.getSaleAmount() + dealerInfo.getRepurchaseAmount() + dealerInfo.getTeamAmount()));
         }
         // The withdrawal totals are updated whether or not an account was present.
-        allPriceText.setText(AmountUtils.format(dealerBaseInfo.getCashOrderTotalAmount()));
-        pendingPriceText.setText(AmountUtils.format(dealerBaseInfo.getUntreatedCashOrderAmount()));
+        allPriceText.setText(NumberUtils.format(dealerBaseInfo.getCashOrderTotalAmount()));
+        pendingPriceText.setText(NumberUtils.format(dealerBaseInfo.getUntreatedCashOrderAmount()));
     }
 
     private void initViews(View view){
@@ -163,7 +163,7 @@ public class SecondInviteFragment extends RefreshAndLoadMoreFragment implements 
     }
 
     @Override
-    protected void refresh() {
+    protected void onRefresh() {
         loadData(true);
     }
 

@@ -17,7 +17,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.gyf.barlibrary.ImmersionBar;
 import com.garritia.baseframe.event.BaseEvent;
 import com.garritia.baseframe.cache.ACache;
-import com.garritia.baseframe.http.callback.ResponseCallback;
+import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.utils.ImageLoader;
 import com.garritia.baseframe.utils.NetworkUtils;
 import com.garritia.baseframe.utils.ProfessionUtils;
@@ -26,7 +26,7 @@ import com.garritia.baseframe.ui.fragment.RefreshAndLoadMoreFragment;
 import com.garritia.xb.R;
 import com.garritia.xb.api.ApiClient;
 import com.garritia.xb.api.ApiUrls;
-import com.garritia.xb.account.AccountManager;
+import com.garritia.xb.manager.AccountManager;
 import com.garritia.xb.bean.AbsResponse;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.bean.message.MessageBase;
@@ -105,7 +105,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
             @Override
             public void handleResponse(AbsResponse<String> response) {
                 if(response != null && response.isSuccess()) {
-                    EventBus.a().c(new BaseEvent(8));
+                    EventBus.getDefault().post(new BaseEvent(8));
                     messageAdapter.getDataList().get(position).setUnReadNum(0);
                     messageAdapter.notifyItemChanged(position);
                 }
@@ -142,7 +142,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
                         messageAdapter.getDataList().get(position).setUnReadNum(0);
                         messageAdapter.notifyDataSetChanged();
 
-                        EventBus.a().c(new BaseEvent(49));
+                        EventBus.getDefault().post(new BaseEvent(49));
 
                     }
                 }
@@ -162,7 +162,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
      */
     private void loadMessages(final boolean refresh) {
         // Event 8 is posted before every load, whether refresh or load-more.
-        EventBus.a().c(new BaseEvent(8));
+        EventBus.getDefault().post(new BaseEvent(8));
         if (refresh) {
             // pageSize still holds the value sent by the previous request. When loadState is not 2
             // and that value was at least 15, a refresh asks for lastIndex rows so the rows
@@ -182,7 +182,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
             pageTime = 0;
         }else {
             // messageList is reused as the buffer for this response. On load-more it must hold
-            // only the new page, because the whole list is passed to appendData.
+            // only the new page, because the whole list is passed to addData.
             messageList.clear();
             pageNum ++;
             pageSize = 0;
@@ -252,7 +252,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
                         if (messageList.size() == 0) {
                             pageNum--;
                         }
-                        appendData(messageList);
+                        addData(messageList);
                     }
                 } else {
                     ToastUtil.showToast(getActivity(), R.string.load_notification_error);
@@ -262,8 +262,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
             @Override
             public void onError(Request request, Exception e) {
                 // Stops the refresh indicator that refreshData started and shows the load error.
-                stopRefreshing();
-                showLoadError();
+                onLoadFailed();
             }
         });
     }
@@ -278,8 +277,8 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         // Requires the fragment to be hosted by MainActy, because mainActivity is set only in
         // onAttach for that host.
         immersionBar = mainActivity.getImmersionBar();
-        ImmersionBar.a(getActivity(), actionIconBar);
-        immersionBar.a(true).a();
+        ImmersionBar.setTitleBar(getActivity(), actionIconBar);
+        immersionBar.statusBarDarkFont(true).init();
         actionIconBar.setOnClickListener(this);
         rightIcon.setOnClickListener(this);
         userAvatar.setOnClickListener(this);
@@ -292,7 +291,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
             if (user != null) {
                 ViewHelper.loadImageSized(getActivity(), userAvatar, user.getAvatarThubmnail(), user.getGender(), user.getVerifiedStatus());
             } else {
-                ImageLoader.loadResource(getActivity(), userAvatar, R.drawable.no_login_head);
+                ImageLoader.displayResource(getActivity(), userAvatar, R.drawable.no_login_head);
             }
         }
     }
@@ -414,7 +413,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
             @Override
             public void handleResponse(AbsResponse<String> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
-                    EventBus.a().c(new BaseEvent(8));
+                    EventBus.getDefault().post(new BaseEvent(8));
                 }
             }
 
@@ -472,7 +471,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
     }
 
     @Override
-    protected void loadMoreData() {
+    protected void loadMore() {
         loadMessages(false);
     }
 
@@ -480,14 +479,14 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
      * The user is reloaded first so the guidance and list requests use the current account.
      */
     @Override
-    protected void loadRefreshData() {
+    protected void onRefresh() {
         loadCurrentUser();
         loadTopMessages();
     }
 
     @Override
     protected void initView(View v) {
-        eventBus.a(this);
+        eventBus.register(this);
 
         aCache = ACache.get(getContext());
         emptyView = (FrameLayout) v.findViewById(R.id.empty_view);
@@ -662,7 +661,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
                     messageAdapter.getDataList().get(position).setUnReadNum(0);
                     messageAdapter.notifyDataSetChanged();
 
-                    EventBus.a().c(new BaseEvent(49));
+                    EventBus.getDefault().post(new BaseEvent(49));
                 }
             }
 
@@ -833,7 +832,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         super.onDestroy();
         // Unregisters the registration made in initView so events stop reaching a destroyed
         // fragment.
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     /**
@@ -862,14 +861,14 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
      * call can still pass the check.
      */
     public void refreshData() {
-        if(getSwipeRefreshLayout() != null && !getSwipeRefreshLayout().isRefreshing()) {
+        if(getRefreshLayout() != null && !getRefreshLayout().isRefreshing()) {
             loadCurrentUser();
             loadTopMessages();
 
-            getSwipeRefreshLayout().post(new Runnable() {
+            getRefreshLayout().post(new Runnable() {
                 @Override
                 public void run() {
-                    getSwipeRefreshLayout().setRefreshing(true);
+                    getRefreshLayout().setRefreshing(true);
                 }
             });
         }
@@ -883,7 +882,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         if(!hidden) {
             refreshAvatar();
             if (immersionBar != null) {
-                immersionBar.a(true).a();
+                immersionBar.statusBarDarkFont(true).init();
             }
         }
     }

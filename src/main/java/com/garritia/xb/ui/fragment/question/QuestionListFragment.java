@@ -83,9 +83,9 @@ public class QuestionListFragment extends RefreshAndLoadMoreFragment<Issue> impl
             } else {
                 emptyLayout.setVisibility(View.GONE);
             }
-            showRefreshData(list);
+            setData(list);
         } else {
-            showLoadMoreData(list);
+            addData(list);
         }
     }
 
@@ -96,7 +96,7 @@ public class QuestionListFragment extends RefreshAndLoadMoreFragment<Issue> impl
     }
 
     @Override
-    protected void refresh() {
+    protected void onRefresh() {
         showLoading("加载中");
         presenter.loadIssues(true, championTag);
     }

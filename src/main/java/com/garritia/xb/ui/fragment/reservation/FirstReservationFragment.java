@@ -60,17 +60,17 @@ public class FirstReservationFragment extends RefreshAndLoadMoreFragment<Reserva
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_reservation_first;
     }
 
     @Override
-    protected void loadMoreData() {
+    protected void loadMore() {
         loadReservations(false);
     }
 
     @Override
-    protected void refreshData() {
+    protected void onRefresh() {
         loadReservations(true);
     }
 
@@ -173,7 +173,7 @@ public class FirstReservationFragment extends RefreshAndLoadMoreFragment<Reserva
 
             @Override
             public void onError(Request request, Exception e) {
-                loadFailed();
+                onLoadFailed();
             }
 
             @Override

@@ -12,7 +12,7 @@ import com.garritia.baseframe.event.BaseEvent;
 import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.ui.fragment.RefreshAndLoadMoreFragment;
 import com.garritia.xb.R;
-import com.garritia.xb.account.UserManager;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.api.ApiClient;
 import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.bean.AbsResponse;
@@ -63,7 +63,7 @@ public class SearchAllFragment extends RefreshAndLoadMoreFragment implements Vie
 		// box again but do not pass the new text to the adapter.
 		adapter = new SearchResultAdapter(getActivity(), ((EditText)getActivity().findViewById(R.id.search_et)).getText().toString());
 		adapter.setLoadMoreEnabled(true);
-		initAdapter(adapter);
+		bindAdapter(adapter);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -182,13 +182,13 @@ public class SearchAllFragment extends RefreshAndLoadMoreFragment implements Vie
 									}
 
 									if (refresh) {
-										refreshData(searchResults);
+										setData(searchResults);
 									} else {
 										// On load-more the rows are cleared first, so an empty
 										// list is appended and results arrive only through a
 										// refresh.
 										searchResults.clear();
-										loadMoreData(searchResults);
+										addData(searchResults);
 									}
 								}
 							}

@@ -8,10 +8,10 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.garritia.baseframe.net.callback.ResponseCallback;
-import com.garritia.baseframe.util.ProfessionUtils;
+import com.garritia.baseframe.utils.ProfessionUtils;
 import com.garritia.baseframe.ui.fragment.RefreshAndLoadMoreFragment;
 import com.garritia.xb.R;
-import com.garritia.xb.account.UserManager;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.api.ApiClient;
 import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.bean.AbsResponse;
@@ -62,7 +62,7 @@ public class SearchChampionFragment extends RefreshAndLoadMoreFragment {
 		recyclerView.setHasFixedSize(true);
 		championAdapter = new QuestionAnswerAdapter(getActivity(), "");
 		championAdapter.setLoadMoreEnabled(true);
-		initAdapter(championAdapter);
+		bindAdapter(championAdapter);
 		recyclerView.setAdapter(championAdapter);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -70,7 +70,7 @@ public class SearchChampionFragment extends RefreshAndLoadMoreFragment {
     }
 
     private void loadChampions(final boolean refresh) {
-		// Holds only the page being loaded, so refreshData and loadMoreData each get just this
+		// Holds only the page being loaded, so setData and addData each get just this
 		// response's rows.
 		items.clear();
 		if (refresh) {
@@ -117,7 +117,7 @@ public class SearchChampionFragment extends RefreshAndLoadMoreFragment {
 							} else {
 								emptyView.setVisibility(View.GONE);
 							}
-							refreshData(items);
+							setData(items);
 						} else {
 							if (items.size() == 0) {
 								// Undoes the advance, so the next load-more asks for the same
@@ -125,7 +125,7 @@ public class SearchChampionFragment extends RefreshAndLoadMoreFragment {
 								// nothing, and drops back to 2.
 								pageNum --;
 							}
-							loadMoreData(items);
+							addData(items);
 						}
 					}
 

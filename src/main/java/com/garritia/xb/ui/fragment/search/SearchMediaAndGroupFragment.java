@@ -13,7 +13,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.ui.fragment.RefreshAndLoadMoreFragment;
 import com.garritia.xb.R;
-import com.garritia.xb.account.UserManager;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.api.ApiClient;
 import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.bean.AbsResponse;
@@ -141,9 +141,9 @@ public class SearchMediaAndGroupFragment extends RefreshAndLoadMoreFragment impl
                     // previous request.
                     pageTime = response.getData().getPageTime();
                     if (refresh) {
-                        refreshData(items);
+                        setData(items);
                     } else {
-                        appendData(items);
+                        addData(items);
                     }
                 } else {
                     // A null, unsuccessful or data-less response is handled like a network error.

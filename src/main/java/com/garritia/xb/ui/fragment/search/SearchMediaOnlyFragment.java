@@ -140,9 +140,9 @@ public class SearchMediaOnlyFragment extends RefreshAndLoadMoreFragment  impleme
                     // pageTime.
                     pageTime = response.getData().getPageTime();
                     if (refresh) {
-                        refreshData(items);
+                        setData(items);
                     } else {
-                        appendData(items);
+                        addData(items);
                     }
                 } else {
                     // A null, failed or data-less response is treated the same as a request error.

@@ -11,7 +11,7 @@ import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.utils.ProfessionUtils;
 import com.garritia.baseframe.ui.fragment.RefreshAndLoadMoreFragment;
 import com.garritia.xb.R;
-import com.garritia.xb.account.UserManager;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.api.ApiClient;
 import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.bean.AbsResponse;
@@ -46,7 +46,7 @@ public class SearchQueationFragment extends RefreshAndLoadMoreFragment {
     @Override
     protected void initView(View view) {
         items = new ArrayList<>();
-        swipeRefreshLayout = getSwipeRefreshLayout();
+        swipeRefreshLayout = getRefreshLayout();
         emptyView = (FrameLayout) view.findViewById(R.id.empty_view);
         recyclerView = getRecyclerView();
 
@@ -114,7 +114,7 @@ public class SearchQueationFragment extends RefreshAndLoadMoreFragment {
                                 emptyView.setVisibility(View.GONE);
                             }
 
-                            refreshComplete(items);
+                            setData(items);
                         } else {
                             // An empty load-more page steps pageNum back, so the next load-more
                             // asks for the same page again. For example, if page 3 comes back
@@ -122,7 +122,7 @@ public class SearchQueationFragment extends RefreshAndLoadMoreFragment {
                             if (items.size() == 0) {
                                 pageNum--;
                             }
-                            loadMoreComplete(items);
+                            addData(items);
                         }
                     }
 
@@ -138,12 +138,12 @@ public class SearchQueationFragment extends RefreshAndLoadMoreFragment {
     }
 
     @Override
-    protected void loadMoreData() {
+    protected void loadMore() {
         loadData(false);
     }
 
     @Override
-    protected void refreshData() {
+    protected void onRefresh() {
         loadData(true);
     }
 }

@@ -14,7 +14,7 @@ import com.garritia.baseframe.event.BaseEvent;
 import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.ui.fragment.RefreshAndLoadMoreFragment;
 import com.garritia.xb.R;
-import com.garritia.xb.account.UserManager;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.api.ApiClient;
 import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.bean.AbsResponse;
@@ -49,11 +49,11 @@ public class SearchUserOnlyFragment extends RefreshAndLoadMoreFragment implement
         recyclerView.setHasFixedSize(true);
         // The adapter gets the search text as it stands when this view is created. Later edits to
         // the box do not reach it.
-        listAdapter = new SearchResultAdapter(getActivity(), ((EditText) (getActivity().findViewById(R.id.search_et)))
+        adapter = new SearchResultAdapter(getActivity(), ((EditText) (getActivity().findViewById(R.id.search_et)))
                 .getText().toString());
-        listAdapter.setLoadMoreEnabled(true);
-        bindAdapter(listAdapter);
-        recyclerView.setAdapter(listAdapter);
+        adapter.setLoadMoreEnabled(true);
+        bindAdapter(adapter);
+        recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Pressing Enter hides the keyboard, stores the query under "search_history" and switches
@@ -92,12 +92,12 @@ public class SearchUserOnlyFragment extends RefreshAndLoadMoreFragment implement
     }
 
     @Override
-    protected void loadMoreData() {
+    protected void loadMore() {
         loadData(false);
     }
 
     @Override
-    protected void refreshData() {
+    protected void onRefresh() {
         loadData(true);
     }
 
@@ -159,7 +159,7 @@ public class SearchUserOnlyFragment extends RefreshAndLoadMoreFragment implement
             @Override
             public void run() {
                 if (event.getType() == 6) {
-                    SearchUserOnlyFragment.this.refreshData();
+                    SearchUserOnlyFragment.this.onRefresh();
                 }
             }
         });
@@ -219,20 +219,20 @@ public class SearchUserOnlyFragment extends RefreshAndLoadMoreFragment implement
                             // The server's pageTime is sent back with the next page request.
                             pageTime = rsp.getData().getPageTime();
                             if (refresh) {
-                                refreshComplete(items);
+                                setData(items);
                             } else {
-                                loadMoreComplete(items);
+                                addData(items);
                             }
                         } else {
                             // An unsuccessful or null response is reported the same way as a
                             // network error.
-                            loadFailed();
+                            onLoadFailed();
                         }
                     }
 
                     @Override
                     public void onError(Request request, Exception e) {
-                        loadFailed();
+                        onLoadFailed();
                     }
 
                     @Override

@@ -21,7 +21,7 @@ import com.garritia.baseframe.view.flowlayoutview.AutoFlowLayout;
 import com.garritia.baseframe.view.normalview.RoundedImageView;
 import com.garritia.xb.R;
 import com.garritia.xb.common.AppConstants;
-import com.garritia.xb.common.UserManager;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.bean.Issue;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.bean.UserAndPlay;
@@ -50,7 +50,7 @@ public class QuestionAnswerAdapter extends BaseRecyclerAdapter<UserAndPlay,Recyc
 
     //创建ViewHolder
     @Override
-    public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         if (viewType == 5) {//回答者
             View view = LayoutInflater.from(activity).inflate(R.layout.question_answer_lay, parent, false);
@@ -63,7 +63,7 @@ public class QuestionAnswerAdapter extends BaseRecyclerAdapter<UserAndPlay,Recyc
     }
     //绑定ViewHolder
     @Override
-    public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ChampionViewHolder) {
             ((ChampionViewHolder) holder).bindChampion(position,getItem(position).getUser());
         }else{
@@ -164,7 +164,7 @@ public class QuestionAnswerAdapter extends BaseRecyclerAdapter<UserAndPlay,Recyc
             avatar.setTag(user.getAvatarThubmnail());
             ViewHelper.loadImageSizedNoCache(activity, avatar, user.getAvatarThubmnail(), user.getGender(), user.getVerifiedStatus());
             championName.setText(user.getRealName());
-            if (user.getProfessionId() == ProfessionUtils.getLawyerProfessionId()) {//律师
+            if (user.getProfessionId() == ProfessionUtils.getChampionProfessionId()) {//律师
                 championLabelLayout.setBackgroundResource(R.drawable.champion_bottom_bg);
                 if (user.getVerifiedType() == 1) {
                     championLabel.setText(activity.getResources().getString(R.string.champion_first));

@@ -1,6 +1,6 @@
 package com.garritia.xb.ui.acty.question.presenter;
 
-import com.garritia.baseframe.http.callback.ResponseCallback;
+import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.xb.bean.AbsResponse;
 import com.garritia.xb.bean.Issue;
 import com.garritia.xb.bean.IssueList;

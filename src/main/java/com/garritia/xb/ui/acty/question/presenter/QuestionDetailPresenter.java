@@ -3,7 +3,7 @@ package com.garritia.xb.ui.acty.question.presenter;
 import android.app.Activity;
 
 import com.garritia.baseframe.cache.ACache;
-import com.garritia.baseframe.http.callback.ResponseCallback;
+import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.utils.ProfessionUtils;
 import com.garritia.xb.bean.AbsResponse;
 import com.garritia.xb.bean.Issue;

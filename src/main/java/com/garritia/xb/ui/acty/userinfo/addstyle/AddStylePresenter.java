@@ -10,15 +10,15 @@ import android.util.Pair;
 
 import com.garritia.baseframe.bean.LocalImage;
 import com.garritia.baseframe.net.callback.ResponseCallback;
-import com.garritia.baseframe.util.FileUtil;
-import com.garritia.baseframe.util.StorageUtil;
+import com.garritia.baseframe.utils.FileUtil;
+import com.garritia.baseframe.utils.StorageUtil;
 import com.garritia.baseframe.view.dialog.BottomDialog;
 import com.garritia.xb.api.ApiClient;
 import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.bean.AbsResponse;
 import com.garritia.xb.bean.FileData;
 import com.garritia.xb.common.AppConstants;
-import com.garritia.xb.common.UserManager;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.ui.acty.ilive.presenter.BasePresenter;
 import com.garritia.xb.ui.acty.userinfo.AddStyleActivity;
 import com.garritia.xb.utils.AppHelper;
@@ -125,14 +125,14 @@ public class AddStylePresenter extends BasePresenter {
                         switch (pos) {
                             case 0:
                                 Matisse.from(activity)
-                                        .choose(MimeType.a())
-                                        .a(true)
-                                        .a(9 - photos.size())
-                                        .c(300)
-                                        .b(-1)
+                                        .choose(MimeType.ofImage())
+                                        .countable(true)
+                                        .maxSelectable(9 - photos.size())
+                                        .gridExpectedSize(300)
+                                        .restrictOrientation(-1)
                                         .thumbnailScale(0.85f)
-                                        .a(new com.zhihu.matisse.a.a.a_2())
-                                        .d(308);
+                                        .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                                        .forResult(308);
                                 break;
                             case 1:
                                 StorageUtil.deleteFile(AppConstants.CAPTURE_IMAGE_PATH);
@@ -160,14 +160,14 @@ public class AddStylePresenter extends BasePresenter {
                     switch (pos) {
                         case 0:
                             Matisse.from(activity)
-                                    .choose(MimeType.a())
-                                    .a(true)
-                                    .a(9)
-                                    .c(300)
-                                    .b(-1)
+                                    .choose(MimeType.ofImage())
+                                    .countable(true)
+                                    .maxSelectable(9)
+                                    .gridExpectedSize(300)
+                                    .restrictOrientation(-1)
                                     .thumbnailScale(0.85f)
-                                    .a(new com.zhihu.matisse.a.a.a_2())
-                                    .d(308);
+                                    .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                                    .forResult(308);
                             break;
                         case 1:
                             StorageUtil.deleteFile(AppConstants.CAPTURE_IMAGE_PATH);

@@ -1,7 +1,7 @@
 package com.garritia.xb.ui.fragment.championlist.presenter;
 
 import com.garritia.baseframe.net.callback.ResponseCallback;
-import com.garritia.xb.account.UserManager;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.api.ApiClient;
 import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.bean.AbsResponse;

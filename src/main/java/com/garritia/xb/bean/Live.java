@@ -1,0 +1,34 @@
+package com.garritia.xb.bean;
+
+import java.io.Serializable;
+
+/**
+ * 直播
+ */
+public class Live implements Serializable {
+    private long liveId;
+    private int type;
+    private long roomId;
+    private long publisherId;
+    private String advisoringAvatar;
+
+    public long getLiveId() {
+        return liveId;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public long getRoomId() {
+        return roomId;
+    }
+
+    public long getPublisherId() {
+        return publisherId;
+    }
+
+    public String getAdvisoringAvatar() {
+        return advisoringAvatar;
+    }
+}

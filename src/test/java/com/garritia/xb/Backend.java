@@ -1,0 +1,69 @@
+package com.garritia.xb;
+
+import android.os.Looper;
+
+import com.garritia.xb.bean.User;
+import com.garritia.xb.manager.UserManager;
+import com.garritia.xb.server.SessionRoutes;
+import com.garritia.xb.server.StubServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support: the server replacement, started once per Robolectric sandbox, with the app
+ * pointed at it (xb.server), and a signed-in user for tests that need one. Call server() in a
+ * static @BeforeClass method, before the app loads ApiUrls.
+ */
+public final class Backend {
+
+    private static StubServer server;
+
+    private Backend() {
+    }
+
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = new StubServer().start();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("xb.server", server.origin());
+        }
+        return server;
+    }
+
+    /** Makes an account in the store (or takes the existing one) and signs it in on the app side. */
+    public static User signIn(String phone, String password) {
+        StubServer s = server();
+        JsonObject row = s.store.find("users", "phoneNumber", phone);
+        if (row == null) {
+            row = SessionRoutes.newUser(s.store, phone, password);
+        }
+        User user = new Gson().fromJson(SessionRoutes.publicUser(row), User.class);
+        user.setPassword(password);
+        UserManager.getInstance().setUser(user);
+        return user;
+    }
+
+    /** Runs the main looper until done holds (network answers arrive on it), at most 10 s. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Plain stand-in for the Weibo SDK's app registration (see SsoHandler): the app key, redirect
+ * address and scopes the app signs in with.
+ */
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+public class AuthInfo {
+    private final String appKey;
+    private final String redirectUrl;
+    private final String scope;
+
+    public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
+        this.appKey = appKey;
+        this.redirectUrl = redirectUrl;
+        this.scope = scope;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Plain stand-in for the Weibo SDK's error (see com.sina.weibo.sdk.auth.sso.SsoHandler).
+ */
+package com.sina.weibo.sdk.exception;
+
+public class WeiboException extends RuntimeException {
+
+    public WeiboException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,89 @@
+/*
+ * Plain stand-in for Tencent's call SDK (one-to-one calls, not served). No media flows; the
+ * stand-in keeps the calls' states so the app's own call flow runs: makeCall, acceptCall,
+ * rejectCall and endCall tell the configured notification listener each step, and a test makes
+ * a call come in with incomingCall, which every incoming listener hears.
+ */
+package com.tencent.callsdk;
+
+import com.tencent.ilivesdk.core.ILiveLoginManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ILVCallManager {
+    private static final ILVCallManager instance = new ILVCallManager();
+
+    private ILVCallConfig config = new ILVCallConfig();
+    private final List<ILVIncomingListener> incomingListeners = new ArrayList<>();
+    /** Open calls: call id to the other party. */
+    private final Map<Integer, String> calls = new HashMap<>();
+    private int lastCallId;
+
+    public static ILVCallManager getInstance() {
+        return instance;
+    }
+
+    public void init(ILVCallConfig config) {
+        this.config = config;
+    }
+
+    public void addIncomingListener(ILVIncomingListener listener) {
+        if (!incomingListeners.contains(listener)) {
+            incomingListeners.add(listener);
+        }
+    }
+
+    public void removeIncomingListener(ILVIncomingListener listener) {
+        incomingListeners.remove(listener);
+    }
+
+    /** Calls another identifier; returns the new call's id. */
+    public int makeCall(String toUserId, int callType) {
+        int callId = ++lastCallId;
+        calls.put(callId, toUserId);
+        notifyStep(ILVCallNotification.DIALING, callId, ILiveLoginManager.getInstance().getMyUserId());
+        return callId;
+    }
+
+    public int acceptCall(int callId) {
+        return step(ILVCallNotification.ACCEPTED, callId, false);
+    }
+
+    public int rejectCall(int callId) {
+        return step(ILVCallNotification.REJECTED, callId, true);
+    }
+
+    public int endCall(int callId) {
+        return step(ILVCallNotification.ENDED, callId, true);
+    }
+
+    /** For tests: a call comes in from sponsorId; every incoming listener is told at once. */
+    public void incomingCall(int callId, int callType, ILVIncomingNotification notification) {
+        calls.put(callId, notification.getSponsorId());
+        lastCallId = Math.max(lastCallId, callId);
+        for (ILVIncomingListener listener : new ArrayList<>(incomingListeners)) {
+            listener.onNewIncomingCall(callId, callType, notification);
+        }
+    }
+
+    /** @return 0, or -1 when there is no such open call */
+    private int step(int notification, int callId, boolean closes) {
+        if (!calls.containsKey(callId)) {
+            return -1;
+        }
+        if (closes) {
+            calls.remove(callId);
+        }
+        notifyStep(notification, callId, ILiveLoginManager.getInstance().getMyUserId());
+        return 0;
+    }
+
+    private void notifyStep(int notification, int callId, String sender) {
+        if (config.notificationListener != null) {
+            config.notificationListener.onRecvNotification(notification, new ILVCallNotification(notification, callId, sender));
+        }
+    }
+}
