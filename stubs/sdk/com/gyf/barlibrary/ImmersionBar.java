@@ -1,12 +1,12 @@
 /*
- * Small working replacement for gyf's ImmersionBar (not served): colours the status bar, picks
- * dark or light status-bar icons, lets the content run under a transparent bar or fit below it,
- * and pads a title bar by the status bar's height.
+ * Small working replacement for gyf's ImmersionBar (not served): makes the status bar
+ * see-through with the content running under it, picks dark or light status-bar icons (a dimmed
+ * bar before Android 6, whose icons can't turn dark), and fits a title bar below the status bar
+ * by its height.
  */
 package com.gyf.barlibrary;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +21,7 @@ public class ImmersionBar {
     private static final Map<View, Boolean> paddedBars = new WeakHashMap<>();
 
     private final Activity activity;
-    private int statusBarColor = Color.TRANSPARENT;
     private boolean darkFont;
-    private boolean fitsSystemWindows;
 
     private ImmersionBar(Activity activity) {
         this.activity = activity;
@@ -33,20 +31,8 @@ public class ImmersionBar {
         return new ImmersionBar(activity);
     }
 
-    /** @param colorRes a colour resource */
-    public ImmersionBar statusBarColor(int colorRes) {
-        statusBarColor = activity.getResources().getColor(colorRes);
-        return this;
-    }
-
     public ImmersionBar statusBarDarkFont(boolean darkFont) {
         this.darkFont = darkFont;
-        return this;
-    }
-
-    /** true: the content stays below the status bar; false: it runs under a see-through bar. */
-    public ImmersionBar fitsSystemWindows(boolean fits) {
-        fitsSystemWindows = fits;
         return this;
     }
 
@@ -60,26 +46,15 @@ public class ImmersionBar {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // Before M the icons can't turn dark, so a dark-font request gets a dimmed bar instead.
         boolean darkIcons = darkFont && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
-        window.setStatusBarColor(darkFont && !darkIcons ? 0x33000000 | statusBarColor : statusBarColor);
+        window.setStatusBarColor(darkFont && !darkIcons ? 0x33000000 : 0x00000000);
         View decor = window.getDecorView();
-        int flags = decor.getSystemUiVisibility();
-        if (fitsSystemWindows) {
-            flags &= ~(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        } else {
-            flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-        }
+        int flags = decor.getSystemUiVisibility()
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags = darkIcons ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         decor.setSystemUiVisibility(flags);
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        if (content != null && content.getChildCount() > 0) {
-            content.getChildAt(0).setFitsSystemWindows(fitsSystemWindows);
-        }
-    }
-
-    public void destroy() {
     }
 
     /** Makes a title bar taller by the status bar's height and pads its content below the bar. */

@@ -1,14 +1,18 @@
 package com.garritia.xb;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.garritia.xb.bean.User;
 import com.garritia.xb.manager.UserManager;
+import com.garritia.xb.view.UserEditItem;
 import com.garritia.xb.server.SessionRoutes;
 import com.garritia.xb.server.StubServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +52,23 @@ public final class Backend {
         user.setPassword(password);
         UserManager.getInstance().setUser(user);
         return user;
+    }
+
+    /** Types text into the screen's UserEditItem with the given id. */
+    public static void type(Activity activity, int itemId, String text) {
+        ((UserEditItem) activity.findViewById(itemId)).getEditTextView().setText(text);
+    }
+
+    /** Clicks the view a second after the last click, so that no fast-click guard drops it. */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    /** Waits until the server has "sent" a verify code to the phone, and returns it. */
+    public static String waitForCode(final String phone) {
+        waitFor(() -> server().verifyCodes.last(phone) != null);
+        return server().verifyCodes.last(phone);
     }
 
     /** Runs the main looper until done holds (network answers arrive on it), at most 10 s. */

@@ -6,4 +6,24 @@ import java.io.Serializable;
  * 音视频内容
  */
 public class Media implements Serializable {
+    private long avId;
+    private String title;
+    private String coverUrl;
+    private String description;
+
+    public long getAvId() {
+        return avId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public String getDescription() {
+        return description;
+    }
 }

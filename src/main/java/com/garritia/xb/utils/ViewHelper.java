@@ -265,6 +265,23 @@ public class ViewHelper {
         }
     }
 
+    /**
+     * 头像: 没有或加载不出时按性别和是否认证显示默认头像
+     */
+    public static void loadAvatar(Activity activity, ImageView imageView, String url, int gender, int verifiedStatus){
+        int placeholder;
+        if (verifiedStatus > 0) {
+            placeholder = gender == 2 ? R.drawable.avatar_lawyer_female : R.drawable.avatar_lawyer_male;
+        } else {
+            placeholder = gender == 2 ? R.drawable.avatar_user_female : R.drawable.avatar_user_male;
+        }
+        if (TextUtils.isEmpty(url)) {
+            imageView.setImageResource(placeholder);
+        } else {
+            ImageLoader.loadImageWithBackground(activity, imageView, url.startsWith("http") ? url : ApiUrls.fileBaseUrl + url, placeholder);
+        }
+    }
+
     public static void loadImageSized(Activity activity, ImageView imageView, String url, int width, int height){
         if(!TextUtils.isEmpty(url)) {
             if(url.startsWith("http")) {

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 public class Oauth2AccessToken {
-    private String uid;
     private String token;
     private long expiresTime;
 
@@ -16,7 +15,6 @@ public class Oauth2AccessToken {
             return null;
         }
         Oauth2AccessToken accessToken = new Oauth2AccessToken();
-        accessToken.uid = values.getString("uid", "");
         accessToken.token = values.getString("access_token", "");
         try {
             accessToken.expiresTime = System.currentTimeMillis() + Long.parseLong(values.getString("expires_in", "0")) * 1000;
@@ -28,10 +26,6 @@ public class Oauth2AccessToken {
 
     public boolean isSessionValid() {
         return !TextUtils.isEmpty(token) && System.currentTimeMillis() < expiresTime;
-    }
-
-    public String getUid() {
-        return uid;
     }
 
     public String getToken() {

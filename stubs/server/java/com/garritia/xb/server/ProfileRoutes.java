@@ -14,8 +14,8 @@ import java.util.List;
  * below it), follow and unfollow, photo posts (list, add, delete), image uploads, and profile
  * updates (the fields of bean.User, the avatar sent as base64, the rows of the personal data list).
  * Tables: "users" (see SessionRoutes), "follows" {userId, followedId}, "personalShows" {showId,
- * uId, content, picture, createTime}, "files" {name, type, size}. The acting user is the uId
- * header that the app sends with every request.
+ * uId, content, picture, createTime}, "files" {name, size}. The acting user is the id that the app
+ * sends under an empty name (or as uId).
  */
 public class ProfileRoutes {
 
@@ -137,10 +137,10 @@ public class ProfileRoutes {
             return uploaded;
         });
 
-        // the user; the signed-in owner also updates the fields sent
+        // the user; sent by its owner (uId), it also takes the fields sent
         server.route("POST", StubServer.API + "/user/{id}", call -> {
             JsonObject row = user(store, call.var("id"));
-            if (call.header("uId") != null && call.header("uId").equals(call.var("id"))) {
+            if (call.var("id").equals(call.param("uId"))) {
                 update(server, row, call);
             }
             return SessionRoutes.publicUser(row);
@@ -161,6 +161,12 @@ public class ProfileRoutes {
         for (String field : new String[]{"birthday", "signature"}) {
             if (call.param(field) != null) {
                 row.addProperty(field, call.param(field));
+            }
+        }
+        // a lawyer's charge (yuan a minute) and starting minutes and price (my page)
+        for (String field : new String[]{"charge", "startingMinute", "startingPrice"}) {
+            if (call.param(field) != null) {
+                row.addProperty(field, call.paramLong(field, 0));
             }
         }
         String icon = call.param("icon");
@@ -198,9 +204,9 @@ public class ProfileRoutes {
         }
     }
 
-    /** The acting user: the uId header, else the id the app sends under an empty name. */
+    /** The acting user: the id the app sends under an empty name, else the uId param. */
     private static long actor(Call call) {
-        String id = call.header("uId") != null ? call.header("uId") : call.param("");
+        String id = call.param("") != null && !call.param("").isEmpty() ? call.param("") : call.param("uId");
         if (id == null || id.isEmpty()) {
             throw new ApiError(401, "请先登录");
         }

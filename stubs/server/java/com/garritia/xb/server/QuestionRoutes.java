@@ -24,7 +24,8 @@ public class QuestionRoutes {
 
         server.route("GET", StubServer.API + "/public/sys-config/", call -> {
             JsonObject data = new JsonObject();
-            data.add("systemConfigList", server.gson.toJsonTree(store.where("sysConfigs", c -> true)));
+            String program = call.param("program");
+            data.add("systemConfigList", server.gson.toJsonTree(store.where("sysConfigs", c -> program == null || program.equals(c.get("program").getAsString()))));
             return data;
         });
 

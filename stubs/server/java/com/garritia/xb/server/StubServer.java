@@ -57,8 +57,10 @@ public class StubServer {
         SessionRoutes.register(this);
         WeiboRoutes.register(this);
         ProfileRoutes.register(this);
+        MineRoutes.register(this);
         QuestionRoutes.register(this);
         ChampionRoutes.register(this);
+        StartRoutes.register(this);
     }
 
     /** Answers a route: the value becomes the envelope's data (null for none). */
@@ -259,7 +261,8 @@ public class StubServer {
         }
         for (String pair : pairs.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            // "=value" is a field sent under an empty name (the app hides some names): key ""
+            if (eq >= 0) {
                 params.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
             } else if (!pair.isEmpty()) {
                 params.put(decode(pair), "");

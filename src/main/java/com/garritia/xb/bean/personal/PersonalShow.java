@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class PersonalShow implements Serializable {
     private long showId;
+    private long uId;
     private String content;
     /**
      * 图片地址，多张以逗号隔开，每张可带 "?宽&高"
@@ -16,6 +17,10 @@ public class PersonalShow implements Serializable {
 
     public long getShowId() {
         return showId;
+    }
+
+    public long getuId() {
+        return uId;
     }
 
     public String getContent() {

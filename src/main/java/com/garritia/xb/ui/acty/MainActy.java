@@ -48,7 +48,7 @@ import com.garritia.xb.ui.BaseApplication;
 import com.garritia.xb.ui.acty.base.BaseFormActivity;
 import com.garritia.xb.ui.fragment.MainFragment;
 import com.garritia.xb.ui.fragment.message.MessageNewFragment;
-import com.garritia.xb.ui.fragment.question.QuestionNewFragment;
+import com.garritia.xb.ui.fragment.question.QuestionListFragment;
 import com.garritia.xb.ui.fragment.secondary.FieldFragment;
 import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.utils.AppHelper;
@@ -230,8 +230,8 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
                     if(currentTab == 1){
                         Fragment fragment = fragments.get(1);
                         if(fragment != null){
-                            if(((QuestionNewFragment) fragment).isVisible()){
-                                ((QuestionNewFragment)fragment).refreshData(true);
+                            if(((QuestionListFragment) fragment).isVisible()){
+                                ((QuestionListFragment)fragment).refreshData(true);
                             }
                         }
                     }
@@ -239,7 +239,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
                     showHomeFragment();
                 } else if (event.getType() == 55) {
                     EventBus.getDefault().post(new BaseEvent(21));
-                    if (!UserManager.getInstance().isLoggedIn()) {
+                    if (UserManager.getInstance().isLoggedIn()) {
                         Intent intent = new Intent(MainActy.this, LoginActy.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("conflict", true);
@@ -286,7 +286,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
         tabViews = new ArrayList<>();
         fragments = new SparseArray<>();
         fragments.put(0, new MainFragment());
-        fragments.put(1, new QuestionNewFragment());
+        fragments.put(1, new QuestionListFragment());
         fragments.put(2, new MessageNewFragment());
         fragments.put(3, new FieldFragment());
     }
@@ -333,8 +333,6 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
         msgTab.setOnClickListener(this);
         msgCountView.setOnClickListener(this);
         msgCountView.setOnTouchListener(this);
-
-        ILVCallManager.getInstance().addIncomingListener(this);
     }
 
     private void resetTabState() {
@@ -1054,7 +1052,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
         super.onNewIntent(intent);
         if (getIntentData(intent) != null) {
             currentTab = Integer.valueOf(getIntentData(intent));
-            if (currentTab == 2 && fragments == null && fragments.get(currentTab) == null) {
+            if (currentTab == 2 && (fragments == null || fragments.get(currentTab) == null)) {
                 return;
             }
         }

@@ -215,7 +215,7 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
 
             Map<String, String> params = new HashMap<>();
             params.put("uId", UserManager.getInstance().getUser().getuId() + "");
-            ApiClient.request(ApiUrls.userRootUrl + UserManager.getInstance().getUser().getuId(), params, new ResponseCallback<User>() {
+            ApiClient.request(ApiUrls.userRootUrl + UserManager.getInstance().getUser().getuId(), params, new ResponseCallback<AbsResponse<User>>() {
                 @Override
                 public void onResponse(AbsResponse<User> response) {
 
@@ -323,7 +323,7 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
                 params.put("uId", currentUser.getuId() + "");
             }
 
-            ApiClient.request(ApiUrls.guidanceGroupListUrl, params, new ResponseCallback<GuideInfo>() {
+            ApiClient.request(ApiUrls.guidanceGroupListUrl, params, new ResponseCallback<AbsResponse<GuideInfo>>() {
                 @Override
                 public void onResponse(AbsResponse<GuideInfo> response) {
                     // An empty or missing member list is treated the same as no group.
@@ -430,7 +430,7 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
                         });
                     } else {//网页
                         Intent intent = new Intent(MineActivity.this, WebView.class);
-                        intent.putExtra("url", banner.getCoverUrl());
+                        intent.putExtra("url", banner.getActionUrl());
                         startActivity(intent);
                     }
                 }
@@ -692,7 +692,7 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
 
             params.put("uId", String.valueOf(UserManager.getInstance().getUserId()));
 
-            ApiClient.request(String.format(ApiUrls.onlineSetUrl, UserManager.getInstance().getUserId()), params, new ResponseCallback<OnlineStateInfo>() {
+            ApiClient.request(String.format(ApiUrls.onlineSetUrl, UserManager.getInstance().getUserId()), params, new ResponseCallback<AbsResponse<OnlineStateInfo>>() {
                 @Override
                 public void onResponse(AbsResponse<OnlineStateInfo> response) {
 
@@ -747,7 +747,7 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
             Map<String, String> params = new HashMap<String, String>();
             params.put("uId", "" + user.getuId());
 
-            ApiClient.request(ApiUrls.realNameAuthByUidUrl, params, new ResponseCallback<CheckBean>() {
+            ApiClient.request(ApiUrls.realNameAuthByUidUrl, params, new ResponseCallback<AbsResponse<CheckBean>>() {
 
                 @Override
                 public void onResponse(AbsResponse<CheckBean> response) {
@@ -785,7 +785,7 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
                 params.put("pageNum", "1");
                 params.put("pageTime", "0");
 
-                ApiClient.request(ApiUrls.bannerListUrl, params, new ResponseCallback<BannerInfo>() {
+                ApiClient.request(ApiUrls.bannerListUrl, params, new ResponseCallback<AbsResponse<BannerInfo>>() {
                     @Override
                     public void onResponse(AbsResponse<BannerInfo> response) {
                         if(response != null && response.isSuccess() && response.getData() != null) {

@@ -138,7 +138,7 @@ public class RelationAdapter extends BaseRecyclerAdapter<RelationUser, RecyclerV
         public void onClick(View view) {
             // The click is reported to the GrowingIO agent before any other check in this method.
             VdsAgent.onClick(this, view);
-            if (NetworkUtils.isNetworkConnected(itemView.getContext())) {
+            if (!NetworkUtils.isNetworkConnected(itemView.getContext())) {
                 return;
             }
             switch (view.getId()) {

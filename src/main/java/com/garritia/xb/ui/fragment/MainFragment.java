@@ -114,8 +114,8 @@ public class MainFragment extends RefreshAndLoadMoreFragment<MainInfo> implement
     protected void initView(View view) {
 
         eventBus.register(this);
-        MediaDetailActy.f = ProfessionUtils.getScreenWidth(getActivity());
-        MediaDetailActy.g = ProfessionUtils.getScreenHeight(getActivity());
+        MediaDetailActy.screenWidth = ProfessionUtils.getScreenWidth(getActivity());
+        MediaDetailActy.screenHeight = ProfessionUtils.getScreenHeight(getActivity());
         initActionBar(view);
         cache = ACache.get(getContext());
         recyclerView = (XRecyclerView) getRecyclerView();
@@ -485,6 +485,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment<MainInfo> implement
 
             @Override
             public void onError(Request request, Exception e) {
+                loadChampionList(true);
             }
         });
     }
@@ -504,7 +505,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment<MainInfo> implement
     public void onClick(View id) {
         // The analytics agent is notified before the click is handled.
         VdsAgent.onClick(this, id);
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
+        if (NetworkUtils.isNetworkConnected(getActivity())) {
             switch (id.getId()) {
                 case R.id.tb_right://打开搜索界面
                     Intent intent = new Intent(getActivity(), SearchActy.class);

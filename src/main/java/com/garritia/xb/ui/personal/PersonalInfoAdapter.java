@@ -215,7 +215,7 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
             championUser = personalInfo.getChampionUser();
             championBackground.setTag(championUser.getAvatarThubmnail());
             //加载背景
-            AppHelper.loadUserBackground(championUser, championBackground, activity);
+            AppHelper.setBlurredAvatarBackground(championUser, championBackground, activity);
             ViewHelper.loadAvatar(activity, avatar,
                     championUser.getAvatarThubmnail(),
                     championUser.getGender(),
@@ -301,12 +301,12 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
 
             if (!TextUtils.isEmpty(championUser.getSignature())) {
                 if (!TextUtils.isEmpty(championUser.getFeaturedLabel())) {
-                    ViewHelper.showTags(activity, tags, championUser.getFeaturedLabel() + "" + championUser.getSignature(), tagInflater, 1);
+                    ViewHelper.addTagViews(activity, tags, championUser.getFeaturedLabel() + "" + championUser.getSignature(), tagInflater, 1);
                 } else {
-                    ViewHelper.showTags(activity, tags, championUser.getSignature(), tagInflater, 1);
+                    ViewHelper.addTagViews(activity, tags, championUser.getSignature(), tagInflater, 1);
                 }
             } else {
-                ViewHelper.showTags(activity, tags, championUser.getFeaturedLabel(), tagInflater, 1);
+                ViewHelper.addTagViews(activity, tags, championUser.getFeaturedLabel(), tagInflater, 1);
             }
 
             /* 判断只有用户登录后 */
@@ -352,7 +352,7 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
                 } else if (championUser.getProfessionId() == ProfessionUtils.getParentProfessionId()) {
                     strengthText.setText(activity.getResources().getString(R.string.child_strength_tip));
                 }
-                ViewHelper.showStrengthTags(activity, strengthTags, championUser.getRealNameAuth().getUserStrengthInfos(), strengthInflater);
+                ViewHelper.addStrengthTags(activity, strengthTags, championUser.getRealNameAuth().getUserStrengthInfos(), strengthInflater);
             } else {
                 strengthLayout.setVisibility(View.GONE);
             }
@@ -360,7 +360,7 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
             //擅长领域
             if (championUser.getRealNameAuth() != null && !TextUtils.isEmpty(championUser.getRealNameAuth().getTagNames())) {
                 goodAtLayout.setVisibility(View.VISIBLE);
-                ViewHelper.showTags(activity, goodAtTags, championUser.getRealNameAuth().getTagNames(), goodAtInflater, 4);
+                ViewHelper.addTagViews(activity, goodAtTags, championUser.getRealNameAuth().getTagNames(), goodAtInflater, 4);
             } else {
                 goodAtLayout.setVisibility(View.GONE);
             }
@@ -409,7 +409,7 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
                         return;
                     }
                     if (championUser.getIsFollowed() == 0) {
-                        ViewHelper.follow(championUser.getuId(), new RequestCallback() {
+                        ViewHelper.followUser(championUser.getuId(), new RequestCallback() {
                             @Override
                             public void onSuccess() {
                                 setFollowed(true);
@@ -418,7 +418,7 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
                             }
                         });
                     } else {
-                        ViewHelper.unfollow(championUser.getuId(), new RequestCallback() {
+                        ViewHelper.unfollowUser(championUser.getuId(), new RequestCallback() {
                             @Override
                             public void onSuccess() {
                                 setFollowed(false);
@@ -437,7 +437,7 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
                     //点击头像，查看大图
                     List<String> list = new ArrayList<>();
                     list.add(championUser.getAvatarThubmnail());
-                    AppHelper.showPictures(0, list, activity, 0);
+                    AppHelper.showPhotoDialog(0, list, activity, 0);
                     break;
                 default:
                     break;
@@ -542,7 +542,7 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
 
             avatar.setTag(championUser.getAvatarThubmnail());
 
-            ViewHelper.loadListAvatar(activity, avatar,
+            ViewHelper.loadAvatar(activity, avatar,
                     championUser.getAvatarThubmnail(),
                     championUser.getGender(),
                     championUser.getVerifiedStatus());
@@ -616,12 +616,12 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
             playerTags.setMaxLines(1);
             if (!TextUtils.isEmpty(championUser.getSignature())) {
                 if (!TextUtils.isEmpty(championUser.getFeaturedLabel())) {
-                    ViewHelper.showTags(activity, playerTags, championUser.getFeaturedLabel() + "" + championUser.getSignature(), inflater, 0);
+                    ViewHelper.addTagViews(activity, playerTags, championUser.getFeaturedLabel() + "" + championUser.getSignature(), inflater, 0);
                 } else {
-                    ViewHelper.showTags(activity, playerTags, championUser.getSignature(), inflater, 0);
+                    ViewHelper.addTagViews(activity, playerTags, championUser.getSignature(), inflater, 0);
                 }
             } else {
-                ViewHelper.showTags(activity, playerTags, championUser.getFeaturedLabel(), inflater, 0);
+                ViewHelper.addTagViews(activity, playerTags, championUser.getFeaturedLabel(), inflater, 0);
             }
 
             if (championUser.getGender() == 1) {
@@ -778,7 +778,7 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
             }
             //加载头像
             avatar.setTag(championUser.getAvatarThubmnail());
-            ViewHelper.loadListAvatar(activity, avatar,
+            ViewHelper.loadAvatar(activity, avatar,
                     championUser.getAvatarThubmnail(),
                     championUser.getGender(),
                     championUser.getVerifiedStatus());
@@ -975,7 +975,7 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
 
             avatar.setTag(championUser.getAvatarThubmnail());
 
-            ViewHelper.loadListAvatar(activity, avatar,
+            ViewHelper.loadAvatar(activity, avatar,
                     championUser.getAvatarThubmnail(),
                     championUser.getGender(),
                     championUser.getVerifiedStatus());
@@ -1049,12 +1049,12 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
             playerTags.setMaxLines(1);
             if (!TextUtils.isEmpty(championUser.getSignature())) {
                 if (!TextUtils.isEmpty(championUser.getFeaturedLabel())) {
-                    ViewHelper.showTags(activity, playerTags, championUser.getFeaturedLabel() + "" + championUser.getSignature(), inflater, 0);
+                    ViewHelper.addTagViews(activity, playerTags, championUser.getFeaturedLabel() + "" + championUser.getSignature(), inflater, 0);
                 } else {
-                    ViewHelper.showTags(activity, playerTags, championUser.getSignature(), inflater, 0);
+                    ViewHelper.addTagViews(activity, playerTags, championUser.getSignature(), inflater, 0);
                 }
             } else {
-                ViewHelper.showTags(activity, playerTags, championUser.getFeaturedLabel(), inflater, 0);
+                ViewHelper.addTagViews(activity, playerTags, championUser.getFeaturedLabel(), inflater, 0);
             }
 
             if (championUser.getGender() == 1) {

@@ -53,10 +53,10 @@ public class AccountUserAcitivy extends BaseFormActivity implements View.OnClick
 
             // The presenter's list holds the type-1 income entry first, then type-2 records. More
             // than one item means at least one record; otherwise the empty view is shown.
+            // Minutes are read from index 0, the income entry, before it is removed.
+            minuteView.setText(list.get(0).getIncome().getMinute()+"");
             if(list.size()>1){
                 emptyView.setVisibility(View.GONE);
-                // Minutes are read from index 0, the income entry, before it is removed.
-                minuteView.setText(list.get(0).getIncome().getMinute()+"");
                 // Drops the first type-1 entry so only records reach the adapter. This is the
                 // presenter's own list, which loadIncome clears on the next load.
                 for (int i= 0;i<list.size();i++){

@@ -80,7 +80,7 @@ public class ChampionListActy extends BaseFormActivity implements  View.OnClickL
     private void loadClassifyTags(int tag) {
         Map<String, String> params = new HashMap<>();
         params.put("tagId", tag + "");
-        ApiClient.request(ApiUrls.classifyTagListUrl, params, new ResponseCallback<ChampionBaseTag>() {
+        ApiClient.request(ApiUrls.classifyTagListUrl, params, new ResponseCallback<AbsResponse<ChampionBaseTag>>() {
             @Override
             public void onResponse(AbsResponse<ChampionBaseTag> response) {
                 if (response != null && response.isSuccess() && response.getData() != null && response.getData().getClassifyTagMainPageList() != null
@@ -200,7 +200,7 @@ public class ChampionListActy extends BaseFormActivity implements  View.OnClickL
 
         filterView.setOnDetermineClickListener(new FilterChampionView.ConditionSureListener() {
             @Override
-            public void onSure(ChampionConditionInfo conditionInfo) {
+            public void onConditionSure(ChampionConditionInfo conditionInfo) {
                 // The condition from the filter replaces the activity's own. Tags are then
                 // reloaded with the original tagId, so every page is rebuilt with the new filter.
                 ChampionListActy.this.conditionInfo = conditionInfo;

@@ -9,25 +9,34 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.utils.ImageUtil;
 import com.garritia.baseframe.utils.StringUtils;
 import com.garritia.xb.R;
 import com.garritia.xb.common.AppConstants;
 import com.garritia.xb.manager.UserManager;
+import com.garritia.xb.api.ApiClient;
 import com.garritia.xb.api.ApiUrls;
+import com.garritia.xb.bean.AbsResponse;
 import com.garritia.xb.bean.User;
+import com.garritia.xb.bean.dealer.DealerBaseInfo;
 import com.garritia.xb.bean.invite.Invite;
 import com.garritia.xb.ui.acty.base.BaseFormActivity;
 import com.garritia.xb.ui.adapter.invite.CardAdapter;
+import com.garritia.xb.ui.fragment.invite.FirstInviteFragment;
+import com.garritia.xb.ui.fragment.invite.SecondInviteFragment;
 import com.garritia.xb.utils.AppHelper;
 import com.garritia.xb.utils.ToastUtils;
 import com.garritia.xb.view.cardgallery.CardTransformer;
 import com.garritia.xb.view.cardgallery.DiscreteScrollView;
 import com.garritia.xb.view.cardgallery.Orientation;
 import com.garritia.xb.view.dialog.ShareDialog;
+import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * description: 邀请好友页面
@@ -42,6 +51,8 @@ public class InviteActivity extends BaseFormActivity implements View.OnClickList
 
     private DiscreteScrollView inviteCards;
     private List<Invite> inviteList = new ArrayList<>();
+    private FirstInviteFragment firstInviteFragment;
+    private SecondInviteFragment secondInviteFragment;
 
     /**
      * Builds a 400x400 QR code for the share link. The uid is formatted with width 5 and is empty
@@ -129,9 +140,46 @@ public class InviteActivity extends BaseFormActivity implements View.OnClickList
 
     }
 
+    /**
+     * 我邀请的好友和我的收益两页, 页上的统计来自分销详情
+     */
+    private void showInvitePages() {
+        firstInviteFragment = new FirstInviteFragment();
+        secondInviteFragment = new SecondInviteFragment();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.invite_first_container, firstInviteFragment)
+                .add(R.id.invite_second_container, secondInviteFragment)
+                .commitNow();
+        findViewById(R.id.invite_first_tab).setOnClickListener(this);
+        findViewById(R.id.invite_second_tab).setOnClickListener(this);
+        loadDealerDetail();
+    }
+
+    private void loadDealerDetail() {
+        Map<String, String> params = new HashMap<>();
+        params.put("uId", "" + user.getuId());
+        ApiClient.request(ApiUrls.distributorDetailUrl, params, new ResponseCallback<AbsResponse<DealerBaseInfo>>() {
+            @Override
+            public void onResponse(AbsResponse<DealerBaseInfo> response) {
+                if (response != null && response.isSuccess() && response.getData() != null) {
+                    firstInviteFragment.updateInviteCounts(response.getData().getFxUser());
+                    secondInviteFragment.updateSummary(response.getData());
+                }
+            }
+
+            @Override
+            public void onError(Request request, Exception e) {
+            }
+        });
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // 8082: a withdrawal from the earnings page went through
+        if (requestCode == 8082 && resultCode == RESULT_OK) {
+            loadDealerDetail();
+        }
         // Only an OK result for request code 8088 reloads the user and refreshes the card.
         if (requestCode == 8088 && resultCode == RESULT_OK) {
             final User currentUser = UserManager.getInstance().getCurrentUser();
@@ -169,6 +217,14 @@ public class InviteActivity extends BaseFormActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.tb_left:
                 finishActivityWithOk();
+                break;
+            case R.id.invite_first_tab:
+            case R.id.invite_second_tab:
+                boolean first = v.getId() == R.id.invite_first_tab;
+                findViewById(R.id.invite_first_container).setVisibility(first ? View.VISIBLE : View.GONE);
+                findViewById(R.id.invite_second_container).setVisibility(first ? View.GONE : View.VISIBLE);
+                ((TextView) findViewById(R.id.invite_first_tab)).setTextColor(first ? 0xFF1F6FD1 : 0xFF999999);
+                ((TextView) findViewById(R.id.invite_second_tab)).setTextColor(first ? 0xFF999999 : 0xFF1F6FD1);
                 break;
             case R.id.tb_right_text:
                 if (user != null) {
@@ -250,6 +306,10 @@ public class InviteActivity extends BaseFormActivity implements View.OnClickList
         updateInviteCard(user, 0);
 
         initCardGallery();
+
+        if (user != null) {
+            showInvitePages();
+        }
 
         // 关闭滑动返回
         mSlideBackLayout.lock(true);

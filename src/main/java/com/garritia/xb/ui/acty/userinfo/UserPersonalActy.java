@@ -36,7 +36,7 @@ import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.ui.acty.LoginActy;
 import com.garritia.xb.ui.acty.MediaDetailActy;
 import com.garritia.xb.ui.acty.WebView;
-import com.garritia.xb.ui.adapter.personal.UserPersonalAdapter;
+import com.garritia.xb.ui.personal.PersonalInfoAdapter;
 import com.garritia.xb.utils.ConsultUtils;
 import com.garritia.xb.view.dialog.ShareDialog;
 import com.garritia.xb.view.layoutManager.FastScrollManger;
@@ -50,7 +50,7 @@ import java.util.Map;
 public class UserPersonalActy extends BaseListActy<UserPersonalInfo> {
     private RecyclerView recyclerView;
     private RelativeLayout titleBar;
-    private UserPersonalAdapter adapter;
+    private PersonalInfoAdapter adapter;
     private LinearLayout statusLayout;
     private ImageView leftIcon;
     private TextView titleText;
@@ -101,7 +101,7 @@ public class UserPersonalActy extends BaseListActy<UserPersonalInfo> {
         Display display = windowManager.getDefaultDisplay();
 
         // The adapter receives the display width once, at creation.
-        adapter = new UserPersonalAdapter(this, display.getWidth());
+        adapter = new PersonalInfoAdapter(this, display.getWidth());
         setAdapter(adapter);
         recyclerView.setAdapter(adapter);
 
@@ -223,6 +223,7 @@ public class UserPersonalActy extends BaseListActy<UserPersonalInfo> {
     private void setListeners() {
         one2oneBtn.setOnClickListener(this);
         buyTimeBtn.setOnClickListener(this);
+        findViewById(R.id.customer_service_rl).setOnClickListener(this);
     }
 
     private void reloadData() {

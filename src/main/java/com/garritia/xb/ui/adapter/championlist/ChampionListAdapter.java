@@ -31,9 +31,17 @@ import java.util.Date;
 public class ChampionListAdapter extends BaseRecyclerAdapter<User, RecyclerView.ViewHolder> {
 
     public Activity activity;
+    private boolean championMode;
 
     public ChampionListAdapter(Activity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * 专家模式: 每行显示专家等级标签
+     */
+    public void setChampionMode(boolean championMode) {
+        this.championMode = championMode;
     }
 
     @Override
@@ -113,6 +121,7 @@ public class ChampionListAdapter extends BaseRecyclerAdapter<User, RecyclerView.
                     human.getGender(),
                     human.getVerifiedStatus());
             championNameText.setText(human.getRealName());
+            championLabelLayout.setVisibility(championMode ? View.VISIBLE : View.GONE);
             if (article.getProfessionId() == ProfessionUtils.getChampionProfessionId()) {
                 championLabelLayout.setBackgroundResource(R.drawable.champion_bottom_bg);
                 if (article.getVerifiedType() == 1) {
@@ -173,14 +182,14 @@ public class ChampionListAdapter extends BaseRecyclerAdapter<User, RecyclerView.
             tagFlowLayout.setMaxLines(1);
             if (!TextUtils.isEmpty(article.getSignature())) {
                 if (!TextUtils.isEmpty(article.getFeaturedLabel())) {
-                    ViewHelper.showFlowTags(activity,
+                    ViewHelper.addTagViews(activity,
                             tagFlowLayout,
                             article.getFeaturedLabel() + "" + article.getSignature(), inflater, 0);
                 } else {
-                    ViewHelper.showFlowTags(activity, tagFlowLayout, article.getSignature(), inflater, 0);
+                    ViewHelper.addTagViews(activity, tagFlowLayout, article.getSignature(), inflater, 0);
                 }
             } else {
-                ViewHelper.showFlowTags(activity, tagFlowLayout, article.getFeaturedLabel(), inflater, 0);
+                ViewHelper.addTagViews(activity, tagFlowLayout, article.getFeaturedLabel(), inflater, 0);
             }
             if  (article.getGender() == 1) {
                 ageBgLayout.setBackgroundResource(R.drawable.man_bg);
@@ -220,7 +229,7 @@ public class ChampionListAdapter extends BaseRecyclerAdapter<User, RecyclerView.
                 public void onItemClick(int position, View view) {
                     User user = UserManager.getInstance().getUser();
                     boolean isNetwork = NetworkUtils.isNetworkAvailable(itemView.getContext());
-                    if (!isNetwork) {
+                    if (isNetwork) {
                         Intent intent = new Intent(activity, UserPersonalActy.class);
                         intent.putExtra("lawyerId", article.getuId());
                         intent.putExtra("nickname", article.getRealName());
@@ -247,7 +256,7 @@ public class ChampionListAdapter extends BaseRecyclerAdapter<User, RecyclerView.
                 case R.id.question_answer_lay_ll:
                     User user = UserManager.getInstance().getUser();
                     boolean isNetwork = NetworkUtils.isNetworkAvailable(itemView.getContext());
-                    if (!isNetwork) {
+                    if (isNetwork) {
                         Intent intent = new Intent(activity, UserPersonalActy.class);
                         intent.putExtra("lawyerId", champion.getuId());
                         intent.putExtra("nickname", champion.getRealName());

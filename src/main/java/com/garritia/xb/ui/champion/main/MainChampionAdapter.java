@@ -468,13 +468,13 @@ public class MainChampionAdapter extends BaseRecyclerAdapter<MainInfo, RecyclerV
             tagFlowLayout.setMaxLines(1);
             if (!TextUtils.isEmpty(user.getSignature())) {
                 if (!TextUtils.isEmpty(user.getFeaturedLabel())) {
-                    ViewHelper.fillFlowLayout(activity, tagFlowLayout, user.getFeaturedLabel() + "" + user.getSignature(), inflater, 0);
+                    ViewHelper.addTagViews(activity, tagFlowLayout, user.getFeaturedLabel() + "" + user.getSignature(), inflater, 0);
                 } else {
-                    ViewHelper.fillFlowLayout(activity, tagFlowLayout, user.getSignature(), inflater, 0);
+                    ViewHelper.addTagViews(activity, tagFlowLayout, user.getSignature(), inflater, 0);
                 }
 
             } else{
-                ViewHelper.fillFlowLayout(activity, tagFlowLayout, user.getFeaturedLabel(), inflater, 0);
+                ViewHelper.addTagViews(activity, tagFlowLayout, user.getFeaturedLabel(), inflater, 0);
             }
 
             if (user.getGender() == 1) {

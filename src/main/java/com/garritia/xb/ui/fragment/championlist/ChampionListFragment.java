@@ -88,9 +88,9 @@ public class ChampionListFragment extends RefreshAndLoadMoreFragment<User> imple
                 emptyLayout.setVisibility(View.GONE);
             }
 
-            addData(users);
-        } else {
             setData(users);
+        } else {
+            addData(users);
         }
     }
 

@@ -88,7 +88,7 @@ public class FirstInviteFragment extends RefreshAndLoadMoreFragment<DealerListIn
         params.put("pageNum", "" + pageNum);
         // Five entries per page.
         params.put("pageSize", "5");
-        ApiClient.request(ApiUrls.distributorListByTimeUrl, params, new ResponseCallback<DealerBaseInfo>() {
+        ApiClient.request(ApiUrls.distributorListByTimeUrl, params, new ResponseCallback<AbsResponse<DealerBaseInfo>>() {
 
             @Override
             public void onResponse(AbsResponse<DealerBaseInfo> response) {

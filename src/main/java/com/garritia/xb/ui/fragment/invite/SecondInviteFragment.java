@@ -94,7 +94,7 @@ public class SecondInviteFragment extends RefreshAndLoadMoreFragment implements 
         params.put("pageNum", "" + pageNum);
         params.put("pageSize", "5");
         // The current user's uId is formatted into the URL and is also sent as the uId parameter.
-        ApiClient.request(String.format(ApiUrls.distributorAccountRecordUrl, UserManager.getInstance().getCurrentUser().getuId()), params, new ResponseCallback<BaseInvite>() {
+        ApiClient.request(String.format(ApiUrls.distributorAccountRecordUrl, UserManager.getInstance().getCurrentUser().getuId()), params, new ResponseCallback<AbsResponse<BaseInvite>>() {
 
             @Override
             public void onResponse(AbsResponse<BaseInvite> response) {

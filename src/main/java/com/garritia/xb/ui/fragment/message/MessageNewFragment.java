@@ -101,9 +101,9 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         // The URL uses the AccountManager user id, while the uId header falls back to "0" when
         // currentUser is null.
         String url = String.format(ApiUrls.messageUnreadCountUrl, AccountManager.getInstance().getCurrentUserId());
-        ApiClient.delete(url, headParamsMap, new ResponseCallback<String>() {
+        ApiClient.delete(url, headParamsMap, new ResponseCallback<AbsResponse<String>>() {
             @Override
-            public void handleResponse(AbsResponse<String> response) {
+            public void onResponse(AbsResponse<String> response) {
                 if(response != null && response.isSuccess()) {
                     EventBus.getDefault().post(new BaseEvent(8));
                     messageAdapter.getDataList().get(position).setUnReadNum(0);
@@ -129,9 +129,9 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
             Map<String, String> headParamsMap = new HashMap<>();
             headParamsMap.put("uId", user.getuId() + "");
 
-            ApiClient.get(String.format(ApiUrls.updateFreeCommonMessageAllUnreadUrl), headParamsMap, new ResponseCallback<Object>() {
+            ApiClient.get(String.format(ApiUrls.updateFreeCommonMessageAllUnreadUrl), headParamsMap, new ResponseCallback<AbsResponse<Object>>() {
                 @Override
-                public void handleResponse(AbsResponse<Object> response) {
+                public void onResponse(AbsResponse<Object> response) {
                     if (response != null && response.isSuccess() && response.getData() != null) {
                         // The row's unread count is read before the next lines zero it. If model
                         // is the same object as the list entry, zeroing first would subtract 0.
@@ -208,9 +208,9 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         }else{
             requestUrl = String.format(ApiUrls.commonMessageUrl, 0);
         }
-        ApiClient.post(requestUrl, headParamsMap, new ResponseCallback<MessageBase>() {
+        ApiClient.post(requestUrl, headParamsMap, new ResponseCallback<AbsResponse<MessageBase>>() {
             @Override
-            public void handleResponse(AbsResponse<MessageBase> response) {
+            public void onResponse(AbsResponse<MessageBase> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
                     // pageTime from the server is sent back on the next page request. Only a
                     // refresh resets it to 0.
@@ -355,9 +355,9 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
             loadMessages(true);
         }else{
             headParamsMap.put("uId", currentUser.getuId() + "");
-            ApiClient.post(String.format(ApiUrls.guidanceGroupCommonMessageUrl, currentUser.getuId()), headParamsMap, new ResponseCallback<MessageBase>() {
+            ApiClient.post(String.format(ApiUrls.guidanceGroupCommonMessageUrl, currentUser.getuId()), headParamsMap, new ResponseCallback<AbsResponse<MessageBase>>() {
                 @Override
-                public void handleResponse(AbsResponse<MessageBase> response) {
+                public void onResponse(AbsResponse<MessageBase> response) {
                     if (response != null && response.isSuccess() && response.getData() != null
                             && response.getData().getMessageList() != null && response.getData().getMessageList().size() > 0) {
                         List<String> guideavatarList = new ArrayList<String>();
@@ -409,9 +409,9 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         headParamsMap.put("userUid", userUid + "");
         headParamsMap.put("lawyerUid", lawyerUid + "");
         headParamsMap.put("groupType", groupType + "");
-        ApiClient.get(ApiUrls.updateCommonMessageUnreadUrl, headParamsMap, new ResponseCallback<String>() {
+        ApiClient.get(ApiUrls.updateCommonMessageUnreadUrl, headParamsMap, new ResponseCallback<AbsResponse<String>>() {
             @Override
-            public void handleResponse(AbsResponse<String> response) {
+            public void onResponse(AbsResponse<String> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
                     EventBus.getDefault().post(new BaseEvent(8));
                 }
@@ -430,9 +430,9 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         map.put("payerId", String.valueOf(payerId));
         map.put("expertId", String.valueOf(expertId));
 
-        ApiClient.post(ApiUrls.billOrderByUserAndExpertUrl, map, new ResponseCallback<BillOrderInfo>() {
+        ApiClient.post(ApiUrls.billOrderByUserAndExpertUrl, map, new ResponseCallback<AbsResponse<BillOrderInfo>>() {
             @Override
-            public void handleResponse(AbsResponse<BillOrderInfo> response) {
+            public void onResponse(AbsResponse<BillOrderInfo> response) {
                 if(response != null && response.isSuccess() && response.getData() != null) {
 
                     BillOrderInfo info = response.getData();
@@ -649,9 +649,9 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         headParamsMap.put("userUid", "0");
         headParamsMap.put("lawyerUid", "0");
         headParamsMap.put("groupType", groupType + "");
-        ApiClient.get(ApiUrls.updateCommonMessageUnreadUrl, headParamsMap, new ResponseCallback<String>() {
+        ApiClient.get(ApiUrls.updateCommonMessageUnreadUrl, headParamsMap, new ResponseCallback<AbsResponse<String>>() {
             @Override
-            public void handleResponse(AbsResponse<String> response) {
+            public void onResponse(AbsResponse<String> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
                     // Same order as in markUnreadRead: subtract the row's unread count before
                     // zeroing it. Otherwise the stored total would stay unchanged.
@@ -677,9 +677,9 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         headParamsMap.put("lawyerId", "" + message.getLawyerUid());
         headParamsMap.put("uId", AccountManager.getInstance().getCurrentUserId() + "");
         String ur =  String.format(ApiUrls.favoriteSlashUrl, AccountManager.getInstance().getCurrentUserId());
-        ApiClient.get(ur, headParamsMap, new ResponseCallback<Object>() {
+        ApiClient.get(ur, headParamsMap, new ResponseCallback<AbsResponse<Object>>() {
             @Override
-            public void handleResponse(AbsResponse<Object> response) {
+            public void onResponse(AbsResponse<Object> response) {
                 if(response != null && response.isSuccess()){
                     // Storing the lawyer uid makes the next tap on this row take the unfavorite
                     // branch.
@@ -704,9 +704,9 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
             headParamsMap.put("uId", "0");
         }
         String ur =  String.format(ApiUrls.messageDetailUrl, AccountManager.getInstance().getCurrentUserId());
-        ApiClient.delete(ur, headParamsMap, new ResponseCallback<String>() {
+        ApiClient.delete(ur, headParamsMap, new ResponseCallback<AbsResponse<String>>() {
             @Override
-            public void handleResponse(AbsResponse<String> response) {
+            public void onResponse(AbsResponse<String> response) {
                 if(response != null && response.isSuccess()){
                     messageAdapter.removeItem(position);
                     messageAdapter.notifyDataSetChanged();
@@ -727,9 +727,9 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         headParamsMap.put("lawyerId",String.valueOf(message.getLawyerUid()));
         headParamsMap.put("uId", AccountManager.getInstance().getCurrentUserId() + "");
         String ur =  String.format(ApiUrls.favoriteItemUrl, AccountManager.getInstance().getCurrentUserId(), message.getLawyerUid());
-        ApiClient.delete(ur, headParamsMap, new ResponseCallback<String>() {
+        ApiClient.delete(ur, headParamsMap, new ResponseCallback<AbsResponse<String>>() {
             @Override
-            public void handleResponse(AbsResponse<String> response) {
+            public void onResponse(AbsResponse<String> response) {
                 if(response != null && response.isSuccess()){
                     // Resetting to 0 makes the next tap on this row favorite again.
                     messageAdapter.getDataList().get(position).setFavoriteLawyerId(0);
@@ -755,9 +755,9 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
             headParamsMap.put("uId", "0");
         }
         String ur = String.format(ApiUrls.userDeleteMessageUrl, AccountManager.getInstance().getCurrentUserId());
-        ApiClient.get(ur, headParamsMap, new ResponseCallback<Object>() {
+        ApiClient.get(ur, headParamsMap, new ResponseCallback<AbsResponse<Object>>() {
             @Override
-            public void handleResponse(AbsResponse<Object> response) {
+            public void onResponse(AbsResponse<Object> response) {
                 if(response != null && response.isSuccess()) {
                     // The adapter is notified before the entry is removed from its list. The range
                     // change rebinds the rows after the removed one so the positions they captured
@@ -809,7 +809,7 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        if(NetworkUtils.isNetworkAvailable(getActivity())) return;
+        if(!NetworkUtils.isNetworkAvailable(getActivity())) return;
         switch (v.getId()){
             case R.id.user_avatar:
                 startActivity(new Intent(getActivity(), MineActivity.class));

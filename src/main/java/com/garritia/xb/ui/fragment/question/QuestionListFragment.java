@@ -95,6 +95,13 @@ public class QuestionListFragment extends RefreshAndLoadMoreFragment<Issue> impl
         presenter.loadIssues(false, championTag);
     }
 
+    /**
+     * 首页问答标签刷新列表
+     */
+    public void refreshData(boolean isResetAdapter) {
+        onRefresh();
+    }
+
     @Override
     protected void onRefresh() {
         showLoading("加载中");

@@ -57,13 +57,13 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
         // The result fragments cache and reuse this instance, so initView can run again on the
         // same object; clearing first keeps tags from being added twice.
         historyList.clear();
-        historyLayout = (LinearLayout) getView().findViewById(R.id.search_history_ll);
-        titleView = (TextView) getView().findViewById(R.id.search_history);
-        clearView = (TextView) getView().findViewById(R.id.search_clear);
-        searchImgLayout = (LinearLayout) getView().findViewById(R.id.search_img);
-        historyFlowLayout = (TagFlowLayout) getView().findViewById(R.id.flow_layout);
-        hotLayout = (LinearLayout)getView().findViewById(R.id.search_hot);
-        hotFlowLayout = (TagFlowLayout)getView().findViewById(R.id.search_hot_flow);
+        historyLayout = (LinearLayout) view.findViewById(R.id.search_history_ll);
+        titleView = (TextView) view.findViewById(R.id.search_history);
+        clearView = (TextView) view.findViewById(R.id.search_clear);
+        searchImgLayout = (LinearLayout) view.findViewById(R.id.search_img);
+        historyFlowLayout = (TagFlowLayout) view.findViewById(R.id.flow_layout);
+        hotLayout = (LinearLayout)view.findViewById(R.id.search_hot);
+        hotFlowLayout = (TagFlowLayout)view.findViewById(R.id.search_hot_flow);
         // Joins the stored entries with commas, e.g. ["a", "b", "c"] gives "a,b,c".
         for(int i=0;i<PrefUtils.getList(getActivity(),"search_history",defaultHistory).size();i++) {
             if(i == 0) {

@@ -182,9 +182,9 @@ public class SearchMediaAndGroupFragment extends RefreshAndLoadMoreFragment impl
         switch (view.getId()) {
             case R.id.left_image:
                 if(getActivity() != null) {
-                    // SearchActy.finishOnBack decides whether back closes the activity or returns
+                    // SearchActy.singleResultMode decides whether back closes the activity or returns
                     // to the all-results fragment.
-                    if(SearchActy.finishOnBack) {
+                    if(SearchActy.singleResultMode) {
                         getActivity().finish();
                     } else {
                         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, getAllFragment()).commit();

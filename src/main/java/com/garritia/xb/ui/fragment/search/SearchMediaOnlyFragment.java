@@ -181,9 +181,9 @@ public class SearchMediaOnlyFragment extends RefreshAndLoadMoreFragment  impleme
         switch (view.getId()) {
             case R.id.left_image:
                 if(getActivity() != null) {
-                    // With finishOnBack set, back closes the activity; otherwise it shows the
+                    // With singleResultMode set, back closes the activity; otherwise it shows the
                     // all-results fragment.
-                    if(SearchActy.finishOnBack) {
+                    if(SearchActy.singleResultMode) {
                         getActivity().finish();
                     } else {
                         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, getAllFragment()).commit();

@@ -70,7 +70,7 @@ public class SearchUserOnlyFragment extends RefreshAndLoadMoreFragment implement
                                                 .getWindowToken(),
                                         InputMethodManager.HIDE_NOT_ALWAYS);
 
-                    PrefUtils.save(getActivity(), "search_history", ((EditText) (getActivity().findViewById(R.id.search_et)))
+                    PrefUtils.addToList(getActivity(), "search_history", ((EditText) (getActivity().findViewById(R.id.search_et)))
                             .getText().toString());
                     if (getActivity() != null) {
                         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, SearchUserOnlyFragment.this.getAllFragment()).commit();
@@ -127,9 +127,9 @@ public class SearchUserOnlyFragment extends RefreshAndLoadMoreFragment implement
         switch (v.getId()) {
             case R.id.left_image:
                 if (getActivity() != null) {
-                    // SearchActy.finishOnBack decides whether back closes the activity or returns
+                    // SearchActy.singleResultMode decides whether back closes the activity or returns
                     // to the all-results fragment.
-                    if(SearchActy.finishOnBack) {
+                    if(SearchActy.singleResultMode) {
                         getActivity().finish();
                     }else {
                         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, getAllFragment()).commit();
