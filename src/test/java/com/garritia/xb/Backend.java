@@ -2,8 +2,10 @@ package com.garritia.xb;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
+import com.garritia.baseframe.utils.ClickUtils;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.view.UserEditItem;
@@ -12,6 +14,7 @@ import com.garritia.xb.server.StubServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -59,9 +62,19 @@ public final class Backend {
         ((UserEditItem) activity.findViewById(itemId)).getEditTextView().setText(text);
     }
 
-    /** Clicks the view a second after the last click, so that no fast-click guard drops it. */
+    /**
+     * Clicks the view a second after the last click, so that the fast-click guard doesn't drop it
+     * (the guard's last time is static and outlives the clock that each test starts anew).
+     */
     public static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        try {
+            Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, SystemClock.elapsedRealtime() - 1000);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         view.performClick();
     }
 

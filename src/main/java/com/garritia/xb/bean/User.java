@@ -30,6 +30,8 @@ public class User implements Serializable {
     private int verifiedStatus;
     private int verifiedType;
     private boolean checked;
+    /** 售后账号: 直联走售后回拨 */
+    private boolean afterSale;
     private String status;
     private int professionId;
     private String professionName;
@@ -192,6 +194,10 @@ public class User implements Serializable {
 
     public boolean isChecked() {
         return checked;
+    }
+
+    public boolean isAfterSale() {
+        return afterSale;
     }
 
     public void setChecked(boolean checked) {

@@ -15,9 +15,10 @@ public class AppConstants {
 
     // ---- 统计事件 (ToastUtils.recordEvent) ----
     public static final String CODE_LOGIN = "code_login";
-    public static final String HELP_CLICK = "help_click";
-    public static final String INVITE_TIP = "invite_click";
-    public static final String GUIDE_TIP = "guide_click";
+    // (ToastUtils.show(Context, int) 上报编号)
+    public static final int HELP_CLICK = 13;
+    public static final int INVITE_TIP = 14;
+    public static final int GUIDE_TIP = 15;
     public static final String GUIDE_TAG_CLICK = "guide_tag_click";
     public static final String TAG_CLICK_TIP = "champion_tag_click";
     public static final String TAG_CLICK_HINT = "answer_tag_click";

@@ -26,12 +26,12 @@ public class AccountManager {
         return UserManager.getInstance().getUserId();
     }
 
-    /** 聊天记录中未读消息的总数 */
+    /** 聊天记录中未读消息的总数(即消息页角标的未读数) */
     public int getChatRecordCount(Context context) {
-        return context.getSharedPreferences("wsx", Context.MODE_PRIVATE).getInt("chat_record_count_" + getCurrentUserId(), 0);
+        return UserManager.getInstance().getUnreadCount(context);
     }
 
     public void setChatRecordCount(Context context, int count) {
-        context.getSharedPreferences("wsx", Context.MODE_PRIVATE).edit().putInt("chat_record_count_" + getCurrentUserId(), count).apply();
+        UserManager.getInstance().saveUnreadCount(context, count);
     }
 }

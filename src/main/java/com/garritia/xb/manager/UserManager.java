@@ -61,6 +61,7 @@ public class UserManager {
     public void init(Context context) {
         appContext = context.getApplicationContext();
         userLoaded = false;
+        verifyStartTime = 0;
     }
 
     private SharedPreferences prefs(Context context) {

@@ -1,8 +1,10 @@
 package com.garritia.xb.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
+import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
 
@@ -11,6 +13,13 @@ import java.io.ByteArrayOutputStream;
  */
 public class ImageUtils {
     private static final int MAX_SIDE = 1024;
+
+    /**
+     * 加载头像(相对地址补上文件服务器)
+     */
+    public static void loadAvatar(Context context, ImageView imageView, String url, int width, int height) {
+        ViewHelper.loadImageSizedFromContext(context, imageView, url, width, height);
+    }
 
     /**
      * 读取图片文件，过大时按 2 的倍数缩小；读不出时返回 null

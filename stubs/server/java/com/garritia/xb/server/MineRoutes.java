@@ -14,16 +14,17 @@ import java.util.Map;
 
 /**
  * Part of the test-only replacement of the app's backend: my page. Banners, the online state and
- * its custom hours, the account (balance and frozen money in fen on the user row, records in
- * yuan) and the withdrawal that moves money from the balance to the frozen part, the inviter and
- * the invitees, the distributor's earnings and their withdrawal, the lists of fans, follows and
- * favourites, the real-name profession. Tables: "banners" {bannerId, position, type, coverUrl,
- * actionUrl}, "onlineSets" {osId, uId, startTime, endTime}, "accountRecords" {arId, uId,
- * recordName, money, frozen, moneyType, minute, created}, "cashOrders" {orderId, uId, amount,
- * accountName, accountNo, status}, "fxAccounts" {uId, saleAmount, repurchaseAmount, teamAmount}
- * in yuan, "fxRecords" {uId, amount (fen), created}, "fxCashOrders" {orderId, uId, amount,
- * accountName, accountNo, status (0 = under review)}, "follows" (see ProfileRoutes), "favorites"
- * {uId, lawyerId, createTime}. The inviter is the user row's lastFriendUid, bound at bindTime.
+ * its custom hours, the account and the withdrawal that moves money from the balance to the
+ * frozen part, the inviter and the invitees, the distributor's earnings and their withdrawal, the
+ * lists of fans, follows and favourites, the real-name profession, my consultations, logging out.
+ * Amounts are in fen. Tables: "banners" {bannerId, position, type, coverUrl, actionUrl},
+ * "onlineSets" {osId, uId, startTime, endTime}, "accountRecords" {arId, uId, recordName, money,
+ * frozen, moneyType, minute, created}, "cashOrders" and "fxCashOrders" {orderId, uId, amount,
+ * accountName, accountNo, status (0 = under review)}, "fxAccounts" {uId, saleAmount,
+ * repurchaseAmount, teamAmount}, "fxRecords" {uId, amount, created}, "follows" (see
+ * ProfileRoutes), "favorites" {uId, lawyerId, createTime}, "bills" {billId, userUid, expertUid,
+ * duration, totalOrderDuration (seconds), created}. The user row holds balance and frozen, and
+ * the inviter as lastFriendUid, bound at bindTime.
  */
 public class MineRoutes {
 
@@ -37,8 +38,12 @@ public class MineRoutes {
             JsonArray banners = new JsonArray();
             for (JsonObject row : store.where("banners", b -> b.get("position").getAsString().equals(position))) {
                 JsonObject banner = row.deepCopy();
+                // pictures are files of this server; a web banner's page path is on this server too
                 if (!banner.get("coverUrl").getAsString().contains("://")) {
                     banner.addProperty("coverUrl", server.origin() + StubServer.API + "/file/" + banner.get("coverUrl").getAsString());
+                }
+                if (banner.get("actionUrl").getAsString().startsWith("/")) {
+                    banner.addProperty("actionUrl", server.origin() + banner.get("actionUrl").getAsString());
                 }
                 banners.add(banner);
             }
@@ -103,8 +108,8 @@ public class MineRoutes {
             }
             setBalance(user, balance - fen);
             user.addProperty("frozen", (long) number(user, "frozen") + fen);
-            insertOrder(store, "cashOrders", user, call, fen / 100.0);
-            addRecord(store, uId(user), "提现", 0, fen / 100.0, 1);
+            insertOrder(store, "cashOrders", user, call, fen);
+            addRecord(store, uId(user), "提现", 0, fen, 1);
             return null;
         });
 
@@ -221,17 +226,17 @@ public class MineRoutes {
             return data;
         });
 
-        // withdraw the earnings: taken from sale, then repurchase, then team earnings (yuan)
+        // withdraw the earnings: taken from sale, then repurchase, then team earnings
         server.route("POST", StubServer.API + "/distribute/createDistributorCashOrder", call -> {
             JsonObject user = user(store, call.require("uId", "请先登录"));
-            double amount = fen(call) / 100.0;
+            long amount = fen(call);
             JsonObject account = fxAccount(store, uId(user));
             String[] parts = {"saleAmount", "repurchaseAmount", "teamAmount"};
             double available = 0;
             for (String part : parts) {
                 available += number(account, part);
             }
-            if (amount > available + 1e-6) {
+            if (amount > available) {
                 throw new ApiError("可提现金额不足");
             }
             double rest = amount;
@@ -287,6 +292,28 @@ public class MineRoutes {
             }
             return relationPage(users, call);
         });
+        // log out: the device no longer gets the account's pushes
+        server.route("DELETE", StubServer.API + "/user/{id}/signin-info", call -> {
+            user(store, call.var("id")).remove("deviceToken");
+            return "success";
+        });
+
+        // my one-to-one consultations, newest first, each with the other side's name
+        server.route("GET", StubServer.API + "/bill/billList/{id}", call -> {
+            final String uId = call.var("id");
+            List<JsonObject> bills = store.where("bills", b -> b.get("userUid").getAsString().equals(uId)
+                    || b.get("expertUid").getAsString().equals(uId));
+            bills.sort((a, b) -> Double.compare(number(b, "created"), number(a, "created")));
+            JsonArray list = new JsonArray();
+            for (JsonObject row : page(bills, call)) {
+                JsonObject bill = row.deepCopy();
+                boolean mine = row.get("userUid").getAsString().equals(uId);
+                JsonObject other = user(store, row.get(mine ? "expertUid" : "userUid").getAsString());
+                bill.add("nickName", other.get(mine && other.has("realName") ? "realName" : "nickName"));
+                list.add(bill);
+            }
+            return list;
+        });
         server.route("DELETE", StubServer.API + "/favorite/{id}/{lawyerId}", call -> {
             store.remove("favorites", f -> f.get("uId").getAsString().equals(call.var("id"))
                     && f.get("lawyerId").getAsString().equals(call.var("lawyerId")));
@@ -294,8 +321,8 @@ public class MineRoutes {
         });
     }
 
-    /** Puts money on a user's account as a record (yuan), e.g. an income or a top-up. */
-    public static void addRecord(Store store, long uId, String name, double money, double frozen, int moneyType) {
+    /** Puts a record (fen) on a user's account, e.g. an income or a top-up. */
+    public static void addRecord(Store store, long uId, String name, long money, long frozen, int moneyType) {
         JsonObject record = new JsonObject();
         record.addProperty("uId", uId);
         record.addProperty("recordName", name);
@@ -334,7 +361,7 @@ public class MineRoutes {
         return account;
     }
 
-    private static void insertOrder(Store store, String table, JsonObject user, Call call, double amount) {
+    private static void insertOrder(Store store, String table, JsonObject user, Call call, long amount) {
         JsonObject order = new JsonObject();
         order.addProperty("uId", uId(user));
         order.addProperty("amount", amount);

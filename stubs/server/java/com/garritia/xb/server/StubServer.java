@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.BiConsumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,8 +45,9 @@ import java.util.regex.Pattern;
  *       }                                                   // throw new ApiError("...") = refusal
  *   }
  *
- * and adds one line to ROUTES below. Starting data for a table goes in
- * stubs/server/data/seed/TABLE.json (a JSON array of rows), see Store.
+ * and adds one line to registerRoutes() below. Starting data for a table goes in
+ * stubs/server/data/seed/TABLE.json (a JSON array of rows), see Store. A stand-in for another
+ * service that answers without the envelope returns new Raw(status, body).
  */
 public class StubServer {
 
@@ -61,6 +63,7 @@ public class StubServer {
         QuestionRoutes.register(this);
         ChampionRoutes.register(this);
         StartRoutes.register(this);
+        MessageRoutes.register(this);
     }
 
     /** Answers a route: the value becomes the envelope's data (null for none). */
@@ -84,6 +87,7 @@ public class StubServer {
     public final Gson gson = new GsonBuilder().serializeNulls().create();
 
     private final List<Route> routes = new ArrayList<>();
+    private final List<BiConsumer<Long, String>> socketListeners = new ArrayList<>();
     private HttpServer http;
     private SocketChannel socket;
 
@@ -130,6 +134,9 @@ public class StubServer {
                 continue;
             }
             socket = new SocketChannel(port + 1);
+            for (BiConsumer<Long, String> listener : socketListeners) {
+                socket.onMessage(listener);
+            }
             break;
         }
         http.createContext("/", this::serve);
@@ -160,6 +167,14 @@ public class StubServer {
 
     public SocketChannel socket() {
         return socket;
+    }
+
+    /** Listens to what clients send on the socket channel, (uid, text); routes call it when registering. */
+    public synchronized void onSocketMessage(BiConsumer<Long, String> listener) {
+        socketListeners.add(listener);
+        if (socket != null) {
+            socket.onMessage(listener);
+        }
     }
 
     /** The envelope of a good answer. */

@@ -1,7 +1,10 @@
 package com.garritia.baseframe.ui.acty;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -31,10 +34,13 @@ import de.greenrobot.event.EventBus;
  * 然后调用 initView()。
  * <p>
  * eventBus 为全局 EventBus，需要接收事件（onEvent(BaseEvent)）的子类自行 register/unregister。
+ * <p>
+ * 收到广播 ACTION_EXIT（closeAll 为 1）时所有界面关闭，即退出应用。
  */
 public class BaseActivity<T> extends AppCompatActivity implements View.OnClickListener {
 
     public static final String STRING_DATA = "string_data";
+    public static final String ACTION_EXIT = "com.garritia.baseframe.ui.acty.ExitAcitivty";
 
     protected EventBus eventBus = EventBus.getDefault();
     protected ImmersionBar mImmersionBar;
@@ -45,10 +51,19 @@ public class BaseActivity<T> extends AppCompatActivity implements View.OnClickLi
     private BaseRecyclerAdapter<T, ?> listAdapter;
     private boolean loading;
     private ProgressDialog progressDialog;
+    private final BroadcastReceiver exitReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra("closeAll", 0) == 1) {
+                finish();
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        registerReceiver(exitReceiver, new IntentFilter(ACTION_EXIT));
         mSlideBackLayout = new SlideBackLayout(this);
         mImmersionBar = ImmersionBar.with(this);
         mImmersionBar.statusBarDarkFont(true).init();
@@ -296,6 +311,7 @@ public class BaseActivity<T> extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         dismissInteractingProgressDialog();
+        unregisterReceiver(exitReceiver);
         super.onDestroy();
     }
 }

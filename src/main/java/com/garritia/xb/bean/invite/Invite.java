@@ -6,7 +6,7 @@ public class Invite {
     private String totalDate;//时间
     private float totalAmount;//金额,（单位:分）
     private int imgBg;
-    private Bitmap imgId;
+    private transient Bitmap imgId;
     private String imgCode;
 
     public Invite() {

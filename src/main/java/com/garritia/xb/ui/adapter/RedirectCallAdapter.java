@@ -31,6 +31,7 @@ import com.garritia.xb.bean.User;
 import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.ui.acty.CallActy;
 import com.garritia.xb.ui.acty.LoginActy;
+import com.garritia.xb.ui.acty.message.MessageChatActivity;
 import com.garritia.xb.utils.ImageUtils;
 import com.garritia.xb.view.dialog.CallDialog;
 import com.squareup.okhttp.Request;
@@ -264,6 +265,12 @@ public class RedirectCallAdapter extends BaseRecyclerAdapter<RecordList, Recycle
                         context.startActivity(intent);
                     } else {
                         if(record.getUser() != null) {
+                            Intent intent = new Intent(context, MessageChatActivity.class);
+                            intent.putExtra("otherID", "" + record.getUser().getuId());
+                            intent.putExtra("senderUid", "" + UserManager.getInstance().getCurrentUser().getuId());
+                            intent.putExtra("receiverUid", "" + record.getUser().getuId());
+                            intent.putExtra("from", 1);
+                            context.startActivity(intent);
                         }
                     }
 

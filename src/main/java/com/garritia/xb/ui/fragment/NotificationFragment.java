@@ -96,7 +96,7 @@ public class NotificationFragment extends RefreshAndLoadMoreFragment<Notificatio
                             }
 
                             // Only refresh results are cached. initView shows that cache on the
-                            // next start. Later pages go through setData and are not cached.
+                            // next start. Later pages go through addData and are not cached.
                             if (refresh) {
                                 // With a signed-in user, an empty first page holds the tip
                                 // followed by this placeholder.
@@ -107,12 +107,12 @@ public class NotificationFragment extends RefreshAndLoadMoreFragment<Notificatio
                                 }
                                 LogUtil.d("11",""+ notifications.size());
 
-                                addData(notifications);
+                                setData(notifications);
                                 if (cache != null) {
                                     cache.put("notifyPageData", notifications);
                                 }
                             } else {
-                                setData(notifications);
+                                addData(notifications);
                             }
 
                         } else {

@@ -3,6 +3,7 @@ package com.garritia.baseframe.ui.acty;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -71,6 +72,16 @@ public class BaseActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(withOk.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(withOk).getResultCode());
+    }
+
+    @Test
+    public void exitBroadcastClosesEveryScreen() {
+        Screen first = Robolectric.buildActivity(Screen.class).setup().get();
+        Screen second = Robolectric.buildActivity(Screen.class).setup().get();
+        second.sendBroadcast(new Intent(BaseActivity.ACTION_EXIT).putExtra("closeAll", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.isFinishing());
+        assertTrue(second.isFinishing());
     }
 
     @Test

@@ -34,7 +34,7 @@ public class ReservationDialogActivity extends Activity implements AnswerSendLis
     }
 
     @Override
-    public void onResult(int state, Object result) {
+    public void onAnswerSubmit(int state, Object result) {
         // State 0 closes everything. Any other state must carry a CreatReservationInfo, which is
         // passed on to the info dialog.
         if (state == 0) {
@@ -50,7 +50,7 @@ public class ReservationDialogActivity extends Activity implements AnswerSendLis
     }
 
     @Override
-    public void onCancel() {
+    public void dismissDialog() {
         finish();
     }
 }

@@ -13,7 +13,7 @@ import com.garritia.xb.R;
 import com.garritia.xb.bean.invite.Invite;
 
 /**
- * 积分收益记录: 每行是一天的收益合计(分)
+ * 积分收益记录: 每行是一天的收益合计
  */
 public class InviteRecordAdapter extends BaseRecyclerAdapter<Invite, InviteRecordAdapter.RecordHolder> {
 
@@ -33,7 +33,7 @@ public class InviteRecordAdapter extends BaseRecyclerAdapter<Invite, InviteRecor
         Invite record = getItem(position);
         holder.nameView.setText("邀请收益");
         holder.dateView.setText(record.getTotalDate());
-        holder.amountView.setText("+" + JsonUtils2.formatMoney(record.getTotalAmount() / 100.0));
+        holder.amountView.setText("+" + JsonUtils2.formatMoney(record.getTotalAmount()));
     }
 
     static class RecordHolder extends RecyclerView.ViewHolder {

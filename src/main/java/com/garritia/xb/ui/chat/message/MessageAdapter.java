@@ -363,12 +363,12 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     contentText.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(message.getImageWidth()) && !TextUtils.isEmpty(message.getImageHeight())) {
                         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) picView.getLayoutParams();
-                        lp.weight = (int) Float.parseFloat(message.getImageWidth());
+                        lp.width = (int) Float.parseFloat(message.getImageWidth());
                         lp.height = (int) Float.parseFloat(message.getImageHeight());
                         picView.setLayoutParams(lp);
                     } else {
                         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) picView.getLayoutParams();
-                        lp.weight = LinearLayout.LayoutParams.WRAP_CONTENT;
+                        lp.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                         lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                         picView.setLayoutParams(lp);
                     }
@@ -747,12 +747,12 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     lawyerContent.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(message.getImageWidth()) && !TextUtils.isEmpty(message.getImageHeight())) {
                         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) picView.getLayoutParams();
-                        lp.weight = (int) Float.parseFloat(message.getImageWidth());
+                        lp.width = (int) Float.parseFloat(message.getImageWidth());
                         lp.height = (int) Float.parseFloat(message.getImageHeight());
                         picView.setLayoutParams(lp);
                     } else {
                         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) picView.getLayoutParams();
-                        lp.weight = LinearLayout.LayoutParams.WRAP_CONTENT;
+                        lp.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                         lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                         picView.setLayoutParams(lp);
                     }
