@@ -25,15 +25,15 @@ public final class MineScreens {
     private MineScreens() {
     }
 
-    /** A signed-in client (or a verified lawyer) with the given balance in fen. */
-    public static User account(String phone, boolean lawyer, long balanceFen) {
+    /** A signed-in client (or a verified lawyer) with the given balance in yuan. */
+    public static User account(String phone, boolean lawyer, double balance) {
         Backend.signIn(phone, "secret1");
         JsonObject row = Backend.server().store.find("users", "phoneNumber", phone);
         row.addProperty("checked", lawyer);
         row.addProperty("verifiedStatus", lawyer ? 2 : 0);
         row.addProperty("lawyerTags", "");
         row.addProperty("realName", "测试" + phone.substring(7));
-        MineRoutes.setBalance(row, balanceFen);
+        MineRoutes.setBalance(row, balance);
         return Backend.signIn(phone, "secret1");
     }
 

@@ -13,4 +13,9 @@ public class LawyertagList implements Serializable {
     public List<LawyerTag> getLawyerTagList() {
         return lawyerTagList;
     }
+
+    /** 评价标签的列表, 与 getLawyerTagList 是同一个 */
+    public List<LawyerTag> getLawTagList() {
+        return lawyerTagList;
+    }
 }

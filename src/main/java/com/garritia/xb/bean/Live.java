@@ -11,6 +11,9 @@ public class Live implements Serializable {
     private long roomId;
     private long publisherId;
     private String advisoringAvatar;
+    private String coverUrl;
+    private String title;
+    private User publisher;
 
     public long getLiveId() {
         return liveId;
@@ -30,5 +33,17 @@ public class Live implements Serializable {
 
     public String getAdvisoringAvatar() {
         return advisoringAvatar;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public User getPublisher() {
+        return publisher;
+    }
+
+    public String getTitle() {
+        return title;
     }
 }

@@ -10,6 +10,7 @@ public class Media implements Serializable {
     private String title;
     private String coverUrl;
     private String description;
+    private String tagName;
 
     public long getAvId() {
         return avId;
@@ -25,5 +26,9 @@ public class Media implements Serializable {
 
     public String getDescription() {
         return description;
+    }
+
+    public String getTagName() {
+        return tagName;
     }
 }

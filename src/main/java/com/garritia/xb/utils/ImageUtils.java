@@ -22,6 +22,13 @@ public class ImageUtils {
     }
 
     /**
+     * 加载封面(相对地址补上文件服务器)
+     */
+    public static void loadCoverImage(Context context, ImageView imageView, String url) {
+        ViewHelper.loadImageFromContext(context, imageView, url);
+    }
+
+    /**
      * 读取图片文件，过大时按 2 的倍数缩小；读不出时返回 null
      */
     public static Bitmap decodeBitmap(String path) {

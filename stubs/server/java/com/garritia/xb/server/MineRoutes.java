@@ -17,7 +17,7 @@ import java.util.Map;
  * its custom hours, the account and the withdrawal that moves money from the balance to the
  * frozen part, the inviter and the invitees, the distributor's earnings and their withdrawal, the
  * lists of fans, follows and favourites, the real-name profession, my consultations, logging out.
- * Amounts are in fen. Tables: "banners" {bannerId, position, type, coverUrl, actionUrl},
+ * Amounts are in fen, but the user row's balance, frozen and incomeTotal are in yuan. Tables: "banners" {bannerId, position, type, coverUrl, actionUrl},
  * "onlineSets" {osId, uId, startTime, endTime}, "accountRecords" {arId, uId, recordName, money,
  * frozen, moneyType, minute, created}, "cashOrders" and "fxCashOrders" {orderId, uId, amount,
  * accountName, accountNo, status (0 = under review)}, "fxAccounts" {uId, saleAmount,
@@ -98,16 +98,16 @@ public class MineRoutes {
             return data;
         });
 
-        // withdraw: the amount (yuan) goes from the balance to the frozen money until paid out
+        // withdraw: the amount goes from the balance to the frozen money until paid out
         server.route("POST", StubServer.API + "/cashOrder/{id}/createCashOrder", call -> {
             JsonObject user = user(store, call.var("id"));
             long fen = fen(call);
-            long balance = (long) number(user, "balance");
+            long balance = Math.round(number(user, "balance") * 100);
             if (fen > balance) {
                 throw new ApiError("可提现金额不足");
             }
-            setBalance(user, balance - fen);
-            user.addProperty("frozen", (long) number(user, "frozen") + fen);
+            setBalance(user, (balance - fen) / 100.0);
+            user.addProperty("frozen", (Math.round(number(user, "frozen") * 100) + fen) / 100.0);
             insertOrder(store, "cashOrders", user, call, fen);
             addRecord(store, uId(user), "提现", 0, fen, 1);
             return null;
@@ -333,10 +333,10 @@ public class MineRoutes {
         store.insert("accountRecords", "arId", record);
     }
 
-    /** The balance in fen, with its yuan text for the header. */
-    public static void setBalance(JsonObject user, long fen) {
-        user.addProperty("balance", fen);
-        user.addProperty("balanceNew", String.format(Locale.US, "%.2f", fen / 100.0));
+    /** The balance in yuan, with its text for the header. */
+    public static void setBalance(JsonObject user, double yuan) {
+        user.addProperty("balance", yuan);
+        user.addProperty("balanceNew", String.format(Locale.US, "%.2f", yuan));
     }
 
     private static JsonObject onlineSets(Store store, final long uId) {

@@ -12,12 +12,13 @@ import java.util.List;
  * Part of the test-only replacement of the app's backend: what the app asks for when it starts.
  * The device and push token report, the app version (the latest one, and whether the running
  * version is still supported), the structured configs by type, the lawyer tags to certify in,
- * the customer service to talk to, and an audio or video item by id.
+ * the customer service to talk to, an audio or video item by id, the caller of a lawyer's missed
+ * direct call and the measured length of a call.
  * Tables: "devices" {deviceToken, deviceModel, manufacturers, systemVersion, uId, systerm};
  * "appVersions" {deviceOs, version, minVersion, description, downloadUrl}; "structuredConfigs"
  * {configType, program, sortNo}; "media" {avId, title, coverUrl, description}; the level-1
  * "classifyTags" are the fields a lawyer certifies in; customer service are the "users" with a
- * serviceType.
+ * serviceType; "unconnectBills" (see MessageRoutes); "bills" {billId, appDuration, ...}.
  */
 public class StartRoutes {
 
@@ -85,6 +86,28 @@ public class StartRoutes {
             JsonObject answer = new JsonObject();
             answer.add("lawyerTagList", tags);
             return answer;
+        });
+
+        // the caller of the lawyer's latest unconnected direct call not seen yet, or no data
+        server.route("GET", StubServer.API + "/bill/{id}/unConnectUserInfo", call -> {
+            JsonObject latest = null;
+            for (JsonObject bill : store.where("unconnectBills", b -> text(b, "lawyerId").equals(call.var("id")) && number(b, "status") == 0)) {
+                if (latest == null || number(bill, "created") > number(latest, "created")) {
+                    latest = bill;
+                }
+            }
+            JsonObject caller = latest == null ? null : store.find("users", "uId", text(latest, "uId"));
+            return caller == null ? null : SessionRoutes.publicUser(caller);
+        });
+
+        // the call time the app measured for a finished call
+        server.route("PUT", StubServer.API + "/bill/updateAPPDuration", call -> {
+            JsonObject bill = store.find("bills", "billId", call.require("billId", "订单不存在"));
+            if (bill == null) {
+                throw new ApiError("订单不存在");
+            }
+            bill.addProperty("appDuration", call.paramLong("appDuration", 0));
+            return null;
         });
 
         server.route("GET", StubServer.API + "/audiovisual/{id}", call -> {

@@ -20,9 +20,14 @@ public class LawyerTagAdapter extends RecyclerView.Adapter<LawyerTagAdapter.TagH
         void onItemClick(View view, LawyerTag data);
     }
 
+    public interface OnTagClickListener {
+        void onTagClick(View view, LawyerTag tag);
+    }
+
     private final Context context;
     private final LawyertagList tagList;
     private OnItemClickListener onItemClickListener;
+    private OnTagClickListener onTagClickListener;
 
     public LawyerTagAdapter(Context context, LawyertagList tagList) {
         this.context = context;
@@ -31,6 +36,23 @@ public class LawyerTagAdapter extends RecyclerView.Adapter<LawyerTagAdapter.TagH
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
+    }
+
+    public void setOnTagClickListener(OnTagClickListener onTagClickListener) {
+        this.onTagClickListener = onTagClickListener;
+    }
+
+    /** 选中标签, refresh 为 true 时刷新列表 */
+    public void selectTag(LawyerTag tag, boolean refresh) {
+        tag.setIsSelect(true);
+        if (refresh) {
+            notifyDataSetChanged();
+        }
+    }
+
+    public void unselectTag(LawyerTag tag) {
+        tag.setIsSelect(false);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -48,6 +70,9 @@ public class LawyerTagAdapter extends RecyclerView.Adapter<LawyerTagAdapter.TagH
             public void onClick(View v) {
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(v, tag);
+                }
+                if (onTagClickListener != null) {
+                    onTagClickListener.onTagClick(v, tag);
                 }
             }
         });

@@ -129,6 +129,8 @@ public class SwipeHorizontalMenuLayout extends FrameLayout {
                 }
                 break;
         }
-        return super.onTouchEvent(ev) || true;
+        // 不可点击时也接着收后面的事件, 才能拖动
+        super.onTouchEvent(ev);
+        return true;
     }
 }

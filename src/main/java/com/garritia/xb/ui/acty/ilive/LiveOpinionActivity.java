@@ -82,7 +82,7 @@ public class LiveOpinionActivity extends BaseFormActivity
         hintInput.setHintText("输入本次互动直播内容总结，便于后台整理归档");
         // live comes from the "live" extra and is dereferenced here without a check, so the extra
         // is required.
-        ViewHelper.loadImage(this, exitBackground, live.getCoverUrl(), 1);
+        ViewHelper.loadImageWithColorOrDefault(this, exitBackground, live.getCoverUrl(), 1);
     }
 
     /**

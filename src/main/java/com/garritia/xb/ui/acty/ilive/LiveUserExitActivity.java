@@ -97,7 +97,7 @@ public class LiveUserExitActivity extends BaseFormActivity {
         loadWatchCount();
         ViewHelper.loadAvatar(this, avatarImage, publisher.getAvatarThubmnail(), publisher.getGender(), publisher.getVerifiedStatus());
         userNameText.setText(publisher.getNickName());
-        ViewHelper.loadImage(this, backgroundImage, live.getCoverUrl(), 1);
+        ViewHelper.loadImageWithColorOrDefault(this, backgroundImage, live.getCoverUrl(), 1);
 
     }
 

@@ -42,8 +42,8 @@ public class AccountTest {
 
     @Test
     public void lawyerSeesBalanceIncomeAndRecords() {
-        User lawyer = MineScreens.account("13700000001", true, 12345);
-        MineScreens.row(lawyer).addProperty("incomeTotal", 50000);
+        User lawyer = MineScreens.account("13700000001", true, 123.45);
+        MineScreens.row(lawyer).addProperty("incomeTotal", 500);
         MineRoutes.addRecord(store(), lawyer.getuId(), "咨询收入", 3000, 0, 0);
         MineRoutes.addRecord(store(), lawyer.getuId(), "提现", 0, 1000, 1);
 
@@ -55,7 +55,7 @@ public class AccountTest {
 
     @Test
     public void withdrawingMovesMoneyFromTheBalanceToFrozen() {
-        User lawyer = MineScreens.account("13700000002", true, 10000);
+        User lawyer = MineScreens.account("13700000002", true, 100);
         AccountAcitivy account = Robolectric.buildActivity(AccountAcitivy.class).setup().get();
         RecyclerView list = (RecyclerView) account.findViewById(R.id.recycler_view);
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
@@ -72,8 +72,8 @@ public class AccountTest {
         Backend.click(transfer.findViewById(R.id.transfer_btn));
         Backend.waitFor(transfer::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(transfer).getResultCode());
-        assertEquals(7000, MineScreens.row(lawyer).get("balance").getAsLong());
-        assertEquals(3000, MineScreens.row(lawyer).get("frozen").getAsLong());
+        assertEquals(70, MineScreens.row(lawyer).get("balance").getAsDouble(), 0.001);
+        assertEquals(30, MineScreens.row(lawyer).get("frozen").getAsDouble(), 0.001);
 
         shadowOf(account).receiveResult(request, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -83,7 +83,7 @@ public class AccountTest {
 
     @Test
     public void withdrawingMoreThanTheBalanceIsRefused() {
-        User lawyer = MineScreens.account("13700000003", true, 1000);
+        User lawyer = MineScreens.account("13700000003", true, 10);
         TransferMoneyActy transfer = Robolectric.buildActivity(TransferMoneyActy.class).setup().get();
         TextView available = (TextView) transfer.findViewById(R.id.transfer_available);
         Backend.waitFor(() -> available.getText().toString().equals("可提现: 10.00元"));
@@ -93,7 +93,7 @@ public class AccountTest {
         Backend.click(transfer.findViewById(R.id.transfer_btn));
         assertEquals("可提现金额不足", ShadowToast.getTextOfLatestToast());
         assertFalse(transfer.isFinishing());
-        assertEquals(1000, MineScreens.row(lawyer).get("balance").getAsLong());
+        assertEquals(10, MineScreens.row(lawyer).get("balance").getAsDouble(), 0.001);
     }
 
     @Test

@@ -11,6 +11,10 @@ public class SelfLiveInfo {
     private boolean roomCreator;
     private String userId;
 
+    public static SelfLiveInfo getInstance() {
+        return instance;
+    }
+
     public void setRole(int role) {
         this.role = role;
     }
