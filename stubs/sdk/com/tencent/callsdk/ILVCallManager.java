@@ -1,8 +1,9 @@
 /*
  * Plain stand-in for Tencent's call SDK (one-to-one calls, not served). No media flows; the
  * stand-in keeps the calls' states so the app's own call flow runs: makeCall, acceptCall,
- * rejectCall and endCall tell the configured notification listener each step, and a test makes
- * a call come in with incomingCall, which every incoming listener hears.
+ * rejectCall and endCall tell the configured notification listener each step (and the call
+ * listeners when a call is established or ends), and a test makes a call come in with
+ * incomingCall, which every incoming listener hears, or plays the called side with answerLastCall.
  */
 package com.tencent.callsdk;
 
@@ -18,6 +19,7 @@ public class ILVCallManager {
 
     private ILVCallConfig config = new ILVCallConfig();
     private final List<ILVIncomingListener> incomingListeners = new ArrayList<>();
+    private final List<ILVCallListener> callListeners = new ArrayList<>();
     /** Open calls: call id to the other party. */
     private final Map<Integer, String> calls = new HashMap<>();
     private int lastCallId;
@@ -40,6 +42,16 @@ public class ILVCallManager {
         incomingListeners.remove(listener);
     }
 
+    public void addCallListener(ILVCallListener listener) {
+        if (!callListeners.contains(listener)) {
+            callListeners.add(listener);
+        }
+    }
+
+    public void removeCallListener(ILVCallListener listener) {
+        callListeners.remove(listener);
+    }
+
     /** Calls another identifier; returns the new call's id. */
     public int makeCall(String toUserId, int callType) {
         int callId = ++lastCallId;
@@ -60,6 +72,11 @@ public class ILVCallManager {
         return step(ILVCallNotification.ENDED, callId, true);
     }
 
+    /** For tests: the called side answers the last call made; returns its id (-1 when none is open). */
+    public int answerLastCall() {
+        return acceptCall(lastCallId) == 0 ? lastCallId : -1;
+    }
+
     /** For tests: a call comes in from sponsorId; every incoming listener is told at once. */
     public void incomingCall(int callId, int callType, ILVIncomingNotification notification) {
         calls.put(callId, notification.getSponsorId());
@@ -78,6 +95,13 @@ public class ILVCallManager {
             calls.remove(callId);
         }
         notifyStep(notification, callId, ILiveLoginManager.getInstance().getMyUserId());
+        for (ILVCallListener listener : new ArrayList<>(callListeners)) {
+            if (notification == ILVCallNotification.ACCEPTED) {
+                listener.onCallEstablish(callId);
+            } else {
+                listener.onCallEnd(callId, notification, null);
+            }
+        }
         return 0;
     }
 

@@ -10,4 +10,8 @@ public class CallCustomizeInfo {
     public CallCustomizeInfo(int isAfterSale) {
         this.isAfterSale = isAfterSale;
     }
+
+    public int getIsAfterSale() {
+        return isAfterSale;
+    }
 }

@@ -1,6 +1,7 @@
 package com.garritia.xb.manager;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -9,6 +10,7 @@ import android.util.Log;
 
 import com.garritia.xb.bean.ConfigBean;
 import com.garritia.xb.bean.User;
+import com.garritia.xb.ui.acty.ilive.LiveUserActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -391,8 +393,11 @@ public class UserManager {
         Log.d(TAG, "event " + eventId);
     }
 
-    /** 进入直播间: 记下要进入的直播, 由直播页读取 */
+    /** 进入直播间: 记下要进入的直播, 打开观众的直播页 */
     public void enterLiveRoom(Context context, String liveId) {
         putString(context, "enter_live_id", liveId);
+        Intent intent = new Intent(context, LiveUserActivity.class);
+        intent.putExtra("liveId", liveId);
+        context.startActivity(intent);
     }
 }

@@ -398,7 +398,7 @@ public class MessageRoutes {
     }
 
     /** The one-to-one group of two users, made when missing; the checked one is its lawyer. */
-    private static JsonObject pairGroup(Store store, long a, long b) {
+    static JsonObject pairGroup(Store store, long a, long b) {
         for (JsonObject group : groupsOf(store, a)) {
             if (num(group, "groupType") == 0 && isMember(store, group, b)) {
                 return group;

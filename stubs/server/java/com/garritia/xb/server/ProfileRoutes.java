@@ -27,6 +27,7 @@ public class ProfileRoutes {
             JsonObject user = shown(row);
             long viewer = call.paramLong("currentUid", 0);
             user.addProperty("isFollowed", isFollowed(store, viewer, uId(row)) ? 1 : 0);
+            CallRoutes.forViewer(store, user, viewer);
             // a user without a verified real name is shown under the nickname
             if (isBlank(user, "realName")) {
                 user.add("realName", user.get("nickName"));

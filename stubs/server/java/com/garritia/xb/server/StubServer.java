@@ -64,6 +64,7 @@ public class StubServer {
         ChampionRoutes.register(this);
         StartRoutes.register(this);
         MessageRoutes.register(this);
+        CallRoutes.register(this);
     }
 
     /** Answers a route: the value becomes the envelope's data (null for none). */

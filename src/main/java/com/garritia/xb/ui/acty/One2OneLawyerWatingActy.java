@@ -1,6 +1,7 @@
 package com.garritia.xb.ui.acty;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,6 +23,7 @@ public class One2OneLawyerWatingActy extends Activity implements View.OnClickLis
     protected int callId;
     protected String hostId;
     protected HDMessage hdMessage;
+    private int roomId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +37,7 @@ public class One2OneLawyerWatingActy extends Activity implements View.OnClickLis
             HDChildMessage child = JsonUtils.fromJson(hdMessage.getContent(), HDChildMessage.class);
             if (child != null) {
                 caller = child.getNickName();
+                roomId = child.getRoomId();
             }
         }
         ((TextView) findViewById(R.id.incoming_name)).setText(caller);
@@ -54,6 +57,17 @@ public class One2OneLawyerWatingActy extends Activity implements View.OnClickLis
                 ILVCallManager.getInstance().acceptCall(callId);
             }
             BaseApplication.getInstance().setInCallMode(callId != 0);
+            // 接听后进入通话页: 通话SDK的来电, 或直连请求里的房间
+            int room = callId != 0 ? callId : roomId;
+            if (room != 0) {
+                Intent intent = new Intent(this, CallActy.class);
+                intent.putExtra("HostId", hostId);
+                intent.putExtra("CallId", room);
+                intent.putExtra("CallType", getIntent().getIntExtra("CallType", 2));
+                intent.putExtra("isCallBack", this instanceof One2OneCallBackUserActy);
+                intent.putExtra("hdMessage", hdMessage);
+                startActivity(intent);
+            }
         } else {
             if (callId != 0) {
                 ILVCallManager.getInstance().rejectCall(callId);

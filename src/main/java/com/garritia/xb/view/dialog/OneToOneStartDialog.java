@@ -224,7 +224,7 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
             } else {
                 // The hours a starting package can be used in come from config. 24 is used when
                 // config gives none.
-                if(UserManager.getInstance().getConfig(activity) .getAppointmentBillEffectiveTime() != null) {
+                if(UserManager.getInstance().getConfig(activity) != null && UserManager.getInstance().getConfig(activity).getAppointmentBillEffectiveTime() != null) {
                     chargeText.setText(user.getStartingMinute() + "分钟" + user.getStartingPrice() + "元起,超出后" + user.getCharge() + "元/分钟");
                     chargeTip.setText("不满" + user.getStartingMinute() + "分钟的按" + user.getStartingMinute() + "分钟计算,可在"+ UserManager.getInstance().getConfig(activity).getAppointmentBillEffectiveTime() +"小时内\n可按分钟分次使用");
                 } else {
@@ -281,7 +281,7 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
             } else if (user.getStartingMinute() == 0 && user.getStartingPrice() == 0) {//都为0，显示正常收费
                 charge.setText(user.getCharge() + "元/分钟");
             } else {
-                if(UserManager.getInstance().getConfig(activity).getAppointmentBillEffectiveTime() != null) {
+                if(UserManager.getInstance().getConfig(activity) != null && UserManager.getInstance().getConfig(activity).getAppointmentBillEffectiveTime() != null) {
                     charge.setText(user.getStartingMinute() + "分钟" + user.getStartingPrice() + "元起,超出后" + user.getCharge() + "元/分钟\n(不满" + user.getStartingMinute() + "分钟的按" + user.getStartingMinute() + "分钟计算,可在" + UserManager.getInstance().getConfig(activity).getAppointmentBillEffectiveTime() + "小时内\n可按分钟分次使用)");
                 } else {
                     charge.setText(user.getStartingMinute() + "分钟" + user.getStartingPrice() + "元起,超出后" + user.getCharge() + "元/分钟\n(不满" + user.getStartingMinute() + "分钟的按" + user.getStartingMinute() + "分钟计算,可在24小时内\n可按分钟分次使用)");
@@ -327,11 +327,10 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
                         } else if (user.getOnlineState() == 1) {
                             ToastUtil.showTimed(activity, "当前律师咨询中，请稍候再试！", 1000);
                         } else {
-                            // After-sale callers go to requestAfterSaleCall with expert's uid and
-                            // sig name, not those of the loaded user, so this branch needs the
-                            // expert constructor.
+                            // After-sale callers go to requestAfterSaleCall with the loaded
+                            // expert's uid and sig name.
                             if (UserManager.getInstance().getCurrentUser().isAfterSale()) {
-                                requestAfterSaleCall(UserManager.getInstance().getCurrentUser().getuId(), expert.getuId(), 2, expert.getSigName());
+                                requestAfterSaleCall(UserManager.getInstance().getCurrentUser().getuId(), user.getuId(), 2, user.getSigName());
                             } else if (user.getBillOrder() != null && user.getBillOrder().getOrderId() != 0 && user.getBillOrder().getMinuteBalance() > 0
                                     && user.getBillOrder().getStatus() == 1) {
                                 requestCall(2, user.getSigName());
@@ -405,13 +404,13 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
             @Override
             public void onError(Request request, Exception e) {
                 ToastUtil.show(activity, "服务器开小差");
+                requesting = false;
             }
 
             public void handleResponse(AbsResponse<Integer> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
                     // Only a result above 1 goes on to the call, via a fresh expert load with
-                    // loadOnly false. A result of 0 or 1 shows the recharge dialog. A null or
-                    // failed response does nothing.
+                    // loadOnly false. A result of 0 or 1 shows the recharge dialog.
                     if (response.getData() > 1) {
                         loadExpertInfo(expert, OneToOneStartDialog.this.lawyerId, callMode, false);
                     } else {
@@ -439,6 +438,8 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
                                     }
                                 });
                     }
+                } else {
+                    requesting = false;
                 }
             }
 
@@ -506,7 +507,7 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
                     ToastUtil.showTimed(activity, "当前律师咨询中，请稍候再试！", 1000);
                 } else {
                     if (UserManager.getInstance().getCurrentUser().isAfterSale()) {
-                        requestAfterSaleCall(UserManager.getInstance().getCurrentUser().getuId(), expert.getuId(), 2, expert.getSigName());
+                        requestAfterSaleCall(UserManager.getInstance().getCurrentUser().getuId(), user.getuId(), 2, user.getSigName());
                     } else if (user.getBillOrder() != null && user.getBillOrder().getOrderId() != 0 &&
                             user.getBillOrder().getMinuteBalance() > 0 && user.getBillOrder().getStatus() == 1){
                         requestCall(2, user.getSigName());
@@ -540,6 +541,7 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
         ApiClient.get(ApiUrls.billOrderByUserAndExpertUrl, params, new ResponseCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                requesting = false;
             }
 
             // A non-empty alertMessage is shown and ends the flow. Experts without appointment (0)
@@ -549,6 +551,7 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
                     BillOrderInfo billOrderInfo = response.getData();
                     if (!TextUtils.isEmpty(billOrderInfo.getAlertMessage())) {
                         ToastUtil.show(activity, billOrderInfo.getAlertMessage());
+                        requesting = false;
                     } else {
                         if (user.getAppointment() == 0) {
                             checkBalance(String.valueOf(UserManager.getInstance().getCurrentUid()), String.valueOf(user.getuId()));
@@ -571,6 +574,7 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
                                                 public void onCancel() {
                                                     Intent intent = new Intent(activity, ReservationDialogActivity.class);
                                                     intent.putExtra("user", user);
+                                                    intent.putExtra("fromActivity", 1);
                                                     activity.startActivity(intent);
                                                     requesting = false;
                                                 }
@@ -617,6 +621,7 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
                                     }, 2, activity.getResources().getString(R.string.try_again_later), activity.getResources().getString(R.string.contact_service_tip_two));
                                 } else {
                                     ToastUtil.showTimed(activity, "当前专家咨询中，请稍候再试！", 1000);
+                                    requesting = false;
                                 }
                             } else {
                                 // For an online expert, an order with status 0 opens chat with
@@ -638,6 +643,7 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
                     }
                 } else {
                     ToastUtil.show(activity, "服务器开小差");
+                    requesting = false;
                 }
             }
 
@@ -665,8 +671,7 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
             @Override
             public void onError(Request request, Exception e) {
                 // A network error still enters the call screen with the same extras as success.
-                // Only a response that arrives but is not successful stops here and does not
-                // dismiss.
+                // A response that arrives but is not successful stops here and does not dismiss.
                 Intent intent = new Intent();
                 intent.setClass(activity, CallActy.class);
                 intent.putExtra("HostId", ILiveLoginManager.getInstance().getMyUserId());
@@ -697,6 +702,8 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
                     intent.putExtra("one_to_one_msg", one_to_one_msg);
                     activity.startActivity(intent);
                     dismiss();
+                } else {
+                    requesting = false;
                 }
             }
 
@@ -805,8 +812,10 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
                                 // expert in interactive live gets the invite to the live room.
                                 if (NetworkUtils.getNetworkType(activity).equals("2G")) {
                                     showInviteDialog(activity, user, 1);
+                                    requesting = false;
                                 } else if (user.getIsInteractiveLive() == 1) {
                                     showInviteDialog(activity, user, 0);
+                                    requesting = false;
                                 } else if (UserManager.getInstance().getReloginFlag(activity) == 1) {
                                     UserManager.getInstance().setReloginFlag(activity, 0);
                                     logoutLive();
@@ -815,6 +824,7 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
                                 }
                             } else {
                                 ToastUtil.showNotice(activity, "无可用网络");
+                                requesting = false;
                             }
                         }
                     }
@@ -840,7 +850,7 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         if (v.getId() == R.id.call_btn || v.getId() == R.id.call_champion_btn) {
-            if (!NetworkUtils.isBlocked(activity) && !requesting) {
+            if (!NetworkUtils.isBlocked(activity) && !requesting && user != null) {
                 requesting = true;
 
                 // After-sale users skip the order check and reload the expert with loadOnly false,
@@ -880,6 +890,7 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
                     if(user.getAppointment() == 1) {//可预约
                         intent = new Intent(activity, ReservationDialogActivity.class);
                         intent.putExtra("user", user);
+                        intent.putExtra("fromActivity", 1);
                     } else {
                         intent = new Intent(activity, MessageChatActivity.class);
                         intent.putExtra("otherID", "" + user.getuId());
@@ -940,6 +951,8 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
                     intent.putExtra("one_to_one_msg", one_to_one_msg);
                     activity.startActivity(intent);
                     dismiss();
+                } else {
+                    requesting = false;
                 }
             }
 

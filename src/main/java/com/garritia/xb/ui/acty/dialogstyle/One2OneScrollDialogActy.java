@@ -144,8 +144,8 @@ public class One2OneScrollDialogActy extends Activity implements View.OnClickLis
             }
         });
 
-        // lawyerTagList comes from the "lawyertagList" extra. This adapter is replaced once a tag
-        // request succeeds.
+        // lawyerTagList comes from the optional "lawyertagList" extra, else it starts empty. This
+        // adapter is replaced once a tag request succeeds.
         tagAdapter = new LawyerTagAdapter(this, lawyerTagList);
         tagRecyclerView.setAdapter(tagAdapter);
         tagAdapter.setOnTagClickListener(new LawyerTagAdapter.OnTagClickListener() {
@@ -221,7 +221,7 @@ public class One2OneScrollDialogActy extends Activity implements View.OnClickLis
      * 提交评价
      */
     public void submitComment() {
-        if (NetworkUtils.isNetworkAvailable(this))
+        if (!NetworkUtils.isNetworkAvailable(this))
             return;
         // With no logged-in user, the login screen opens instead and nothing is sent.
         if (UserManager.getInstance().getUser() == null) {
@@ -438,7 +438,7 @@ public class One2OneScrollDialogActy extends Activity implements View.OnClickLis
             Intent intent = getIntent();
             lawyer = (User) intent.getSerializableExtra("lawyer");
             bill = (Bill) intent.getSerializableExtra("bill");
-            lawyerTagList = (LawyertagList) intent.getSerializableExtra("lawyertagList");
+            lawyerTagList = intent.hasExtra("lawyertagList") ? (LawyertagList) intent.getSerializableExtra("lawyertagList") : lawyerTagList;
             itemPosition = intent.getIntExtra("position", 0);
             viewPagerType = intent.getIntExtra("viewpager_type", 0);
         }

@@ -16,6 +16,7 @@ import com.garritia.xb.bean.User;
 import com.garritia.xb.bean.reservation.BaseReservationInfo;
 import com.garritia.xb.bean.reservation.ReservationInfo;
 import com.garritia.xb.ui.reservation.ReservationAdapter;
+import com.garritia.xb.view.swipemenu.listener.OnSwipeItemClickListener;
 import com.squareup.okhttp.Request;
 
 import java.util.HashMap;
@@ -50,6 +51,9 @@ public class FirstReservationFragment extends RefreshAndLoadMoreFragment<Reserva
         recyclerView.setHasFixedSize(true);
         adapter = new ReservationAdapter(getActivity());
         adapter.setLoadMoreEnabled(true);
+        if (getActivity() instanceof OnSwipeItemClickListener) {
+            adapter.setActionListener((OnSwipeItemClickListener) getActivity());
+        }
         bindAdapter(adapter);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

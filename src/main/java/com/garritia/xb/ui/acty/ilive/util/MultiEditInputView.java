@@ -37,8 +37,4 @@ public class MultiEditInputView extends LinearLayout {
     public boolean hasFocus() {
         return editText.hasFocus();
     }
-
-    public EditText getEditText() {
-        return editText;
-    }
 }

@@ -1,0 +1,75 @@
+package com.garritia.xb.ui.acty;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.garritia.xb.Backend;
+import com.garritia.xb.MineScreens;
+import com.garritia.xb.R;
+import com.garritia.xb.bean.User;
+import com.garritia.xb.service.BackService;
+import com.google.gson.JsonObject;
+import com.tencent.callsdk.ILVCallManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J17: a client's direct-call request reaches the lawyer's app on the socket; the lawyer answers and talks. */
+@RunWith(RobolectricTestRunner.class)
+public class IncomingCallTest {
+
+    @BeforeClass
+    public static void server() {
+        Backend.server();
+    }
+
+    @Test
+    public void lawyerAnswersADirectCallAndItsTimeIsUploaded() {
+        User client = MineScreens.account("13500000001", false, 50);
+        User lawyer = MineScreens.account("13500000002", true, 0);
+        ServiceController<BackService> service = Robolectric.buildService(BackService.class).create().startCommand(0, 1);
+        Backend.waitFor(() -> Backend.server().socket().isConnected(lawyer.getuId()));
+
+        // the client's app: its call through the call SDK, its bill, and the request on the socket
+        int callId = ILVCallManager.getInstance().makeCall(lawyer.getSigName(), 2);
+        JsonObject bill = new JsonObject();
+        bill.addProperty("userUid", client.getuId());
+        bill.addProperty("expertUid", lawyer.getuId());
+        bill.addProperty("status", 0);
+        bill.addProperty("startTime", System.currentTimeMillis());
+        Backend.server().store.insert("bills", "billId", bill);
+        JsonObject caller = new JsonObject();
+        caller.addProperty("uId", client.getuId());
+        caller.addProperty("nickName", client.getNickName());
+        caller.addProperty("roomId", callId);
+        JsonObject request = new JsonObject();
+        request.addProperty("type", 0);
+        request.addProperty("callBack", 0);
+        request.add("billId", bill.get("billId"));
+        request.addProperty("content", caller.toString());
+        Backend.server().socket().send(lawyer.getuId(), 4, request.toString());
+
+        Intent[] incoming = new Intent[1];
+        Backend.waitFor(() -> (incoming[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(One2OneLawyerWatingActy.class.getName(), incoming[0].getComponent().getClassName());
+        One2OneLawyerWatingActy waiting = Robolectric.buildActivity(One2OneLawyerWatingActy.class, incoming[0]).setup().get();
+        assertEquals(client.getNickName(), ((TextView) waiting.findViewById(R.id.incoming_name)).getText().toString());
+        Backend.click(waiting.findViewById(R.id.incoming_accept));
+
+        CallActy call = Robolectric.buildActivity(CallActy.class, MineScreens.started(waiting, CallActy.class)).setup().get();
+        assertEquals("通话中", ((TextView) call.findViewById(R.id.call_status)).getText().toString());
+        Backend.click(call.findViewById(R.id.call_hang_up));
+        assertTrue(call.isFinishing());
+        Backend.waitFor(() -> bill.has("appDuration") && bill.get("status").getAsInt() == 1);
+        service.destroy();
+    }
+}

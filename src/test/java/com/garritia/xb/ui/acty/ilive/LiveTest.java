@@ -1,0 +1,83 @@
+package com.garritia.xb.ui.acty.ilive;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garritia.xb.Backend;
+import com.garritia.xb.MineScreens;
+import com.garritia.xb.R;
+import com.garritia.xb.bean.User;
+import com.garritia.xb.manager.UserManager;
+import com.garritia.xb.ui.acty.PublishLiveActy;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/** J26, J28, J18: a lawyer hosts a live and sums it up; a viewer enters it from the call dialog's invite. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+
+    @BeforeClass
+    public static void server() {
+        Backend.server();
+    }
+
+    @Test
+    public void hostPublishesALiveAndSubmitsItsSummary() {
+        User host = MineScreens.account("13600000001", true, 0);
+        PublishLiveActy publish = Robolectric.buildActivity(PublishLiveActy.class).setup().get();
+        ((EditText) publish.findViewById(R.id.publish_live_edit)).setText("婚姻家庭答疑");
+        Backend.click(publish.findViewById(R.id.publish_live_start));
+
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class, MineScreens.started(publish, LiveActivity.class)).setup().get();
+        TextView title = (TextView) live.findViewById(R.id.live_host_title);
+        Backend.waitFor(() -> title.getText().toString().equals("婚姻家庭答疑"));
+        JsonObject row = Backend.server().store.find("lives", "publisherId", host.getuId());
+        assertEquals(1, row.get("state").getAsInt());
+        Backend.click(live.findViewById(R.id.live_host_stop));
+
+        LiveOpinionActivity opinion = Robolectric.buildActivity(LiveOpinionActivity.class,
+                MineScreens.started(live, LiveOpinionActivity.class)).setup().get();
+        Backend.click(opinion.findViewById(R.id.invite_live_submit));
+        assertEquals("直播内容总结不能为空", ShadowToast.getTextOfLatestToast());
+        ViewGroup input = (ViewGroup) opinion.findViewById(R.id.invite_live_et);
+        ((EditText) input.getChildAt(0)).setText("讲了离婚时的财产分割");
+        Backend.click(opinion.findViewById(R.id.invite_live_submit));
+        Backend.waitFor(opinion::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("讲了离婚时的财产分割", row.get("summary").getAsString());
+        assertEquals(0, row.get("state").getAsInt());
+    }
+
+    @Test
+    public void viewerEntersTheLiveRoomAndIsCounted() {
+        User host = MineScreens.account("13600000002", true, 0);
+        JsonObject row = new JsonObject();
+        row.addProperty("type", 4);
+        row.addProperty("publisherId", host.getuId());
+        row.addProperty("title", "刑事辩护直播");
+        row.addProperty("state", 1);
+        row.addProperty("watchPeopleNum", 0);
+        Backend.server().store.insert("lives", "liveId", row);
+        Backend.signIn("13600000003", "secret1");
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UserManager.getInstance().enterLiveRoom(from, row.get("liveId").getAsString());
+        LiveUserActivity viewer = Robolectric.buildActivity(LiveUserActivity.class,
+                MineScreens.started(from, LiveUserActivity.class)).setup().get();
+        TextView name = (TextView) viewer.findViewById(R.id.live_user_name);
+        Backend.waitFor(() -> name.getText().length() > 0 && row.get("watchPeopleNum").getAsInt() == 1);
+        assertEquals("刑事辩护直播", ((TextView) viewer.findViewById(R.id.live_user_title)).getText().toString());
+        assertEquals(host.getNickName(), name.getText().toString());
+    }
+}
