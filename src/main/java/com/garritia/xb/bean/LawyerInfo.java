@@ -20,9 +20,9 @@ public class LawyerInfo implements Serializable {
      * This field is package-private, so any class in com.garritia.xb.bean can read or replace the
      * list directly without the accessors.
      */
-    List<LawyerDetail> lawyerList;
+    List<User> lawyerList;
 
-    public List<LawyerDetail> getLawyerList() {
+    public List<User> getLawyerList() {
         return lawyerList;
     }
 
@@ -38,7 +38,7 @@ public class LawyerInfo implements Serializable {
         return totalCount;
     }
 
-    public void setLawyerList(List<LawyerDetail> lawyerList) {
+    public void setLawyerList(List<User> lawyerList) {
         this.lawyerList = lawyerList;
     }
 
