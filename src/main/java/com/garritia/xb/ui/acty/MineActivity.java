@@ -1330,7 +1330,7 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
                             intent.putExtra("userList", (Serializable)guideMembers);
                             startActivity(intent);
                         } else{
-                            GuideUtils.askGuide(MineActivity.this, "1", 10, 0L, "");
+                            GuideUtils.showGuide(MineActivity.this, "1", 10, 0L, "");
                         }
                     }
                     break;

@@ -247,7 +247,7 @@ public class GuideListAdapter extends RecyclerView.Adapter {
                     }
                     break;
                 case R.id.guide_list_btn:
-                    GuideUtils.startGuide(activity, "1", 10, 0L, "");
+                    GuideUtils.showGuide(activity, "1", 10, 0L, "");
                     break;
             }
         }

@@ -584,7 +584,7 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
                                         AppHelper.showPublicDialog(activity, activity.getResources().getString(R.string.other_side_unline_tip), new AppHelper.DialogCallback() {
                                             @Override
                                             public void onConfirm() {
-                                                GuideUtils.contactService(activity, "1", 10, 0, "");
+                                                GuideUtils.showGuide(activity, "1", 10, 0, "");
                                                 requesting = false;
                                                 dismiss();
                                             }
@@ -609,7 +609,7 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
                                     AppHelper.showPublicDialog(activity, activity.getResources().getString(R.string.other_side_consulting_tip), new AppHelper.DialogCallback() {
                                         @Override
                                         public void onConfirm() {
-                                            GuideUtils.contactService(activity, "1", 10, user.getuId(), user.getNickName());
+                                            GuideUtils.showGuide(activity, "1", 10, user.getuId(), user.getNickName());
                                             requesting = false;
                                             dismiss();
                                         }
