@@ -288,7 +288,7 @@ public class MessageRoutes {
         JsonObject freeRow = null;
         for (JsonObject group : groupsOf(store, uId)) {
             JsonObject member = member(store, group, uId);
-            if (bool(group, "guidance") || bool(member, "deleted") || freeList != isFree(group)) {
+            if (bool(group, "guidance") || bool(member, "deleted") || freeList && !isFree(group)) {
                 continue;
             }
             JsonObject row = row(store, group, member, uId);
@@ -368,7 +368,7 @@ public class MessageRoutes {
         return row;
     }
 
-    /** The group named by groupId, or the issue's group (made when missing); the user must be in it. */
+    /** The group named by groupId, or the question's group (made when missing); the user must be in it. */
     private static JsonObject group(Store store, Call call, long uId) {
         JsonObject group = store.find("groups", "groupId", call.paramLong("groupId", 0));
         if (group == null && call.paramLong("issueId", 0) > 0) {
@@ -384,11 +384,11 @@ public class MessageRoutes {
                 group.addProperty("issueId", num(issue, "issueId"));
                 group.addProperty("earnestMoneyAmount", num(issue, "earnestMoneyAmount"));
             }
-            if (!isMember(store, group, uId)) {
+            // a lawyer who opens the question joins its conversation
+            JsonObject viewer = user(store, String.valueOf(uId));
+            if (!isMember(store, group, uId) && viewer != null && bool(viewer, "checked")) {
                 addMember(store, group, uId);
-                if (user(store, String.valueOf(uId)) != null && bool(user(store, String.valueOf(uId)), "checked")) {
-                    group.addProperty("lawyerUid", uId);
-                }
+                group.addProperty("lawyerUid", uId);
             }
         }
         if (group == null || !isMember(store, group, uId)) {

@@ -447,6 +447,8 @@ public class TransparentActy extends Activity implements ILVIncomingListener {
                     finish();
                     //timeout
                 }
+            } else {
+                finish();
             }
         } else if (uri.getPath().equals("/bill")) {
             Intent intent = new Intent(context, One2OneConsultActy.class);
