@@ -95,6 +95,9 @@ public class LiveUserActivity extends BaseFormActivity implements View.OnClickLi
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.live_user_exit && live != null) {
+            Intent intent = new Intent(this, LiveUserExitActivity.class);
+            intent.putExtra("live", live);
+            startActivity(intent);
             finish();
         }
     }

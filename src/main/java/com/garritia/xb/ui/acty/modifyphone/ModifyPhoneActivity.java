@@ -188,6 +188,9 @@ public class ModifyPhoneActivity extends BaseFormActivity implements View.OnClic
                                 BaseApplication.pushType);
                     }
                     break;
+                case R.id.forget_psw:
+                    startActivity(PhoneCodeActy.class);
+                    break;
                 default:break;
             }
         }

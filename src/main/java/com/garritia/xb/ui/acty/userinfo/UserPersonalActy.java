@@ -38,6 +38,7 @@ import com.garritia.xb.ui.acty.MediaDetailActy;
 import com.garritia.xb.ui.acty.WebView;
 import com.garritia.xb.ui.personal.PersonalInfoAdapter;
 import com.garritia.xb.utils.ConsultUtils;
+import com.garritia.xb.utils.GuideUtils;
 import com.garritia.xb.view.dialog.ShareDialog;
 import com.garritia.xb.view.layoutManager.FastScrollManger;
 import com.squareup.okhttp.Request;
@@ -646,7 +647,7 @@ public class UserPersonalActy extends BaseListActy<UserPersonalInfo> {
                 }
                 break;
             case R.id.customer_service_rl:
-                ConsultUtils.openCustomerService(this, "1", 10, 0L, "");
+                GuideUtils.showGuide(this, "1", 10, 0L, "");
                 break;
             case R.id.toppingImg:
                 recyclerView.smoothScrollToPosition(0);

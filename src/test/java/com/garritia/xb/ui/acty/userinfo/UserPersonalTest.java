@@ -11,6 +11,7 @@ import com.garritia.xb.R;
 import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.ui.acty.UserInfoActy;
+import com.garritia.xb.ui.acty.message.MessageChatServiceActivity;
 import com.garritia.xb.ui.personal.PersonalInfoAdapter;
 import com.garritia.xb.view.dialog.OneToOneStartDialog;
 import com.garritia.xb.view.dialog.ShareDialog;
@@ -118,6 +119,16 @@ public class UserPersonalTest {
         Backend.waitFor(() -> count(home) >= 1);
         Backend.click(home.findViewById(R.id.one2one_btn));
         assertTrue(ShadowDialog.getLatestDialog() instanceof OneToOneStartDialog);
+    }
+
+    @Test
+    public void opensCustomerService() {
+        Backend.signIn("13900000075", "secret1");
+        final UserPersonalActy home = open(UserPersonalActy.class, lawyer("13900000076", "冯律师"), false);
+        Backend.waitFor(() -> count(home) >= 1);
+        Backend.click(home.findViewById(R.id.customer_service_rl));
+        Backend.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(MessageChatServiceActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
