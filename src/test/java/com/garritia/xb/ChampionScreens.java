@@ -47,11 +47,13 @@ public final class ChampionScreens {
         return user;
     }
 
-    /** A question in the server's data. */
+    /** A question of the first classify 民事纠纷 in the server's data. */
     public static void issue(String content, long created) {
         JsonObject issue = new JsonObject();
         issue.addProperty("content", content);
         issue.addProperty("senderId", 11);
+        issue.addProperty("firstClassifyId", 1);
+        issue.addProperty("firstClassify", "民事纠纷");
         issue.addProperty("secondClassify", "婚姻家庭");
         issue.addProperty("created", created);
         Backend.server().store.insert("issues", "issueId", issue);

@@ -121,12 +121,26 @@ public class UserManager {
         putString(null, "current_user", user == null ? "" : gson.toJson(user));
     }
 
-    public void saveUser(User user) {
+    /**
+     * 用服务器取回的资料更新当前用户: 同一用户时保留只在本地的登录密码和第三方授权; 传 null 即退出登录
+     */
+    public synchronized void saveUser(User user) {
+        User current = getUser();
+        if (user != null && current != null && user.getuId() == current.getuId()) {
+            if (TextUtils.isEmpty(user.getPassword())) {
+                user.setPassword(current.getPassword());
+            }
+            if (TextUtils.isEmpty(user.getThirdAuthToken())) {
+                user.setThirdAuthType(current.getThirdAuthType());
+                user.setThirdAuthId(current.getThirdAuthId());
+                user.setThirdAuthToken(current.getThirdAuthToken());
+            }
+        }
         setUser(user);
     }
 
     public void setCurrentUser(User user) {
-        setUser(user);
+        saveUser(user);
     }
 
     public boolean isLoggedIn() {

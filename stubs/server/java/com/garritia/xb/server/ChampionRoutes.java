@@ -12,9 +12,10 @@ import java.util.Locale;
 
 /**
  * Part of the test-only replacement of the app's backend: lawyers ("champions") and search. The
- * classify tags (home groups, a tag with its sub-tags), the experts of a tag with the filter
- * fields, the structured configs (e.g. type 19, the paper types), the hot search terms, the search
- * queries over users and questions, and the guidance groups.
+ * classify tags (home groups, a tag with its sub-tags), the home page's top questions, the
+ * experts of a tag with the filter fields, the structured configs (e.g. type 19, the paper
+ * types), the hot search terms, the search queries over users and questions, and the guidance
+ * groups.
  * Tables: "classifyTags" {tagId, tagName, tagImage, parentId, level}; "users" (see SessionRoutes;
  * experts are the rows with checked true and carry classifyIds, tags, subjects, paperType);
  * "structuredConfigs" {configType, program, sortNo}; "hotSearches" {id, content, sortNo};
@@ -22,8 +23,11 @@ import java.util.Locale;
  */
 public class ChampionRoutes {
 
-    /** The table of questions that search reads. */
+    /** The table of questions that search and the top questions read. */
     static final String ISSUES = "issues";
+
+    /** Questions on one tab of the home page's top questions. */
+    private static final int TOP_ISSUES = 5;
 
     public static void register(final StubServer server) {
         final Store store = server.store;
@@ -78,6 +82,17 @@ public class ChampionRoutes {
             JsonObject info = pageInfo(call, experts.size());
             info.add("lawyerList", users(page(experts, call)));
             return info;
+        });
+
+        // the home page's top questions of a first classify: the most viewed, then the newest
+        server.route("GET", StubServer.API + "/issue/getTopIssueList", call -> {
+            final long classify = call.paramLong("firstClassifyId", 0);
+            List<JsonObject> issues = store.where(ISSUES, i -> number(i, "firstClassifyId") == classify);
+            issues.sort(Comparator.comparingLong((JsonObject i) -> number(i, "viewNum"))
+                    .thenComparingLong(i -> number(i, "created")).reversed());
+            JsonObject answer = new JsonObject();
+            answer.add("issueList", array(issues.subList(0, Math.min(TOP_ISSUES, issues.size()))));
+            return answer;
         });
 
         server.route("GET", StubServer.API + "/public/getStructuredConfigListByCondition", call -> {

@@ -64,6 +64,7 @@ public class ChargeSettingDialog extends Dialog implements View.OnClickListener 
             return;
         }
         Map<String, String> params = new HashMap<>();
+        params.put("uId", "" + user.getuId());
         params.put("charge", "" + charge);
         params.put("startingMinute", "" + minute);
         params.put("startingPrice", "" + price);

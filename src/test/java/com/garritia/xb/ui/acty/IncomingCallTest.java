@@ -1,5 +1,6 @@
 package com.garritia.xb.ui.acty;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import com.garritia.xb.bean.User;
 import com.garritia.xb.service.BackService;
 import com.google.gson.JsonObject;
 import com.tencent.callsdk.ILVCallManager;
+import com.tencent.callsdk.ILVIncomingNotification;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: a client's direct-call request reaches the lawyer's app on the socket; the lawyer answers and talks. */
+/** J17: an incoming direct call, from the socket's request (to a lawyer) and from the call SDK (a lawyer's call back to a client); answering opens the call. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
 
@@ -71,5 +73,30 @@ public class IncomingCallTest {
         assertTrue(call.isFinishing());
         Backend.waitFor(() -> bill.has("appDuration") && bill.get("status").getAsInt() == 1);
         service.destroy();
+    }
+
+    @Test
+    public void clientAnswersALawyersCallBackThroughTheCallSdk() {
+        User lawyer = MineScreens.account("13500000003", true, 0);
+        MineScreens.account("13500000004", false, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        MainActy main = Robolectric.buildActivity(MainActy.class).setup().get();
+
+        // the lawyer's app calls the client back through the call SDK
+        int callId = ILVCallManager.getInstance().makeCall("xb_client", 2);
+        ILVCallManager.getInstance().incomingCall(callId, 2, new ILVIncomingNotification("xb_" + lawyer.getuId(), "回拨", ""));
+        One2OneCallBackUserActy ringing = Robolectric.buildActivity(One2OneCallBackUserActy.class,
+                MineScreens.started(main, One2OneCallBackUserActy.class)).setup().get();
+        assertEquals("xb_" + lawyer.getuId(), ((TextView) ringing.findViewById(R.id.incoming_name)).getText().toString());
+        Backend.click(ringing.findViewById(R.id.incoming_accept));
+
+        Intent answered = MineScreens.started(ringing, CallActy.class);
+        assertEquals(callId, answered.getIntExtra("CallId", 0));
+        assertTrue(answered.getBooleanExtra("isCallBack", false));
+        CallActy call = Robolectric.buildActivity(CallActy.class, answered).setup().get();
+        assertEquals("通话中", ((TextView) call.findViewById(R.id.call_status)).getText().toString());
+        ILVCallManager.getInstance().endCall(callId);
+        assertTrue(call.isFinishing());
     }
 }

@@ -10,6 +10,7 @@ import com.garritia.xb.R;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.server.SessionRoutes;
+import com.garritia.xb.service.BackService;
 import com.garritia.xb.view.UserEditItem;
 import com.garritia.xb.view.dialog.SuccessDialog;
 import com.google.gson.JsonObject;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J6: log in by password, by SMS code, with QQ, Weibo and WeChat, and again after a conflict. */
+/** J1-J6: log in by password, by SMS code, with QQ, Weibo and WeChat, and again after the server closed the session. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActyTest {
 
@@ -169,10 +171,24 @@ public class LoginActyTest {
     }
 
     @Test
-    public void logsInAgainAfterTheSessionWasClosedElsewhere() {
-        Backend.signIn("13700000006", "secret1");
-        Intent intent = new Intent().putExtra("conflict", true);
-        LoginActy login = Robolectric.buildActivity(LoginActy.class, intent).setup().get();
+    public void logsInAgainAfterTheServerClosedTheSession() {
+        User user = Backend.signIn("13700000006", "secret1");
+        Robolectric.buildActivity(MainActy.class).setup();
+        Robolectric.buildService(BackService.class).create().startCommand(0, 1);
+        Backend.waitFor(() -> Backend.server().socket().isConnected(user.getuId()));
+        Backend.server().socket().send(user.getuId(), 2, "当前您的账号在另一设备上登录");
+
+        final Intent[] next = new Intent[1];
+        Backend.waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && LoginActy.class.getName().equals(i.getComponent().getClassName())) {
+                    next[0] = i;
+                }
+            }
+            return next[0] != null;
+        });
+        assertTrue(next[0].getBooleanExtra("conflict", false));
+        LoginActy login = Robolectric.buildActivity(LoginActy.class, next[0]).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.bf_dialog_btn2).performClick();

@@ -1,6 +1,5 @@
 package com.garritia.xb.ui.acty.ilive;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;

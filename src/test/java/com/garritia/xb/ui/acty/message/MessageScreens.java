@@ -46,16 +46,26 @@ final class MessageScreens {
         MainActy main = Robolectric.buildActivity(MainActy.class).setup().get();
         View tab = main.findViewById(R.id.tab_msg);
         if (tab != null) {
+            // MainActy drops a tab switch within 200 ms (real time) of the last one, its start's
+            pause(250);
             Backend.click(tab);
         }
+        settle();
         MessageNewFragment fragment = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MessageNewFragment) {
                 fragment = (MessageNewFragment) f;
             }
         }
-        settle();
         return fragment.getRecyclerView();
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The activity that shows the view. */

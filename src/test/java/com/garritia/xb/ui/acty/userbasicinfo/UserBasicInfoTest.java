@@ -129,7 +129,7 @@ public class UserBasicInfoTest {
         png(new File(output.getPath()));
         shadowOf(basic).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("output", output));
 
-        Backend.waitFor(() -> row(me).has("avatar"));
+        Backend.waitFor(() -> UserManager.getInstance().getUser().getAvatar() != null);
         assertTrue(row(me).get("avatar").getAsString().startsWith(Backend.server().origin() + "/v1/file/"));
         assertEquals(row(me).get("avatar").getAsString(), UserManager.getInstance().getUser().getAvatar());
     }

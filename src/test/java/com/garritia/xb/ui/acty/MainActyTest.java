@@ -1,0 +1,195 @@
+package com.garritia.xb.ui.acty;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garritia.xb.Backend;
+import com.garritia.xb.R;
+import com.garritia.xb.bean.User;
+import com.garritia.xb.server.StubServer;
+import com.garritia.xb.service.BackService;
+import com.garritia.xb.ui.fragment.MainFragment;
+import com.garritia.xb.ui.fragment.message.MessageNewFragment;
+import com.garritia.xb.view.dialog.AppUpdateDialog;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: the launcher screen with its tabs, what it asks the server for when it opens (the
+ * home feed, the version, the maintenance notice) and the socket's session-closed message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActyTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = Backend.server();
+    }
+
+    @Before
+    public void resetData() {
+        server.store.reset();
+    }
+
+    private static MainActy launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(MainActy.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0).activityInfo.name);
+        return Robolectric.buildActivity(MainActy.class, launcher).setup().get();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static Fragment shown(MainActy activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /** Signs in over HTTP as a device would. */
+    private static void signIn(String phone, String password, String deviceToken) {
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.origin() + "/v1/public/signin").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(("phoneNum=" + phone + "&password=" + password + "&deviceToken=" + deviceToken).getBytes("UTF-8"));
+            assertEquals(200, connection.getResponseCode());
+            connection.getInputStream().close();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** MainActy ignores a second tab tap within 200 ms. */
+    private static void pause() throws InterruptedException {
+        Thread.sleep(250);
+    }
+
+    @Test
+    public void startShowsHomeFeedFromServer() {
+        final MainActy activity = launch();
+        final View screen = activity.getWindow().getDecorView();
+        // the classify groups head the feed, the lawyers follow below them
+        Backend.waitFor(() -> texts(screen).contains("民事纠纷"));
+        assertTrue(texts(screen).contains("刑事辩护"));
+        RecyclerView feed = ((MainFragment) shown(activity)).getRecyclerView();
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        Backend.waitFor(() -> texts(screen).contains("王强"));
+    }
+
+    @Test
+    public void tabsSwitchAndBadgeCountsUnread() throws Exception {
+        User user = Backend.signIn("13800000002", "secret2");
+        for (int i = 0; i < 2; i++) {
+            JsonObject notice = new JsonObject();
+            notice.addProperty("uId", user.getuId());
+            notice.addProperty("content", "系统通知 " + i);
+            notice.addProperty("created", System.currentTimeMillis());
+            notice.addProperty("read", false);
+            server.store.insert("systemMessages", null, notice);
+        }
+        MainActy activity = launch();
+        final TextView badge = (TextView) activity.findViewById(R.id.msg_msg_count_item_tv);
+        Backend.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("2", badge.getText().toString());
+        pause();
+        activity.findViewById(R.id.tab_msg).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof MessageNewFragment);
+        assertTrue(activity.findViewById(R.id.msg_tab_item_tv).isSelected());
+        pause();
+        activity.findViewById(R.id.tab_home).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof MainFragment);
+        assertFalse(activity.findViewById(R.id.msg_tab_item_tv).isSelected());
+    }
+
+    @Test
+    public void unsupportedVersionShowsUpdateDialog() {
+        JsonObject version = server.store.find("appVersions", "deviceOs", "Android");
+        version.addProperty("version", "2.1");
+        version.addProperty("minVersion", "2.0");
+        version.addProperty("description", "修复问题");
+        launch();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AppUpdateDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("发现新版本 V2.1", ((TextView) dialog.findViewById(R.id.update_version)).getText().toString());
+    }
+
+    @Test
+    public void maintenanceNoticeClosesTheApp() {
+        server.store.find("sysConfigs", "program", "serverErrorMessage").addProperty("description", "1");
+        MainActy activity = launch();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("系统维护中，请稍后再试"));
+        ShadowDialog.getLatestDialog().findViewById(com.garritia.xb.R.id.bf_dialog_btn1).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closedSessionOpensLogin() {
+        User user = Backend.signIn("13800000001", "secret1");
+        MainActy activity = launch();
+        ServiceController<BackService> socket = Robolectric.buildService(BackService.class).create().startCommand(0, 1);
+        Backend.waitFor(() -> server.socket().isConnected(user.getuId()));
+        // the account signs in on this device, then on another one
+        signIn("13800000001", "secret1", BackService.pushId);
+        signIn("13800000001", "secret1", "another-device");
+        final List<Intent> started = new ArrayList<>();
+        Backend.waitFor(() -> {
+            for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+                started.add(next);
+            }
+            for (Intent next : started) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(LoginActy.class.getName())) {
+                    return next.getBooleanExtra("conflict", false);
+                }
+            }
+            return false;
+        });
+        socket.destroy();
+        Backend.waitFor(() -> !server.socket().isConnected(user.getuId()));
+    }
+}
