@@ -19,10 +19,10 @@ public class AppConstants {
     public static final int HELP_CLICK = 13;
     public static final int INVITE_TIP = 14;
     public static final int GUIDE_TIP = 15;
-    public static final String GUIDE_TAG_CLICK = "guide_tag_click";
-    public static final String TAG_CLICK_TIP = "champion_tag_click";
-    public static final String TAG_CLICK_HINT = "answer_tag_click";
-    public static final String CHAMPION_TAG_CLICK = "champion_list_tag_click";
+    public static final int GUIDE_TAG_CLICK = 16;
+    public static final int TAG_CLICK_TIP = 17;
+    public static final int TAG_CLICK_HINT = 18;
+    public static final int CHAMPION_TAG_CLICK = 19;
     public static final String RECHARGE_QUICK_EVENT = "recharge_quick";
     public static final String RECHARGE_NORMAL_EVENT = "recharge_normal";
 

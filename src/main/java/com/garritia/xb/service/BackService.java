@@ -215,7 +215,7 @@ public class BackService extends Service {
                             sessionClosed = true;
                             Log.e(logTag, "onMessage() returned: " + text);
                             AppConstants.socketState = 10001;
-                            break;
+                            return;
                     }
                     Log.e(logTag, "onMessage() returned: " + text);
                     AppConstants.socketState = 10000;

@@ -217,10 +217,17 @@ public class ChampionRoutes {
         return from >= rows.size() ? new ArrayList<JsonObject>() : rows.subList(from, Math.min(rows.size(), from + size));
     }
 
+    /** The users as lists show them; the tag lists are always text (empty when none), as the app reads them. */
     private static JsonArray users(List<JsonObject> rows) {
         JsonArray list = new JsonArray();
         for (JsonObject row : rows) {
-            list.add(SessionRoutes.publicUser(row));
+            JsonObject user = SessionRoutes.publicUser(row);
+            for (String field : new String[]{"tags", "lawyerTags"}) {
+                if (!user.has(field) || user.get(field).isJsonNull()) {
+                    user.addProperty(field, "");
+                }
+            }
+            list.add(user);
         }
         return list;
     }

@@ -14,8 +14,8 @@ import java.util.List;
  * below it), follow and unfollow, photo posts (list, add, delete), image uploads, and profile
  * updates (the fields of bean.User, the avatar sent as base64, the rows of the personal data list).
  * Tables: "users" (see SessionRoutes), "follows" {userId, followedId}, "personalShows" {showId,
- * uId, content, picture, createTime}, "files" {name, size}. The acting user is the id that the app
- * sends under an empty name (or as uId).
+ * uId, content, picture, createTime}, "files" {name, content in base64}. The acting user is the
+ * id that the app sends under an empty name (or as uId).
  */
 public class ProfileRoutes {
 
@@ -132,10 +132,19 @@ public class ProfileRoutes {
             JsonArray uploaded = new JsonArray();
             for (Call.Upload upload : call.files.values()) {
                 JsonObject file = new JsonObject();
-                file.addProperty("uri", saveFile(store, upload.fileName, upload.content.length));
+                file.addProperty("uri", saveFile(store, upload.fileName, upload.content));
                 uploaded.add(file);
             }
             return uploaded;
+        });
+
+        // an uploaded file, as its bytes
+        server.route("GET", StubServer.API + "/file/{name}", call -> {
+            JsonObject file = store.find("files", "name", call.var("name"));
+            if (file == null) {
+                throw new ApiError(404, "文件不存在");
+            }
+            return Base64.getDecoder().decode(file.get("content").getAsString());
         });
 
         // the user; sent by its owner (uId), it also takes the fields sent
@@ -178,7 +187,7 @@ public class ProfileRoutes {
             } catch (IllegalArgumentException e) {
                 throw new ApiError("图片格式错误");
             }
-            String url = server.origin() + StubServer.API + "/file/" + saveFile(server.store, "avatar.png", image.length);
+            String url = server.origin() + StubServer.API + "/file/" + saveFile(server.store, "avatar.png", image);
             row.addProperty("avatar", url);
             row.addProperty("avatarThubmnail", url);
         }
@@ -261,12 +270,12 @@ public class ProfileRoutes {
         return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
     }
 
-    private static String saveFile(Store store, String fileName, int size) {
+    private static String saveFile(Store store, String fileName, byte[] content) {
         String type = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : "";
         String name = "f" + store.nextId() + type;
         JsonObject file = new JsonObject();
         file.addProperty("name", name);
-        file.addProperty("size", size);
+        file.addProperty("content", Base64.getEncoder().encodeToString(content));
         store.insert("files", null, file);
         return name;
     }

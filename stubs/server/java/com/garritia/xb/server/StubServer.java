@@ -47,7 +47,8 @@ import java.util.regex.Pattern;
  *
  * and adds one line to registerRoutes() below. Starting data for a table goes in
  * stubs/server/data/seed/TABLE.json (a JSON array of rows), see Store. A stand-in for another
- * service that answers without the envelope returns new Raw(status, body).
+ * service that answers without the envelope returns new Raw(status, body); a route that returns
+ * a byte[] answers with those bytes (a file).
  */
 public class StubServer {
 
@@ -207,6 +208,15 @@ public class StubServer {
             } else {
                 readParams(call, exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Content-Type"));
                 Object data = route.handler.handle(call);
+                if (data instanceof byte[]) {
+                    // a file (an uploaded image) goes out as its bytes
+                    System.out.println("[server] " + method + " " + path + " -> 200 file");
+                    exchange.sendResponseHeaders(200, ((byte[]) data).length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write((byte[]) data);
+                    }
+                    return;
+                }
                 if (data instanceof Raw) {
                     status = ((Raw) data).status;
                     answer = gson.toJsonTree(((Raw) data).body);

@@ -9,8 +9,15 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import android.support.v7.widget.RecyclerView;
+
 import com.garritia.xb.Backend;
+import com.garritia.xb.ChampionScreens;
 import com.garritia.xb.R;
+import com.garritia.xb.server.SessionRoutes;
+import com.garritia.xb.ui.acty.userbasicinfo.UserBasicInfoActy;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -19,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,12 +47,33 @@ public class CheckLocationChooseActyTest {
     }
 
     @Test
-    public void picksAHotCity() {
-        CheckLocationChooseActy picker = open();
+    public void setsMyLocationFromTheProfileEditor() {
+        JsonObject row = SessionRoutes.newUser(Backend.server().store, "13700000601", "secret1");
+        row.addProperty("checked", true);
+        row.addProperty("verifiedStatus", 2);
+        row.addProperty("professionId", 2);
+        JsonArray details = new JsonArray();
+        JsonObject location = new JsonObject();
+        location.addProperty("name", "所在地区");
+        location.addProperty("columnName", "location");
+        location.addProperty("type", 1);
+        location.addProperty("content", "");
+        details.add(location);
+        row.add("personalDataList", details);
+        Backend.signIn("13700000601", "secret1");
+        UserBasicInfoActy basic = Robolectric.buildActivity(UserBasicInfoActy.class).setup().get();
+        RecyclerView rows = (RecyclerView) basic.findViewById(R.id.user_basic_info_recyclerview);
+        Backend.click(ChampionScreens.row(rows, R.id.user_basic_item_name, "所在地区"));
+        ShadowActivity.IntentForResult pick = shadowOf(basic).getNextStartedActivityForResult();
+        assertEquals(8085, pick.requestCode);
+
+        CheckLocationChooseActy picker = Robolectric.buildActivity(CheckLocationChooseActy.class, pick.intent).setup().get();
         ListView cities = (ListView) picker.findViewById(R.id.listview_all_city);
         GridView hot = (GridView) cities.getAdapter().getView(1, null, cities).findViewById(R.id.gridview_hot_city);
-        hot.performItemClick(null, 2, 2);
-        assertPicked(picker, "广州市", "广东省");
+        hot.performItemClick(null, 8, 8);
+        shadowOf(basic).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Backend.waitFor(() -> row.has("realNameAuth"));
+        assertEquals("浙江省杭州市", row.getAsJsonObject("realNameAuth").get("locationProvince").getAsString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.garritia.xb.ui.acty;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,11 +12,15 @@ import android.widget.TextView;
 import com.garritia.xb.Backend;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.User;
+import com.garritia.xb.server.SessionRoutes;
 import com.garritia.xb.server.StubServer;
 import com.garritia.xb.service.BackService;
+import com.garritia.xb.ui.acty.message.MessageChatServiceActivity;
 import com.garritia.xb.ui.fragment.MainFragment;
 import com.garritia.xb.ui.fragment.message.MessageNewFragment;
+import com.garritia.xb.utils.CallDurationUtils;
 import com.garritia.xb.view.dialog.AppUpdateDialog;
+import com.garritia.xb.view.dialog.LawyerInfoDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -25,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,13 +38,13 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: the launcher screen with its tabs, what it asks the server for when it opens (the
- * home feed, the version, the maintenance notice) and the socket's session-closed message.
+ * The start: the launcher screen with its tabs and unread badge, what it asks the server for and
+ * sends when it opens (the home feed, the version, the maintenance notice, a lawyer's missed call,
+ * a call length left to upload) and the socket's session-closed message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActyTest {
@@ -135,14 +139,63 @@ public class MainActyTest {
         assertEquals("2", badge.getText().toString());
         pause();
         activity.findViewById(R.id.tab_msg).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(activity) instanceof MessageNewFragment);
         assertTrue(activity.findViewById(R.id.msg_tab_item_tv).isSelected());
         pause();
         activity.findViewById(R.id.tab_home).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(activity) instanceof MainFragment);
         assertFalse(activity.findViewById(R.id.msg_tab_item_tv).isSelected());
+    }
+
+    @Test
+    public void consultTabOpensCustomerServiceChat() throws Exception {
+        User user = Backend.signIn("13800000003", "secret3");
+        final MainActy activity = launch();
+        pause();
+        activity.findViewById(R.id.tab_service).performClick();
+        final Intent[] chat = new Intent[1];
+        Backend.waitFor(() -> (chat[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && chat[0].getComponent().getClassName().equals(MessageChatServiceActivity.class.getName()));
+        assertEquals(String.valueOf(user.getuId()), chat[0].getStringExtra("senderUid"));
+        // the customer service account of the server's data
+        assertEquals("9", chat[0].getStringExtra("receiverUid"));
+    }
+
+    @Test
+    public void lawyerIsToldOfAMissedCall() {
+        JsonObject lawyer = SessionRoutes.newUser(server.store, "13800000004", "secret4");
+        lawyer.addProperty("verifiedStatus", 2);
+        JsonObject caller = SessionRoutes.newUser(server.store, "13800000005", "secret5");
+        JsonObject bill = new JsonObject();
+        bill.addProperty("lawyerId", lawyer.get("uId").getAsLong());
+        bill.addProperty("uId", caller.get("uId").getAsLong());
+        bill.addProperty("status", 0);
+        bill.addProperty("created", System.currentTimeMillis());
+        server.store.insert("unconnectBills", null, bill);
+        Backend.signIn("13800000004", "secret4");
+        MainActy activity = launch();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LawyerInfoDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("用户0005", ((TextView) dialog.findViewById(R.id.lawyer_info_name)).getText().toString());
+        dialog.findViewById(R.id.lawyer_info_look).performClick();
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next != null && !next.getComponent().getClassName().equals(DismissCallActy.class.getName()));
+        assertTrue(next != null);
+    }
+
+    @Test
+    public void pendingCallLengthIsUploaded() {
+        JsonObject bill = new JsonObject();
+        bill.addProperty("billId", 77);
+        server.store.insert("bills", null, bill);
+        CallDurationUtils.saveCallDuration("65", "77");
+        launch();
+        Backend.waitFor(() -> "/".equals(CallDurationUtils.getCallDuration()));
+        assertEquals(65, server.store.find("bills", "billId", 77).get("appDuration").getAsInt());
     }
 
     @Test
@@ -164,7 +217,7 @@ public class MainActyTest {
         MainActy activity = launch();
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("系统维护中，请稍后再试"));
-        ShadowDialog.getLatestDialog().findViewById(com.garritia.xb.R.id.bf_dialog_btn1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bf_dialog_btn1).performClick();
         assertTrue(activity.isFinishing());
     }
 

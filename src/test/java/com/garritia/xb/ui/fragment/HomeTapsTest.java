@@ -8,16 +8,22 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.garritia.xb.Backend;
+import com.garritia.xb.ChampionScreens;
 import com.garritia.xb.R;
+import com.garritia.baseframe.cache.ACache;
+import com.garritia.baseframe.utils.ProfessionUtils;
 import com.garritia.xb.bean.Issue;
+import com.garritia.xb.bean.MainInfo;
 import com.garritia.xb.bean.tag.ChampionTag;
 import com.garritia.xb.ui.BaseApplication;
 import com.garritia.xb.ui.acty.MainActy;
+import com.garritia.xb.ui.acty.MineActivity;
 import com.garritia.xb.ui.acty.SearchActy;
 import com.garritia.xb.ui.acty.championlist.ChampionListActy;
 import com.garritia.xb.ui.acty.question.QuestionDetailActy;
 import com.garritia.xb.ui.acty.userinfo.UserPersonalActy;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static com.garritia.xb.ChampionScreens.issue;
 import static com.garritia.xb.ChampionScreens.lawyer;
@@ -36,13 +43,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2, J4-J7: the taps of the home feed, as a new user opens the app. */
+/** J2, J4-J7: the taps of the home feed, as a new user opens the app; the feed kept in the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTapsTest {
 
     @BeforeClass
     public static void server() {
         Backend.server();
+    }
+
+    @After
+    public void cleanUp() {
+        ChampionScreens.cleanUp();
     }
 
     @Test
@@ -75,8 +87,8 @@ public class HomeTapsTest {
 
     @Test
     public void showsTheTopQuestionsByTabAndOpensOne() {
-        issue("房东不退押金怎么办", 3000);
-        issue("离婚后孩子归谁", 2000);
+        issue("房东不退押金怎么办", 3000).addProperty("viewNum", 1000001);
+        issue("离婚后孩子归谁", 2000).addProperty("viewNum", 1000000);
         MainActy main = open();
         RecyclerView feed = feed(main);
         Backend.waitFor(() -> tabs(main) != null && tabs(main).getAdapter() != null);
@@ -89,6 +101,21 @@ public class HomeTapsTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(QuestionDetailActy.class.getName(), started.getComponent().getClassName());
         assertEquals("离婚后孩子归谁", ((Issue) started.getSerializableExtra("issue")).getContent());
+    }
+
+    @Test
+    public void keepsTheFeedWithItsQuestionPagesInTheCache() {
+        issue("邻居噪音扰民怎么办", 4000);
+        MainActy main = open();
+        Backend.waitFor(() -> tabs(main) != null && tabs(main).getAdapter() != null);
+        Backend.waitFor(() -> cached(main) != null);
+        for (MainInfo row : cached(main)) {
+            if (row.getType() == 3) {
+                assertEquals(row.getPageTitle().size(), row.getFragments().size());
+                return;
+            }
+        }
+        throw new AssertionError("no question pages in the cache");
     }
 
     @Test
@@ -106,6 +133,8 @@ public class HomeTapsTest {
         Backend.waitFor(() -> feed.getAdapter().getItemCount() > 14);
         Backend.click(home(main).getView().findViewById(R.id.tb_right));
         assertEquals(SearchActy.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Backend.click(home(main).getView().findViewById(R.id.user_avatar));
+        assertEquals(MineActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         feed.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
@@ -133,6 +162,11 @@ public class HomeTapsTest {
 
     private static MainActy open() {
         return Robolectric.buildActivity(MainActy.class).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<MainInfo> cached(MainActy main) {
+        return (List<MainInfo>) ACache.get(main).getAsObject("mainPageData" + ProfessionUtils.getProfessionKey(main));
     }
 
     /** The pager of the top questions (the feed's type-3 row). */

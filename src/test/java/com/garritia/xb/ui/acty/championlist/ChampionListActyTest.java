@@ -8,10 +8,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garritia.xb.Backend;
+import com.garritia.xb.ChampionScreens;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.tag.ChampionTag;
+import com.garritia.xb.ui.acty.userinfo.UserPersonalActy;
 import com.garritia.xb.ui.fragment.championlist.ChampionListFragment;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,7 @@ import static com.garritia.xb.ChampionScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J8, J9: the lawyers of a tag by sub-tag tab, with refresh and paging, and the filter panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,11 @@ public class ChampionListActyTest {
     @BeforeClass
     public static void server() {
         Backend.server();
+    }
+
+    @After
+    public void cleanUp() {
+        ChampionScreens.cleanUp();
     }
 
     @Test
@@ -56,6 +65,10 @@ public class ChampionListActyTest {
         assertEquals("遗嘱", pager(screen).getAdapter().getPageTitle(0));
         Backend.waitFor(() -> names(screen).size() == 2);
         assertEquals(Arrays.asList("乙律师", "甲律师"), names(screen));
+        Backend.click(row(fragment(screen).getRecyclerView(), R.id.champion_name, "甲律师").findViewById(R.id.question_answer_lay_ll));
+        Intent profile = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserPersonalActy.class.getName(), profile.getComponent().getClassName());
+        assertEquals("甲律师", profile.getStringExtra("nickname"));
 
         pager(screen).setCurrentItem(1);
         Backend.waitFor(() -> names(screen).size() == 1);

@@ -33,12 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +85,10 @@ public class UserBasicInfoTest {
         Backend.click(modify.findViewById(R.id.tb_right_text));
         shadowOf(basic).receiveResult(lastIntent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
 
-        Backend.waitFor(() -> true);
+        // nothing goes to the server (which would refuse it with a toast)
+        final long until = System.currentTimeMillis() + 500;
+        Backend.waitFor(() -> System.currentTimeMillis() > until);
+        assertNull(ShadowToast.getLatestToast());
         assertEquals("用户0041", content(basic, 1));
         assertEquals("用户0041", row(me).get("nickName").getAsString());
     }
@@ -184,7 +189,21 @@ public class UserBasicInfoTest {
     }
 
     @Test
-    public void opensTheCertificationPageOfAVerifiedUser() {
+    public void appliesForVerification() {
+        // a new user picks a profession first, then the certification page opens
+        Backend.signIn("13800000048", "secret1");
+        UserBasicInfoActy fresh = open();
+        Backend.click(fresh.findViewById(R.id.go_check));
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recyclerview) != null);
+        RecyclerView professions = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recyclerview);
+        layout(professions);
+        Backend.click(professions.getChildAt(0));
+        ShadowActivity.IntentForResult page = shadowOf(fresh).getNextStartedActivityForResult();
+        assertEquals(8090, page.requestCode);
+        assertTrue(page.intent.getStringExtra("string_data").contains("certification_android.html?tagId="));
+
+        // a verified user opens the page of the own profession from the row
         verified("13800000047");
         UserBasicInfoActy basic = open();
         assertEquals("专家认证", name(basic, 4));

@@ -10,11 +10,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garritia.xb.Backend;
+import com.garritia.xb.ChampionScreens;
 import com.garritia.xb.R;
 import com.garritia.xb.ui.acty.SearchActy;
 import com.garritia.xb.ui.acty.question.QuestionDetailActy;
 import com.garritia.xb.ui.acty.userinfo.UserPersonalActy;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,11 @@ public class SearchTest {
     @BeforeClass
     public static void server() {
         Backend.server();
+    }
+
+    @After
+    public void cleanUp() {
+        ChampionScreens.cleanUp();
     }
 
     @Test
