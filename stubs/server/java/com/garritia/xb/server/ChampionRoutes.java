@@ -78,7 +78,8 @@ public class ChampionRoutes {
                     && (gender == 0 || number(u, "gender") == gender)
                     && (paperType == null || text(u, "paperType").equals(paperType))
                     && (relevant.isEmpty() || relevant.contains(text(u, "uId"))));
-            experts.sort(Comparator.comparingLong((JsonObject u) -> number(u, "verifiedType")).thenComparingLong(u -> number(u, "uId")));
+            // the recommended order: the longest-standing experts first
+            experts.sort(Comparator.comparingLong(u -> number(u, "uId")));
             JsonObject info = pageInfo(call, experts.size());
             info.add("lawyerList", users(page(experts, call)));
             return info;

@@ -70,10 +70,10 @@ public class MainPageFragment extends Fragment {
         colors.add("#7bdca3");
         colors.add("#7ad0e9");
         // Dot colors are assigned by walking the colors list alongside the issues, restarting the
-        // index when it reaches 4.
+        // index after the last colour.
         int position = 0;
         for (int i = 0; i < issues.size(); i++) {
-            if (position == 4) {
+            if (position == colors.size()) {
                 position = 0;
             }
             issues.get(i).setDotColor(colors.get(position));

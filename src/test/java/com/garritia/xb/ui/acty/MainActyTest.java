@@ -23,6 +23,7 @@ import com.garritia.xb.view.dialog.AppUpdateDialog;
 import com.garritia.xb.view.dialog.LawyerInfoDialog;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActyTest {
 
     private static StubServer server;
+    private static final List<ActivityController<MainActy>> started = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -57,8 +60,10 @@ public class MainActyTest {
     }
 
     @Before
-    public void resetData() {
+    public void resetData() throws InterruptedException {
         server.store.reset();
+        // the tab a new MainActy opens with counts as a tap: keep it apart from the last test's
+        pause();
     }
 
     private static MainActy launch() {
@@ -66,7 +71,18 @@ public class MainActyTest {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(MainActy.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0).activityInfo.name);
-        return Robolectric.buildActivity(MainActy.class, launcher).setup().get();
+        ActivityController<MainActy> controller = Robolectric.buildActivity(MainActy.class, launcher).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Screens left open would go on answering the events and calls of later tests. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<MainActy> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
     }
 
     private static List<String> texts(View view) {

@@ -33,6 +33,8 @@ public class TransparentActyTest {
 
     @Test
     public void messageLinkOpensMessageTab() throws Exception {
+        // MainActy takes a tab change within 200 ms of the last one for a double tap
+        Thread.sleep(250);
         ActivityController<MainActy> main = Robolectric.buildActivity(MainActy.class).setup();
         Thread.sleep(250);
 
@@ -52,5 +54,6 @@ public class TransparentActyTest {
             messagesShown |= fragment instanceof MessageNewFragment && fragment.isVisible();
         }
         assertTrue(messagesShown);
+        main.pause().stop().destroy();
     }
 }

@@ -64,7 +64,7 @@ public class ChampionListActyTest {
         assertEquals(2, pager(screen).getAdapter().getCount());
         assertEquals("遗嘱", pager(screen).getAdapter().getPageTitle(0));
         Backend.waitFor(() -> names(screen).size() == 2);
-        assertEquals(Arrays.asList("乙律师", "甲律师"), names(screen));
+        assertEquals(Arrays.asList("甲律师", "乙律师"), names(screen));
         Backend.click(row(fragment(screen).getRecyclerView(), R.id.champion_name, "甲律师").findViewById(R.id.question_answer_lay_ll));
         Intent profile = shadowOf(screen).getNextStartedActivity();
         assertEquals(UserPersonalActy.class.getName(), profile.getComponent().getClassName());
@@ -88,7 +88,7 @@ public class ChampionListActyTest {
         tag(830, "合同", 0);
         tag(831, "借款合同", 830);
         for (int i = 0; i < 12; i++) {
-            lawyer("137000008" + (10 + i), "律师" + (10 + i), 1, 2, "831", "律师执业证");
+            lawyer("137000008" + (10 + i), "合同律师" + (10 + i), 1, 2, "831", "律师执业证");
         }
         ChampionListActy screen = open(830, "合同");
         Backend.waitFor(() -> pager(screen).getAdapter() != null && names(screen).size() == 10);
@@ -102,7 +102,7 @@ public class ChampionListActyTest {
         list.scrollToPosition(0);
         Backend.waitFor(() -> names(screen).size() == 12);
 
-        lawyer("13700000830", "新律师", 1, 1, "831", "律师执业证");
+        Backend.server().store.find("users", "realName", "合同律师10").addProperty("realName", "新律师");
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(fragment(screen).getRefreshLayout())).onRefresh();
@@ -125,7 +125,7 @@ public class ChampionListActyTest {
         Backend.click(screen.findViewById(R.id.sure));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_content_list_view).getVisibility());
         Backend.waitFor(() -> names(screen).size() == 2);
-        assertEquals(Arrays.asList("女专家", "女律师"), names(screen));
+        assertEquals(Arrays.asList("女律师", "女专家"), names(screen));
 
         Backend.click(screen.findViewById(R.id.tb_right_ll));
         RecyclerView papers = (RecyclerView) screen.findViewById(R.id.paperType_recyclerview);
