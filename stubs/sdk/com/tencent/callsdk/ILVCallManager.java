@@ -86,6 +86,14 @@ public class ILVCallManager {
         }
     }
 
+    /** For tests: forgets every listener and open call, as in a new process. */
+    public void reset() {
+        incomingListeners.clear();
+        callListeners.clear();
+        calls.clear();
+        lastCallId = 0;
+    }
+
     /** @return 0, or -1 when there is no such open call */
     private int step(int notification, int callId, boolean closes) {
         if (!calls.containsKey(callId)) {

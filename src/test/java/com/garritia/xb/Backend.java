@@ -6,17 +6,29 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.garritia.baseframe.utils.ClickUtils;
+import com.garritia.xb.api.ApiClient;
 import com.garritia.xb.bean.User;
+import com.garritia.xb.common.AppConstants;
 import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.view.UserEditItem;
 import com.garritia.xb.server.SessionRoutes;
 import com.garritia.xb.server.StubServer;
+import com.garritia.xb.service.BackService;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
+import com.tencent.callsdk.ILVCallManager;
+
+import org.java_websocket.WebSocket;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +54,61 @@ public final class Backend {
             System.setProperty("xb.server", server.origin());
         }
         return server;
+    }
+
+    /**
+     * Starts the next test as if it ran alone (FreshStart calls it before each test): screens and
+     * services of earlier tests stay open in the sandbox, so their EventBus subscriptions, call SDK
+     * listeners and sockets are dropped, and the server's data goes back to the seed. It also
+     * starts the server before the first test, whichever class runs first, so that the app loads
+     * ApiUrls with xb.server set.
+     */
+    static synchronized void reset() throws ReflectiveOperationException, InterruptedException {
+        server();
+        // answers to earlier requests would reach this test on the main looper
+        for (long end = System.currentTimeMillis() + 10000; busy() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        if (Looper.getMainLooper() != null) {
+            shadowOf(Looper.getMainLooper().getQueue()).reset();
+        }
+        server.store.reset();
+        for (WebSocket socket : server.socket().getConnections()) {
+            socket.close();
+        }
+        BackService.socketClient = null;
+        AppConstants.socketState = 10001;
+        ILVCallManager.getInstance().reset();
+        EventBus bus = (EventBus) field(EventBus.class, "defaultInstance").get(null);
+        if (bus != null) {
+            for (Object subscriber : new ArrayList<>(((Map<?, ?>) field(EventBus.class, "typesBySubscriber").get(bus)).keySet())) {
+                bus.unregister(subscriber);
+            }
+            bus.removeAllStickyEvents();
+        }
+    }
+
+    /** True while the app has requests in flight. */
+    private static boolean busy() throws ReflectiveOperationException {
+        Dispatcher calls = ((OkHttpClient) field(ApiClient.class, "client").get(null)).getDispatcher();
+        return calls.getRunningCallCount() + calls.getQueuedCallCount() > 0;
+    }
+
+    /** Runs the main looper until the app has no request in flight, e.g. a screen's first loads. */
+    public static void settle() {
+        waitFor(() -> {
+            try {
+                return !busy() && shadowOf(Looper.getMainLooper()).isIdle();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** Makes an account in the store (or takes the existing one) and signs it in on the app side. */

@@ -10,32 +10,14 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test support for the lawyer lists, search and guides: data in the server and rows on screen. */
 public final class ChampionScreens {
 
-    /** Rows the tests added, by table, taken out again by cleanUp. */
-    private static final Map<String, List<JsonObject>> added = new HashMap<>();
-
     private ChampionScreens() {
-    }
-
-    private static JsonObject added(String table, JsonObject row) {
-        added.computeIfAbsent(table, t -> new ArrayList<>()).add(row);
-        return row;
-    }
-
-    /** Takes the tags, lawyers and questions the test added out of the server's data. */
-    public static void cleanUp() {
-        for (Map.Entry<String, List<JsonObject>> table : added.entrySet()) {
-            Backend.server().store.remove(table.getKey(), row -> table.getValue().stream().anyMatch(a -> a == row));
-        }
-        added.clear();
     }
 
     /** A classify tag in the server's data. */
@@ -45,12 +27,12 @@ public final class ChampionScreens {
         tag.addProperty("tagName", name);
         tag.addProperty("parentId", parentId);
         tag.addProperty("level", parentId == 0 ? 1 : 2);
-        added("classifyTags", Backend.server().store.insert("classifyTags", null, tag));
+        Backend.server().store.insert("classifyTags", null, tag);
     }
 
     /** A verified expert in the server's data. */
     public static JsonObject lawyer(String phone, String name, int gender, int verifiedType, String classifyIds, String paperType) {
-        JsonObject user = added("users", SessionRoutes.newUser(Backend.server().store, phone, "secret1"));
+        JsonObject user = SessionRoutes.newUser(Backend.server().store, phone, "secret1");
         user.addProperty("realName", name);
         user.addProperty("nickName", name);
         user.addProperty("gender", gender);
@@ -74,7 +56,7 @@ public final class ChampionScreens {
         issue.addProperty("firstClassify", "民事纠纷");
         issue.addProperty("secondClassify", "婚姻家庭");
         issue.addProperty("created", created);
-        return added("issues", Backend.server().store.insert("issues", "issueId", issue));
+        return Backend.server().store.insert("issues", "issueId", issue);
     }
 
     /** Lays the list out and reads the text of the view with textId in each shown row. */

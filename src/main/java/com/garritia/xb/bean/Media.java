@@ -11,6 +11,7 @@ public class Media implements Serializable {
     private String coverUrl;
     private String description;
     private String tagName;
+    private User user;
 
     public long getAvId() {
         return avId;
@@ -30,5 +31,9 @@ public class Media implements Serializable {
 
     public String getTagName() {
         return tagName;
+    }
+
+    public User getUser() {
+        return user;
     }
 }

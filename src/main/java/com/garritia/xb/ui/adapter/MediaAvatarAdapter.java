@@ -51,7 +51,7 @@ public class MediaAvatarAdapter extends RecyclerView.Adapter {
         }
 
         private void bind(int position) {
-            ViewHelper.loadImageSizedNoCache(context, avatar, medias.get(position).getUser().getAvatarThubmnail(), medias.get(position).getUser().getGender(), medias.get(position).getUser().getVerifiedStatus());
+            ViewHelper.loadImageSizedInContext(context, avatar, medias.get(position).getUser().getAvatarThubmnail(), medias.get(position).getUser().getGender(), medias.get(position).getUser().getVerifiedStatus());
         }
     }
 }

@@ -334,7 +334,10 @@ public class MineActivityTest {
     }
 
     private static MineActivity open() {
-        return Robolectric.buildActivity(MineActivity.class).setup().get();
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        // its loads write the user into UserManager: let them land before the test acts
+        Backend.settle();
+        return mine;
     }
 
     private static String text(Activity activity, int id) {

@@ -78,6 +78,7 @@ public class RelationShipTest {
 
     private static <T extends Activity> T openFrom(int entry, Class<T> screen) {
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        Backend.settle();
         Backend.click(mine.findViewById(entry));
         return Robolectric.buildActivity(screen, MineScreens.started(mine, screen)).setup().get();
     }

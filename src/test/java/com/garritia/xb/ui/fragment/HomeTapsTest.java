@@ -23,7 +23,6 @@ import com.garritia.xb.ui.acty.championlist.ChampionListActy;
 import com.garritia.xb.ui.acty.question.QuestionDetailActy;
 import com.garritia.xb.ui.acty.userinfo.UserPersonalActy;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +40,7 @@ import static com.garritia.xb.ChampionScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J2, J4-J7: the taps of the home feed, as a new user opens the app; the feed kept in the cache. */
@@ -52,15 +52,12 @@ public class HomeTapsTest {
         Backend.server();
     }
 
-    @After
-    public void cleanUp() {
-        ChampionScreens.cleanUp();
-    }
-
     @Test
     public void aTagOfTheBannerOpensItsLawyers() {
         MainActy main = open();
         RecyclerView feed = feed(main);
+        Backend.waitFor(() -> feed.getChildCount() > 1);
+        assertTrue("the banner shows its tags", ((RecyclerView) feed.getChildAt(0).findViewById(R.id.list)).getHeight() > 0);
         Backend.waitFor(() -> texts(feed, R.id.champion_head_text).contains("民事纠纷"));
         RecyclerView tags = (RecyclerView) row(feed, R.id.champion_head_text, "民事纠纷").findViewById(R.id.list);
         Backend.click(row(tags, R.id.tag_tv, "婚姻家庭").findViewById(R.id.tag_ll));

@@ -14,7 +14,6 @@ import com.garritia.xb.bean.tag.ChampionTag;
 import com.garritia.xb.ui.acty.userinfo.UserPersonalActy;
 import com.garritia.xb.ui.fragment.championlist.ChampionListFragment;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class ChampionListActyTest {
     @BeforeClass
     public static void server() {
         Backend.server();
-    }
-
-    @After
-    public void cleanUp() {
-        ChampionScreens.cleanUp();
     }
 
     @Test

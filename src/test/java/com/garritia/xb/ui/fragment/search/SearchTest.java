@@ -16,7 +16,6 @@ import com.garritia.xb.ui.acty.SearchActy;
 import com.garritia.xb.ui.acty.question.QuestionDetailActy;
 import com.garritia.xb.ui.acty.userinfo.UserPersonalActy;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +42,6 @@ public class SearchTest {
     @BeforeClass
     public static void server() {
         Backend.server();
-    }
-
-    @After
-    public void cleanUp() {
-        ChampionScreens.cleanUp();
     }
 
     @Test
