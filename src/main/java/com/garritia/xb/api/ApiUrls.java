@@ -213,7 +213,7 @@ public class ApiUrls {
      * A fixed string that does not depend on the environment selector; it is identical in every
      * build.
      */
-    public static String appDownloadUrl = atServer("http://a.app.qq.com/o/simple.jsp?pkgname=com.garritia.dwqw");
+    public static String appDownloadUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.garritia.dwqw";
 
     public static String exchangeRateUrl = apiBase + "/exchange-rate/";
 

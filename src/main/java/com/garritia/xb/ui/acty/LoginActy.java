@@ -388,7 +388,7 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
                 default:
                     break;
             }
-        } else if (requestCode == 8093 && resultCode == RESULT_OK) {
+        } else if (requestCode == 8093) {
             isPhoneLogin = false;
             switchLoginMode(false);
             KeyboardUtil.showSoftInput(codePhoneItem.getEditTextView());

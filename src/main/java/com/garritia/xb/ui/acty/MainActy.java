@@ -333,6 +333,8 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
         msgTab.setOnClickListener(this);
         msgCountView.setOnClickListener(this);
         msgCountView.setOnTouchListener(this);
+
+        ILVCallManager.getInstance().addIncomingListener(this);
     }
 
     private void resetTabState() {

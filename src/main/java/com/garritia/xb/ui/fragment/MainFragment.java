@@ -207,7 +207,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment<MainInfo> implement
         }
         // 如果强制刷新
         if (isResetAdapter) {
-            // The spinner is posted rather than set directly, so it is shown after onRefreshData
+            // The spinner is posted rather than set directly, so it is shown after onRefresh
             // has started the request.
             if (getRefreshLayout() != null) {
                 loadState = 2;

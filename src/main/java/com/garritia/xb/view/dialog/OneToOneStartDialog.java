@@ -224,7 +224,7 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
             } else {
                 // The hours a starting package can be used in come from config. 24 is used when
                 // config gives none.
-                if(UserManager.getInstance().getConfig(activity) != null && UserManager.getInstance().getConfig(activity).getAppointmentBillEffectiveTime() != null) {
+                if(UserManager.getInstance().getConfig(activity) .getAppointmentBillEffectiveTime() != null) {
                     chargeText.setText(user.getStartingMinute() + "分钟" + user.getStartingPrice() + "元起,超出后" + user.getCharge() + "元/分钟");
                     chargeTip.setText("不满" + user.getStartingMinute() + "分钟的按" + user.getStartingMinute() + "分钟计算,可在"+ UserManager.getInstance().getConfig(activity).getAppointmentBillEffectiveTime() +"小时内\n可按分钟分次使用");
                 } else {
@@ -281,7 +281,7 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
             } else if (user.getStartingMinute() == 0 && user.getStartingPrice() == 0) {//都为0，显示正常收费
                 charge.setText(user.getCharge() + "元/分钟");
             } else {
-                if(UserManager.getInstance().getConfig(activity) != null && UserManager.getInstance().getConfig(activity).getAppointmentBillEffectiveTime() != null) {
+                if(UserManager.getInstance().getConfig(activity).getAppointmentBillEffectiveTime() != null) {
                     charge.setText(user.getStartingMinute() + "分钟" + user.getStartingPrice() + "元起,超出后" + user.getCharge() + "元/分钟\n(不满" + user.getStartingMinute() + "分钟的按" + user.getStartingMinute() + "分钟计算,可在" + UserManager.getInstance().getConfig(activity).getAppointmentBillEffectiveTime() + "小时内\n可按分钟分次使用)");
                 } else {
                     charge.setText(user.getStartingMinute() + "分钟" + user.getStartingPrice() + "元起,超出后" + user.getCharge() + "元/分钟\n(不满" + user.getStartingMinute() + "分钟的按" + user.getStartingMinute() + "分钟计算,可在24小时内\n可按分钟分次使用)");
@@ -850,7 +850,7 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         if (v.getId() == R.id.call_btn || v.getId() == R.id.call_champion_btn) {
-            if (!NetworkUtils.isBlocked(activity) && !requesting && user != null) {
+            if (!NetworkUtils.isBlocked(activity) && !requesting) {
                 requesting = true;
 
                 // After-sale users skip the order check and reload the expert with loadOnly false,

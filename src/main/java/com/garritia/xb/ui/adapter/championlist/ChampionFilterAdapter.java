@@ -38,7 +38,7 @@ public class ChampionFilterAdapter extends BaseListAdapter {
         TextView contentText = (TextView) helper.getConvertView().findViewById(R.id.category_tv);
         if (!TextUtils.isEmpty(item.getProgram())) {
             if (item.getProgram().equals("0")) {
-                contentText.setText("全部");
+                contentText.setText("");
             } else {
                 contentText.setText(item.getProgram());
             }

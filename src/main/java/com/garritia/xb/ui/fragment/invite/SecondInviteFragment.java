@@ -136,7 +136,7 @@ public class SecondInviteFragment extends RefreshAndLoadMoreFragment implements 
         if (dealerBaseInfo.getFxUserAccount() != null) {
             dealerInfo = dealerBaseInfo.getFxUserAccount();
             // Today's amount is sale + repurchase + team, e.g. 10.00 + 2.50 + 1.00 = 13.50, before
-            // AmountUtils formatting.
+            // NumberUtils formatting.
             todayPriceText.setText(NumberUtils.format(dealerInfo.getSaleAmount() + dealerInfo.getRepurchaseAmount() + dealerInfo.getTeamAmount()));
         }
         // The withdrawal totals are updated whether or not an account was present.

@@ -51,9 +51,7 @@ public class FirstReservationFragment extends RefreshAndLoadMoreFragment<Reserva
         recyclerView.setHasFixedSize(true);
         adapter = new ReservationAdapter(getActivity());
         adapter.setLoadMoreEnabled(true);
-        if (getActivity() instanceof OnSwipeItemClickListener) {
-            adapter.setActionListener((OnSwipeItemClickListener) getActivity());
-        }
+        adapter.setActionListener((OnSwipeItemClickListener) getActivity());
         bindAdapter(adapter);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -62,7 +62,7 @@ public class SearchAllFragment extends RefreshAndLoadMoreFragment implements Vie
 		// The adapter receives the keyword typed when the view was built; later reloads read the
 		// box again but do not pass the new text to the adapter.
 		adapter = new SearchResultAdapter(getActivity(), ((EditText)getActivity().findViewById(R.id.search_et)).getText().toString());
-		adapter.setLoadMoreEnabled(false);
+		adapter.setLoadMoreEnabled(true);
 		bindAdapter(adapter);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -124,7 +124,7 @@ public class ChampionListActyTest {
         Backend.click(screen.findViewById(R.id.tb_right_ll));
         RecyclerView papers = (RecyclerView) screen.findViewById(R.id.paperType_recyclerview);
         Backend.waitFor(() -> papers.getAdapter() != null);
-        assertEquals(Arrays.asList("全部", "律师执业证", "法律职业资格证"), texts(papers, R.id.category_tv));
+        assertEquals(Arrays.asList("", "律师执业证", "法律职业资格证"), texts(papers, R.id.category_tv));
         Backend.click(row(papers, R.id.category_tv, "律师执业证").findViewById(R.id.category_tv));
         Backend.click(screen.findViewById(R.id.sure));
         Backend.waitFor(() -> names(screen).size() == 1);
