@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +73,13 @@ public class Call {
         } catch (NumberFormatException e) {
             return def;
         }
+    }
+
+    /** The rows of the page that pageNum and pageSize (10 unless given) ask for. */
+    public List<JsonObject> page(List<JsonObject> rows) {
+        int size = (int) Math.max(1, paramLong("pageSize", 10));
+        int from = (int) Math.max(0, (paramLong("pageNum", 1) - 1) * size);
+        return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
     }
 
     public String text() {

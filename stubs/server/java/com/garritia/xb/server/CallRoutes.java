@@ -7,6 +7,8 @@ import com.google.gson.JsonParser;
 
 import java.util.List;
 
+import static com.garritia.xb.server.Store.text;
+
 /**
  * Part of the test-only replacement of the app's backend: one-to-one calls, their grades,
  * reservations and lives.
@@ -36,15 +38,15 @@ public class CallRoutes {
 
         // the whole minutes the user's balance pays for at the lawyer's charge
         server.route("GET", StubServer.API + "/bill/calcBillMaxTime", call -> {
-            JsonObject user = user(store, call.require("userId", "请先登录"));
-            JsonObject lawyer = user(store, call.require("lawyerId", "专家不存在"));
+            JsonObject user = store.user(call.require("userId", "请先登录"));
+            JsonObject lawyer = store.user(call.require("lawyerId", "专家不存在"));
             double charge = number(lawyer, "charge");
             return charge <= 0 ? Integer.MAX_VALUE : (int) Math.floor(number(user, "balance") / charge);
         });
 
         server.route("POST", StubServer.API + "/bill/createBill", call -> {
-            JsonObject a = user(store, call.require("senderUid", "请先登录"));
-            JsonObject b = user(store, call.require("receiverUid", "对方不存在"));
+            JsonObject a = store.user(call.require("senderUid", "请先登录"));
+            JsonObject b = store.user(call.require("receiverUid", "对方不存在"));
             boolean aLawyer = bool(a, "checked");
             JsonObject bill = new JsonObject();
             bill.add("userUid", (aLawyer ? b : a).get("uId"));
@@ -100,8 +102,8 @@ public class CallRoutes {
                         }
                     }
                     if (cost > 0) {
-                        JsonObject payer = user(store, text(bill, "userUid"));
-                        JsonObject expert = user(store, text(bill, "expertUid"));
+                        JsonObject payer = store.user(text(bill, "userUid"));
+                        JsonObject expert = store.user(text(bill, "expertUid"));
                         MineRoutes.setBalance(payer, number(payer, "balance") - cost);
                         MineRoutes.setBalance(expert, number(expert, "balance") + cost);
                         MineRoutes.addRecord(store, (long) number(payer, "uId"), "一对一咨询", Math.round(cost * 100), 0, 1);
@@ -157,8 +159,8 @@ public class CallRoutes {
         });
 
         server.route("POST", StubServer.API + "/billOrder/createBillOrder", call -> {
-            JsonObject payer = user(store, call.require("payerId", "请先登录"));
-            JsonObject expert = user(store, call.require("expertId", "专家不存在"));
+            JsonObject payer = store.user(call.require("payerId", "请先登录"));
+            JsonObject expert = store.user(call.require("expertId", "专家不存在"));
             if (payer == expert) {
                 throw new ApiError("不能预约自己");
             }
@@ -201,7 +203,7 @@ public class CallRoutes {
             JsonArray rows = new JsonArray();
             for (int i = from; i < orders.size() && i < from + 10; i++) {
                 JsonObject order = orders.get(i);
-                JsonObject other = user(store, text(order, text(order, "payerId").equals(uId) ? "expertId" : "payerId"));
+                JsonObject other = store.user(text(order, text(order, "payerId").equals(uId) ? "expertId" : "payerId"));
                 JsonObject group = new JsonObject();
                 group.add("groupId", order.get("groupId"));
                 JsonObject row = new JsonObject();
@@ -228,7 +230,7 @@ public class CallRoutes {
                 if (number(order, "status") != -1) {
                     throw new ApiError("订单已支付");
                 }
-                JsonObject payer = user(store, text(order, "payerId"));
+                JsonObject payer = store.user(text(order, "payerId"));
                 double amount = number(order, "amount");
                 if (number(payer, "balance") < amount) {
                     throw new ApiError("余额不足，请先充值");
@@ -252,12 +254,12 @@ public class CallRoutes {
         server.route("GET", StubServer.API + "/live/", call -> {
             JsonObject live = live(store, call.require("liveId", "直播不存在"));
             JsonObject shown = live.deepCopy();
-            shown.add("publisher", SessionRoutes.publicUser(user(store, text(live, "publisherId"))));
+            shown.add("publisher", SessionRoutes.publicUser(store.user(text(live, "publisherId"))));
             return shown;
         });
 
         server.route("POST", StubServer.API + "/live", call -> {
-            JsonObject host = user(store, call.require("publisherId", "请先登录"));
+            JsonObject host = store.user(call.require("publisherId", "请先登录"));
             JsonObject live = new JsonObject();
             live.addProperty("type", 4);
             live.add("publisherId", host.get("uId"));
@@ -325,14 +327,6 @@ public class CallRoutes {
         return store.where("billOrders", o -> text(o, "payerId").equals(text(payer, "uId")) && text(o, "expertId").equals(text(expert, "uId")));
     }
 
-    private static JsonObject user(Store store, String id) {
-        JsonObject user = store.find("users", "uId", id);
-        if (user == null) {
-            throw new ApiError("用户不存在");
-        }
-        return user;
-    }
-
     private static JsonObject bill(Store store, String id) {
         JsonObject bill = store.find("bills", "billId", id);
         if (bill == null) {
@@ -356,11 +350,6 @@ public class CallRoutes {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String text(JsonObject row, String field) {
-        JsonElement value = row.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     private static boolean bool(JsonObject row, String field) {

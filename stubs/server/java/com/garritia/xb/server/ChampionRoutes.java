@@ -1,7 +1,6 @@
 package com.garritia.xb.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -9,6 +8,10 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+
+import static com.garritia.xb.server.Store.text;
+import static com.garritia.xb.server.Store.number;
+import static com.garritia.xb.server.Store.array;
 
 /**
  * Part of the test-only replacement of the app's backend: lawyers ("champions") and search. The
@@ -81,7 +84,7 @@ public class ChampionRoutes {
             // the recommended order: the longest-standing experts first
             experts.sort(Comparator.comparingLong(u -> number(u, "uId")));
             JsonObject info = pageInfo(call, experts.size());
-            info.add("lawyerList", users(page(experts, call)));
+            info.add("lawyerList", users(call.page(experts)));
             return info;
         });
 
@@ -101,7 +104,7 @@ public class ChampionRoutes {
             List<JsonObject> configs = store.where("structuredConfigs", c -> text(c, "configType").equals(type));
             configs.sort(Comparator.comparingLong(c -> number(c, "sortNo")));
             JsonObject answer = pageInfo(call, configs.size());
-            answer.add("structuredConfigList", array(page(configs, call)));
+            answer.add("structuredConfigList", array(call.page(configs)));
             return answer;
         });
 
@@ -109,7 +112,7 @@ public class ChampionRoutes {
             List<JsonObject> terms = store.where("hotSearches", t -> true);
             terms.sort(Comparator.comparingLong(t -> number(t, "sortNo")));
             JsonObject answer = pageInfo(call, terms.size());
-            answer.add("hotSearchList", array(page(terms, call)));
+            answer.add("hotSearchList", array(call.page(terms)));
             return answer;
         });
 
@@ -131,7 +134,7 @@ public class ChampionRoutes {
             List<JsonObject> users = matchingUsers(store, call.param("condition"));
             JsonObject answer = pageInfo(call, users.size());
             answer.addProperty("userTotal", users.size());
-            answer.add("userList", users(page(users, call)));
+            answer.add("userList", users(call.page(users)));
             return answer;
         });
 
@@ -139,7 +142,7 @@ public class ChampionRoutes {
             List<JsonObject> issues = matchingIssues(store, call.param("condition"));
             JsonObject answer = pageInfo(call, issues.size());
             answer.addProperty("issueTotal", issues.size());
-            answer.add("issueList", array(page(issues, call)));
+            answer.add("issueList", array(call.page(issues)));
             return answer;
         });
 
@@ -212,11 +215,6 @@ public class ChampionRoutes {
     }
 
     /** The rows of page pageNum (from 1) of pageSize rows (10 when not sent). */
-    private static List<JsonObject> page(List<JsonObject> rows, Call call) {
-        int size = (int) Math.max(1, call.paramLong("pageSize", 10));
-        int from = (int) Math.max(0, (call.paramLong("pageNum", 1) - 1) * size);
-        return from >= rows.size() ? new ArrayList<JsonObject>() : rows.subList(from, Math.min(rows.size(), from + size));
-    }
 
     /** The users as lists show them; the tag lists are always text (empty when none), as the app reads them. */
     private static JsonArray users(List<JsonObject> rows) {
@@ -229,14 +227,6 @@ public class ChampionRoutes {
                 }
             }
             list.add(user);
-        }
-        return list;
-    }
-
-    private static JsonArray array(List<JsonObject> rows) {
-        JsonArray list = new JsonArray();
-        for (JsonObject row : rows) {
-            list.add(row);
         }
         return list;
     }
@@ -256,18 +246,5 @@ public class ChampionRoutes {
             }
         }
         return items;
-    }
-
-    private static String text(JsonObject row, String field) {
-        JsonElement value = row.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    private static long number(JsonObject row, String field) {
-        try {
-            return Long.parseLong(text(row, field));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -8,6 +8,8 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.garritia.xb.server.Store.text;
+
 /**
  * Part of the test-only replacement of the app's backend: conversations and their messages, unread
  * counts, system notices and the unconnected direct calls.
@@ -541,11 +543,6 @@ public class MessageRoutes {
     private static long num(JsonObject row, String field) {
         JsonElement value = row.get(field);
         return value == null || value.isJsonNull() ? 0 : value.getAsLong();
-    }
-
-    private static String text(JsonObject row, String field) {
-        JsonElement value = row.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     private static boolean bool(JsonObject row, String field) {

@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static com.garritia.xb.server.Store.array;
+
 /**
  * Part of the test-only replacement of the app's backend: my page. Banners, the online state and
  * its custom hours, the account and the withdrawal that moves money from the balance to the
@@ -54,7 +56,7 @@ public class MineRoutes {
 
         // online state: 0 offline, 1 online, 2 online in the custom hours (up to three)
         server.route("POST", StubServer.API + "/user/{id}/setOnlineState", call -> {
-            JsonObject user = user(store, call.var("id"));
+            JsonObject user = store.user(call.var("id"));
             int state = (int) call.paramLong("onlineSetState", -1);
             if (state != 0 && state != 1) {
                 throw new ApiError("在线状态错误");
@@ -67,7 +69,7 @@ public class MineRoutes {
         });
         server.route("GET", StubServer.API + "/user/{id}/onlineSet", call -> onlineSets(store, call.varLong("id")));
         server.route("POST", StubServer.API + "/user/{id}/onlineSet", call -> {
-            JsonObject user = user(store, call.var("id"));
+            JsonObject user = store.user(call.var("id"));
             long start = call.paramLong("startTime", -1);
             long end = call.paramLong("endTime", -1);
             if (start < 0 || end <= start || end > 24) {
@@ -94,13 +96,13 @@ public class MineRoutes {
                     && r.get("created").getAsLong() <= pageTime);
             rows.sort((a, b) -> Long.compare(b.get("created").getAsLong(), a.get("created").getAsLong()));
             JsonObject data = pageInfo(call, pageTime, rows.size());
-            data.add("transactionRecordList", array(page(rows, call)));
+            data.add("transactionRecordList", array(call.page(rows)));
             return data;
         });
 
         // withdraw: the amount goes from the balance to the frozen money until paid out
         server.route("POST", StubServer.API + "/cashOrder/{id}/createCashOrder", call -> {
-            JsonObject user = user(store, call.var("id"));
+            JsonObject user = store.user(call.var("id"));
             long fen = fen(call);
             long balance = Math.round(number(user, "balance") * 100);
             if (fen > balance) {
@@ -115,7 +117,7 @@ public class MineRoutes {
 
         // the profession chosen when applying for verification
         server.route("GET", StubServer.API + "/real-name-auth/getRealNameAuthByUId", call -> {
-            JsonObject user = user(store, call.require("uId", "请先登录"));
+            JsonObject user = store.user(call.require("uId", "请先登录"));
             if (number(user, "professionId") == 0) {
                 throw new ApiError("未找到认证信息");
             }
@@ -127,7 +129,7 @@ public class MineRoutes {
 
         // bind my inviter: the code is the inviter's uid, zero-padded or not
         server.route("POST", StubServer.API + "/distribute/inviteFriend", call -> {
-            JsonObject user = user(store, call.require("uId", "请先登录"));
+            JsonObject user = store.user(call.require("uId", "请先登录"));
             String code = call.require("referralCode", "请输入邀请码").replaceFirst("^0+", "");
             JsonObject inviter = code.matches("\\d+") ? store.find("users", "uId", code) : null;
             String alert = null;
@@ -171,13 +173,13 @@ public class MineRoutes {
                 groups.add(group);
             }
             JsonObject data = pageInfo(call, pageTime, groups.size());
-            data.add("fxUserShowList", array(page(groups, call)));
+            data.add("fxUserShowList", array(call.page(groups)));
             return data;
         });
 
         // the counts of invitees, the earnings and the withdrawals
         server.route("GET", StubServer.API + "/distribute/distributorDetail", call -> {
-            final long uId = uId(user(store, call.require("uId", "请先登录")));
+            final long uId = uId(store.user(call.require("uId", "请先登录")));
             List<JsonObject> direct = store.where("users", u -> number(u, "lastFriendUid") == uId);
             int all = direct.size();
             for (JsonObject invitee : direct) {
@@ -222,13 +224,13 @@ public class MineRoutes {
                 rows.add(row);
             }
             JsonObject data = pageInfo(call, pageTime, rows.size());
-            data.add("fxTransactionRecordList", array(page(rows, call)));
+            data.add("fxTransactionRecordList", array(call.page(rows)));
             return data;
         });
 
         // withdraw the earnings: taken from sale, then repurchase, then team earnings
         server.route("POST", StubServer.API + "/distribute/createDistributorCashOrder", call -> {
-            JsonObject user = user(store, call.require("uId", "请先登录"));
+            JsonObject user = store.user(call.require("uId", "请先登录"));
             long amount = fen(call);
             JsonObject account = fxAccount(store, uId(user));
             String[] parts = {"saleAmount", "repurchaseAmount", "teamAmount"};
@@ -275,7 +277,7 @@ public class MineRoutes {
             final long uId = call.varLong("id");
             final String lawyerId = call.param("lawyerId");
             if (call.path.endsWith("/")) {
-                JsonObject lawyer = user(store, call.require("lawyerId", "请选择律师"));
+                JsonObject lawyer = store.user(call.require("lawyerId", "请选择律师"));
                 if (store.where("favorites", f -> f.get("uId").getAsLong() == uId && f.get("lawyerId").getAsLong() == uId(lawyer)).isEmpty()) {
                     JsonObject favorite = new JsonObject();
                     favorite.addProperty("uId", uId);
@@ -294,7 +296,7 @@ public class MineRoutes {
         });
         // log out: the device no longer gets the account's pushes
         server.route("DELETE", StubServer.API + "/user/{id}/signin-info", call -> {
-            user(store, call.var("id")).remove("deviceToken");
+            store.user(call.var("id")).remove("deviceToken");
             return "success";
         });
 
@@ -305,10 +307,10 @@ public class MineRoutes {
                     || b.get("expertUid").getAsString().equals(uId));
             bills.sort((a, b) -> Double.compare(number(b, "created"), number(a, "created")));
             JsonArray list = new JsonArray();
-            for (JsonObject row : page(bills, call)) {
+            for (JsonObject row : call.page(bills)) {
                 JsonObject bill = row.deepCopy();
                 boolean mine = row.get("userUid").getAsString().equals(uId);
-                JsonObject other = user(store, row.get(mine ? "expertUid" : "userUid").getAsString());
+                JsonObject other = store.user(row.get(mine ? "expertUid" : "userUid").getAsString());
                 bill.add("nickName", other.get(mine && other.has("realName") ? "realName" : "nickName"));
                 list.add(bill);
             }
@@ -387,7 +389,7 @@ public class MineRoutes {
 
     private static JsonObject relationPage(List<JsonObject> users, Call call) {
         JsonArray list = new JsonArray();
-        for (JsonObject user : page(users, call)) {
+        for (JsonObject user : call.page(users)) {
             list.add(SessionRoutes.publicUser(user));
         }
         JsonObject data = new JsonObject();
@@ -415,27 +417,6 @@ public class MineRoutes {
     }
 
     /** The rows of page pageNum (from 1) of pageSize rows (10 when not sent). */
-    private static List<JsonObject> page(List<JsonObject> rows, Call call) {
-        int size = (int) Math.max(1, call.paramLong("pageSize", 10));
-        int from = (int) Math.max(0, (call.paramLong("pageNum", 1) - 1) * size);
-        return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
-    }
-
-    private static JsonArray array(List<JsonObject> rows) {
-        JsonArray array = new JsonArray();
-        for (JsonObject row : rows) {
-            array.add(row);
-        }
-        return array;
-    }
-
-    private static JsonObject user(Store store, String id) {
-        JsonObject user = store.find("users", "uId", id);
-        if (user == null) {
-            throw new ApiError("用户不存在");
-        }
-        return user;
-    }
 
     private static long uId(JsonObject row) {
         return row.get("uId").getAsLong();

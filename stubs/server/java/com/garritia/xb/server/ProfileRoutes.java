@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
@@ -23,7 +22,7 @@ public class ProfileRoutes {
         final Store store = server.store;
 
         StubServer.Handler lawyerDetail = call -> {
-            JsonObject row = user(store, call.var("id"));
+            JsonObject row = store.user(call.var("id"));
             JsonObject user = shown(row);
             long viewer = call.paramLong("currentUid", 0);
             user.addProperty("isFollowed", isFollowed(store, viewer, uId(row)) ? 1 : 0);
@@ -50,8 +49,8 @@ public class ProfileRoutes {
         });
 
         server.route("POST", StubServer.API + "/follow/", call -> {
-            JsonObject me = user(store, String.valueOf(actor(call)));
-            JsonObject other = user(store, call.require("followedId", "请选择要关注的用户"));
+            JsonObject me = store.user(String.valueOf(actor(call)));
+            JsonObject other = store.user(call.require("followedId", "请选择要关注的用户"));
             if (me == other) {
                 throw new ApiError("不能关注自己");
             }
@@ -71,8 +70,8 @@ public class ProfileRoutes {
             final long me = actor(call);
             final long other = call.paramLong("followedId", 0);
             if (store.remove("follows", f -> f.get("userId").getAsLong() == me && f.get("followedId").getAsLong() == other) > 0) {
-                count(user(store, String.valueOf(me)), "followingNum", -1);
-                count(user(store, String.valueOf(other)), "fansNum", -1);
+                count(store.user(String.valueOf(me)), "followingNum", -1);
+                count(store.user(String.valueOf(other)), "fansNum", -1);
             }
             return null;
         });
@@ -84,7 +83,7 @@ public class ProfileRoutes {
             List<JsonObject> lawyers = store.where("users", u -> u.has("checked") && u.get("checked").getAsBoolean()
                     && !u.get("uId").getAsString().equals(viewed));
             JsonArray list = new JsonArray();
-            for (JsonObject lawyer : page(lawyers, call)) {
+            for (JsonObject lawyer : call.page(lawyers)) {
                 list.add(shown(lawyer));
             }
             long pageTime = call.paramLong("pageTime", 0);
@@ -97,10 +96,10 @@ public class ProfileRoutes {
         });
 
         server.route("GET", StubServer.API + "/user/getPersonalShowList", call ->
-                page(shows(store, call.paramLong("uId", 0)), call));
+                call.page(shows(store, call.paramLong("uId", 0))));
 
         server.route("POST", StubServer.API + "/user/addPersonalShow", call -> {
-            long me = uId(user(store, String.valueOf(actor(call))));
+            long me = uId(store.user(String.valueOf(actor(call))));
             String content = call.param("content") == null ? "" : call.param("content").trim();
             String picture = call.param("picture") == null ? "" : call.param("picture");
             if (content.isEmpty() && picture.isEmpty()) {
@@ -149,7 +148,7 @@ public class ProfileRoutes {
 
         // the user; sent by its owner (uId), it also takes the fields sent
         server.route("POST", StubServer.API + "/user/{id}", call -> {
-            JsonObject row = user(store, call.var("id"));
+            JsonObject row = store.user(call.var("id"));
             if (call.var("id").equals(call.param("uId"))) {
                 update(server, row, call);
             }
@@ -223,14 +222,6 @@ public class ProfileRoutes {
         return Long.parseLong(id);
     }
 
-    private static JsonObject user(Store store, String id) {
-        JsonObject user = store.find("users", "uId", id);
-        if (user == null) {
-            throw new ApiError("用户不存在");
-        }
-        return user;
-    }
-
     private static long uId(JsonObject row) {
         return row.get("uId").getAsLong();
     }
@@ -264,11 +255,6 @@ public class ProfileRoutes {
     }
 
     /** The rows of page pageNum (from 1) of pageSize rows (10 when not sent). */
-    private static List<JsonObject> page(List<JsonObject> rows, Call call) {
-        int size = (int) Math.max(1, call.paramLong("pageSize", 10));
-        int from = (int) Math.max(0, (call.paramLong("pageNum", 1) - 1) * size);
-        return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
-    }
 
     private static String saveFile(Store store, String fileName, byte[] content) {
         String type = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : "";

@@ -31,7 +31,7 @@ public class QuestionRoutes {
 
         // publish: the answer names recommended experts, or only alertMessage when not published
         server.route("POST", StubServer.API + "/issue/postQuestion", call -> {
-            JsonObject sender = user(store, call.require("senderUid", "请先登录"));
+            JsonObject sender = store.user(call.require("senderUid", "请先登录"));
             String content = call.require("content", "提问内容不能为空");
             JsonObject second = store.find("classifyTags", "tagId", call.paramLong("secondClassifyId", 0));
             if (second == null) {
@@ -118,7 +118,7 @@ public class QuestionRoutes {
 
         server.route("POST", StubServer.API + "/issue/answerIssue", call -> {
             JsonObject issue = question(store, call.param("issueId"));
-            JsonObject expert = user(store, call.require("answerUId", "请先登录"));
+            JsonObject expert = store.user(call.require("answerUId", "请先登录"));
             if (!isExpert(expert)) {
                 throw new ApiError("认证后才能回应");
             }
@@ -134,7 +134,7 @@ public class QuestionRoutes {
 
         // a short balance: the first top-up goes to the normal recharge page, later ones to the quick one
         server.route("GET", StubServer.API + "/issue/checkEarnestMoneyIssueMessage", call -> {
-            JsonObject user = user(store, call.require("uId", "请先登录"));
+            JsonObject user = store.user(call.require("uId", "请先登录"));
             double amount = call.paramLong("amount", 0) / 100.0;
             JsonObject data = new JsonObject();
             if (!has(user, "recharged")) {
@@ -191,14 +191,6 @@ public class QuestionRoutes {
             throw new ApiError("问题不存在");
         }
         return issue;
-    }
-
-    private static JsonObject user(Store store, String uId) {
-        JsonObject user = store.find("users", "uId", uId);
-        if (user == null) {
-            throw new ApiError("用户不存在");
-        }
-        return user;
     }
 
     private static boolean isExpert(JsonObject user) {

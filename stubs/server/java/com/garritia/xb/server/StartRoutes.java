@@ -1,12 +1,15 @@
 package com.garritia.xb.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+
+import static com.garritia.xb.server.Store.text;
+import static com.garritia.xb.server.Store.number;
+import static com.garritia.xb.server.Store.array;
 
 /**
  * Part of the test-only replacement of the app's backend: what the app asks for when it starts.
@@ -150,26 +153,5 @@ public class StartRoutes {
             }
         }
         return 0;
-    }
-
-    private static JsonArray array(List<JsonObject> rows) {
-        JsonArray list = new JsonArray();
-        for (JsonObject row : rows) {
-            list.add(row);
-        }
-        return list;
-    }
-
-    private static String text(JsonObject row, String field) {
-        JsonElement value = row.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    private static long number(JsonObject row, String field) {
-        try {
-            return Long.parseLong(text(row, field));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -116,4 +116,37 @@ public class Store {
             throw new IllegalStateException("server seed data", e);
         }
     }
+
+    /** The user with that uId; refused when there is none. */
+    public synchronized JsonObject user(String id) {
+        JsonObject user = find("users", "uId", id);
+        if (user == null) {
+            throw new ApiError("用户不存在");
+        }
+        return user;
+    }
+
+    /** A field of a row as text: "" when it is missing or null. */
+    public static String text(JsonObject row, String field) {
+        JsonElement value = row.get(field);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** A whole-number field of a row: 0 when it is missing, null or not a whole number. */
+    public static long number(JsonObject row, String field) {
+        try {
+            return Long.parseLong(text(row, field));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Rows as a JSON array, for an answer. */
+    public static JsonArray array(List<JsonObject> rows) {
+        JsonArray array = new JsonArray();
+        for (JsonObject row : rows) {
+            array.add(row);
+        }
+        return array;
+    }
 }

@@ -61,7 +61,6 @@ public class MainActyTest {
 
     @Before
     public void resetData() throws InterruptedException {
-        server.store.reset();
         // the tab a new MainActy opens with counts as a tap: keep it apart from the last test's
         pause();
     }

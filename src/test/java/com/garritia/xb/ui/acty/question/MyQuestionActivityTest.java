@@ -32,7 +32,6 @@ public class MyQuestionActivityTest {
     /** Scrolling to the end of the first ten loads the rest; other users' questions stay out. */
     @Test
     public void scrollingLoadsTheNextPage() {
-        Backend.server().store.reset();
         User user = Backend.signIn("13800000021", "123456");
         long now = System.currentTimeMillis();
         for (int i = 1; i <= 12; i++) {

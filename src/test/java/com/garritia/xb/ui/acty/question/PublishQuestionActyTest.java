@@ -60,7 +60,6 @@ public class PublishQuestionActyTest {
     @Before
     public void grantLocation() {
         ShadowSystemClock.advanceBy(Duration.ofDays(++days));
-        Backend.server().store.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
     }
