@@ -1,6 +1,9 @@
 package com.garritia.xb.ui.acty;
 
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -10,11 +13,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garritia.xb.Backend;
+import com.garritia.xb.MineScreens;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.User;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.server.SessionRoutes;
 import com.garritia.xb.server.StubServer;
 import com.garritia.xb.service.BackService;
+import com.garritia.xb.ui.acty.dialogstyle.NoticeDialogActy;
 import com.garritia.xb.ui.acty.message.MessageChatServiceActivity;
 import com.garritia.xb.ui.fragment.MainFragment;
 import com.garritia.xb.ui.fragment.message.MessageNewFragment;
@@ -22,6 +28,8 @@ import com.garritia.xb.utils.CallDurationUtils;
 import com.garritia.xb.view.dialog.AppUpdateDialog;
 import com.garritia.xb.view.dialog.LawyerInfoDialog;
 import com.google.gson.JsonObject;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: the launcher screen with its tabs and unread badge, what it asks the server for and
  * sends when it opens (the home feed, the version, the maintenance notice, a lawyer's missed call,
- * a call length left to upload) and the socket's session-closed message.
+ * a call length left to upload), the socket's session-closed message, a pushed message, the
+ * certification page for a distributor and the reminder to turn notifications on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActyTest {
@@ -120,6 +129,16 @@ public class MainActyTest {
         }
     }
 
+    /** An unread system notice for the user. */
+    private static void notice(User user) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("uId", user.getuId());
+        notice.addProperty("content", "系统通知");
+        notice.addProperty("created", System.currentTimeMillis());
+        notice.addProperty("read", false);
+        server.store.insert("systemMessages", null, notice);
+    }
+
     /** MainActy ignores a second tab tap within 200 ms. */
     private static void pause() throws InterruptedException {
         Thread.sleep(250);
@@ -140,14 +159,8 @@ public class MainActyTest {
     @Test
     public void tabsSwitchAndBadgeCountsUnread() throws Exception {
         User user = Backend.signIn("13800000002", "secret2");
-        for (int i = 0; i < 2; i++) {
-            JsonObject notice = new JsonObject();
-            notice.addProperty("uId", user.getuId());
-            notice.addProperty("content", "系统通知 " + i);
-            notice.addProperty("created", System.currentTimeMillis());
-            notice.addProperty("read", false);
-            server.store.insert("systemMessages", null, notice);
-        }
+        notice(user);
+        notice(user);
         MainActy activity = launch();
         final TextView badge = (TextView) activity.findViewById(R.id.msg_msg_count_item_tv);
         Backend.waitFor(() -> badge.getVisibility() == View.VISIBLE);
@@ -259,5 +272,63 @@ public class MainActyTest {
         });
         socket.destroy();
         Backend.waitFor(() -> !server.socket().isConnected(user.getuId()));
+    }
+
+    /** A push's custom message (the push SDK's message handler) reloads the unread badge. */
+    @Test
+    public void pushedMessageReloadsTheBadge() {
+        User user = Backend.signIn("13800000006", "secret6");
+        MainActy activity = launch();
+        TextView badge = (TextView) activity.findViewById(R.id.msg_msg_count_item_tv);
+        Backend.settle();
+        assertEquals(View.GONE, badge.getVisibility());
+        notice(user);
+        Application app = RuntimeEnvironment.getApplication();
+        PushAgent.getInstance(app).getMessageHandler().dealWithCustomMessage(app, new UMessage());
+        Backend.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+    }
+
+    /** Signs in from the consult tab (signed out, it opens the login), then comes back to the main screen. */
+    private static List<Intent> signInFromTheMainScreen(String phone, String password) throws InterruptedException {
+        UserManager.getInstance().setUser(null);
+        MainActy activity = launch();
+        pause();
+        activity.findViewById(R.id.tab_service).performClick();
+        LoginActy login = Robolectric.buildActivity(LoginActy.class, MineScreens.started(activity, LoginActy.class)).setup().get();
+        Backend.type(login, R.id.phone_item, phone);
+        Backend.type(login, R.id.psw_item, password);
+        Backend.click(login.findViewById(R.id.login_or_rigest_btn));
+        Backend.waitFor(login::isFinishing);
+        started.get(started.size() - 1).pause().stop().restart().start().resume();
+        List<Intent> next = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            next.add(intent);
+        }
+        return next;
+    }
+
+    @Test
+    public void distributorToCertifyGetsTheCertificationPage() throws Exception {
+        SessionRoutes.newUser(server.store, "13800000007", "secret7").addProperty("isFxUser", -1);
+        SessionRoutes.newUser(server.store, "13800000008", "secret8");
+        List<Intent> certifying = signInFromTheMainScreen("13800000007", "secret7");
+        assertEquals(1, certifying.size());
+        assertEquals(WebView.class.getName(), certifying.get(0).getComponent().getClassName());
+        assertTrue(certifying.get(0).getStringExtra("url").endsWith("/app/h5/#/certif"));
+        assertTrue(signInFromTheMainScreen("13800000008", "secret8").isEmpty());
+    }
+
+    /** With notifications off, the start asks to turn them on once, and not again within two days. */
+    @Test
+    public void remindsOfNotificationsOffOnceInTwoDays() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OP_POST_NOTIFICATION,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        assertEquals(1, MineScreens.started(launch(), NoticeDialogActy.class).getIntExtra("type", 0));
+        MainActy again = launch();
+        for (Intent next; (next = shadowOf(again).getNextStartedActivity()) != null; ) {
+            assertFalse(next.getComponent().getClassName().equals(NoticeDialogActy.class.getName()));
+        }
     }
 }

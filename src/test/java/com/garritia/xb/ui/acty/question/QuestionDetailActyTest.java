@@ -118,4 +118,26 @@ public class QuestionDetailActyTest {
         assertTrue(shown.contains("孩子跟谁生活？"));
         assertTrue(shown.contains("抚养费怎么算？"));
     }
+
+    /** The category grid under the title: a chip switches the tabs to that category's sub-tabs. */
+    @Test
+    public void categoryChipSwitchesTheTabs() {
+        User asker = Backend.signIn("13800000014", "123456");
+        QuestionDetailActy detail = open(question(asker.getuId(), "孩子跟谁生活？", System.currentTimeMillis()));
+        row((RecyclerView) detail.findViewById(R.id.recycler_view), 0).findViewById(R.id.similar_question_tv).performClick();
+        QuestionListActy similar = Robolectric.buildActivity(QuestionListActy.class,
+                started(detail, QuestionListActy.class)).setup().get();
+        ViewPager pager = (ViewPager) similar.findViewById(R.id.detail_viewpager);
+        RecyclerView chips = (RecyclerView) similar.findViewById(R.id.select_recyclerview);
+        Backend.waitFor(() -> pager.getAdapter() != null && chips.getAdapter() != null && chips.getAdapter().getItemCount() == 3);
+
+        similar.findViewById(R.id.tb_tv_ll).performClick();
+        assertEquals(View.VISIBLE, similar.findViewById(R.id.select_recyclerview_ll).getVisibility());
+        assertEquals("房产纠纷", texts(chips).get(1));
+        row(chips, 1).findViewById(R.id.category_tv).performClick();
+        Backend.waitFor(() -> "房产纠纷".equals(((TextView) similar.findViewById(R.id.tb_tv)).getText().toString()));
+        assertEquals(View.GONE, similar.findViewById(R.id.select_recyclerview_ll).getVisibility());
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("房屋买卖", pager.getAdapter().getPageTitle(0).toString());
+    }
 }
