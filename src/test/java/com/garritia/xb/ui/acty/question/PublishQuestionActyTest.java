@@ -18,6 +18,7 @@ import com.garritia.xb.bean.User;
 import com.garritia.xb.ui.acty.PublishQuestionActy;
 import com.garritia.xb.ui.acty.WebView;
 import com.garritia.xb.ui.acty.dialogstyle.PostQuestionActivity;
+import com.garritia.xb.ui.acty.userinfo.UserPersonalActy;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -86,7 +87,7 @@ public class PublishQuestionActyTest {
         return rows.get(0);
     }
 
-    /** A new user asks from "my questions"; the question lists there and opens in its detail. */
+    /** A new user asks from "my questions"; a recommended lawyer opens; the question lists there and opens in its detail. */
     @Test
     public void publishedQuestionListsInMyQuestionsAndOpens() {
         Backend.signIn("13800000001", "123456");
@@ -109,7 +110,13 @@ public class PublishQuestionActyTest {
         assertEquals("杭州市", stored(CONTENT).get("location").getAsString());
         PostQuestionActivity lawyers = Robolectric.buildActivity(PostQuestionActivity.class,
                 started(publish, PostQuestionActivity.class)).setup().get();
-        assertTrue(texts((RecyclerView) lawyers.findViewById(R.id.post_question_recycler)).contains("张明"));
+        RecyclerView recommended = (RecyclerView) lawyers.findViewById(R.id.post_question_recycler);
+        assertTrue(texts(recommended).contains("张明"));
+        View first = row(recommended, 0);
+        String name = ((TextView) first.findViewById(R.id.champion_lawyer_name)).getText().toString();
+        first.findViewById(R.id.question_answer_lay_ll).performClick();
+        assertEquals(Backend.server().store.find("users", "realName", name).get("uId").getAsLong(),
+                started(lawyers, UserPersonalActy.class).getLongExtra("lawyerId", 0));
 
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
         shadowOf(mine).receiveResult(ask, Activity.RESULT_OK, shadowOf(publish).getResultIntent());
