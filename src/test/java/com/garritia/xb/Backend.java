@@ -14,6 +14,7 @@ import com.garritia.xb.view.UserEditItem;
 import com.garritia.xb.server.SessionRoutes;
 import com.garritia.xb.server.StubServer;
 import com.garritia.xb.service.BackService;
+import com.garritia.xb.utils.ForegroundMonitor;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.squareup.okhttp.Dispatcher;
@@ -79,6 +80,8 @@ public final class Backend {
         BackService.socketClient = null;
         AppConstants.socketState = 10001;
         ILVCallManager.getInstance().reset();
+        // each test has an Application of its own, and the monitor registers with the first only
+        field(ForegroundMonitor.class, "instance").set(null, null);
         EventBus bus = (EventBus) field(EventBus.class, "defaultInstance").get(null);
         if (bus != null) {
             for (Object subscriber : new ArrayList<>(((Map<?, ?>) field(EventBus.class, "typesBySubscriber").get(bus)).keySet())) {

@@ -331,4 +331,18 @@ public class MainActyTest {
             assertFalse(next.getComponent().getClassName().equals(NoticeDialogActy.class.getName()));
         }
     }
+
+    /** Leaving the app and coming back starts the socket's service again. */
+    @Test
+    public void comingBackToTheForegroundRestartsTheSocket() {
+        Backend.signIn("13800000009", "secret9");
+        launch();
+        ActivityController<MainActy> main = started.get(0);
+        Application app = RuntimeEnvironment.getApplication();
+        main.pause().stop();
+        shadowOf(app).clearStartedServices();
+        main.restart().start().resume();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(BackService.class.getName(), service.getComponent().getClassName());
+    }
 }
