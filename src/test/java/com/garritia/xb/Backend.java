@@ -124,6 +124,23 @@ public final class Backend {
         return user;
     }
 
+    /** Signs the account in over HTTP as the device with that token would. */
+    public static void signInOn(String phone, String password, String deviceToken) {
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server().origin() + "/v1/public/signin").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(("phoneNum=" + phone + "&password=" + password + "&deviceToken=" + deviceToken).getBytes("UTF-8"));
+            if (connection.getResponseCode() != 200) {
+                throw new AssertionError("sign-in answered " + connection.getResponseCode());
+            }
+            connection.getInputStream().close();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Types text into the screen's UserEditItem with the given id. */
     public static void type(Activity activity, int itemId, String text) {
         ((UserEditItem) activity.findViewById(itemId)).getEditTextView().setText(text);

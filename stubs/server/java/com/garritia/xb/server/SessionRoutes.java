@@ -202,11 +202,15 @@ public class SessionRoutes {
         return publicUser(user);
     }
 
-    /** Signing in on another device ends the session of the one signed in before (socket message type 2). */
+    /**
+     * Signing in on another device ends the session of the one signed in before (socket message
+     * type 2); the socket of the device that signs in is not told.
+     */
     private static void closeOtherSession(StubServer server, JsonObject user, String deviceToken) {
         String device = String.valueOf(deviceToken);
-        if (user.has("deviceToken") && !user.get("deviceToken").getAsString().equals(device)) {
-            server.socket().send(user.get("uId").getAsLong(), 2, "当前您的账号在另一设备上登录");
+        long uid = user.get("uId").getAsLong();
+        if (user.has("deviceToken") && !user.get("deviceToken").getAsString().equals(device) && !device.equals(server.socket().device(uid))) {
+            server.socket().send(uid, 2, "当前您的账号在另一设备上登录");
         }
         user.addProperty("deviceToken", device);
     }

@@ -1,6 +1,8 @@
 package com.garritia.xb.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -19,11 +21,13 @@ import java.util.function.BiConsumer;
  * Part of the test-only replacement of the app's backend: the socket channel that BackService
  * connects to (ws://host:PORT+1/ws when xb.server is http://host:PORT). A client names its user
  * in the handshake header uId. Messages are {"messageType":N,"messageContent":"..."}; routes push
- * them with send(uid, type, content) and listen to what the app sends with onMessage.
+ * them with send(uid, type, content) and listen to what the app sends with onMessage. Each message
+ * a client sends carries its device token (messageToken), which names the device of the socket.
  */
 public class SocketChannel extends WebSocketServer {
 
     private final Map<Long, WebSocket> byUser = new ConcurrentHashMap<>();
+    private final Map<WebSocket, String> devices = new ConcurrentHashMap<>();
     private final List<BiConsumer<Long, String>> listeners = new ArrayList<>();
     private final CountDownLatch started = new CountDownLatch(1);
 
@@ -55,6 +59,12 @@ public class SocketChannel extends WebSocketServer {
         return socket != null && socket.isOpen();
     }
 
+    /** The device token of the user's open socket, or null before it has sent a message. */
+    public String device(long uid) {
+        WebSocket socket = byUser.get(uid);
+        return socket == null ? null : devices.get(socket);
+    }
+
     /** Called with (uid, text) for every message a client sends; uid is 0 when unknown. */
     public synchronized void onMessage(BiConsumer<Long, String> listener) {
         listeners.add(listener);
@@ -76,11 +86,16 @@ public class SocketChannel extends WebSocketServer {
         if (uid != null) {
             byUser.remove(uid, conn);
         }
+        devices.remove(conn);
     }
 
     @Override
     public void onMessage(WebSocket conn, String message) {
         Object uid = conn.getAttachment();
+        JsonElement token = JsonParser.parseString(message).getAsJsonObject().get("messageToken");
+        if (token != null && !token.isJsonNull()) {
+            devices.put(conn, token.getAsString());
+        }
         List<BiConsumer<Long, String>> copy;
         synchronized (this) {
             copy = new ArrayList<>(listeners);

@@ -3,6 +3,7 @@ package com.garritia.xb.ui.acty;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.garritia.xb.Backend;
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -176,17 +179,13 @@ public class LoginActyTest {
         Robolectric.buildActivity(MainActy.class).setup();
         Robolectric.buildService(BackService.class).create().startCommand(0, 1);
         Backend.waitFor(() -> Backend.server().socket().isConnected(user.getuId()));
-        Backend.server().socket().send(user.getuId(), 2, "当前您的账号在另一设备上登录");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the socket's heartbeat is out; the account signs in on this device, then on another one
+        Backend.signInOn("13700000006", "secret1", BackService.pushId);
+        Backend.signInOn("13700000006", "secret1", "another-device");
 
         final Intent[] next = new Intent[1];
-        Backend.waitFor(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && LoginActy.class.getName().equals(i.getComponent().getClassName())) {
-                    next[0] = i;
-                }
-            }
-            return next[0] != null;
-        });
+        Backend.waitFor(() -> (next[0] = startedLogin()) != null);
         assertTrue(next[0].getBooleanExtra("conflict", false));
         LoginActy login = Robolectric.buildActivity(LoginActy.class, next[0]).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -195,5 +194,20 @@ public class LoginActyTest {
         Backend.waitFor(login::isFinishing);
         assertEquals("13700000006", UserManager.getInstance().getUser().getPhoneNumber());
         assertTrue(ShadowToast.showedToast("登录成功"));
+        // signing in again here does not close this device's own session
+        final long until = System.currentTimeMillis() + 1000;
+        Backend.waitFor(() -> System.currentTimeMillis() > until);
+        assertNull(startedLogin());
+    }
+
+    /** The login screen that the app started last, if any. */
+    private static Intent startedLogin() {
+        Intent login = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && LoginActy.class.getName().equals(i.getComponent().getClassName())) {
+                login = i;
+            }
+        }
+        return login;
     }
 }

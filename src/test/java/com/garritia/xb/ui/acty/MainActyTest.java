@@ -105,21 +105,6 @@ public class MainActyTest {
         return null;
     }
 
-    /** Signs in over HTTP as a device would. */
-    private static void signIn(String phone, String password, String deviceToken) {
-        try {
-            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.origin() + "/v1/public/signin").openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            connection.getOutputStream().write(("phoneNum=" + phone + "&password=" + password + "&deviceToken=" + deviceToken).getBytes("UTF-8"));
-            assertEquals(200, connection.getResponseCode());
-            connection.getInputStream().close();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** MainActy ignores a second tab tap within 200 ms. */
     private static void pause() throws InterruptedException {
         Thread.sleep(250);
@@ -243,8 +228,8 @@ public class MainActyTest {
         ServiceController<BackService> socket = Robolectric.buildService(BackService.class).create().startCommand(0, 1);
         Backend.waitFor(() -> server.socket().isConnected(user.getuId()));
         // the account signs in on this device, then on another one
-        signIn("13800000001", "secret1", BackService.pushId);
-        signIn("13800000001", "secret1", "another-device");
+        Backend.signInOn("13800000001", "secret1", BackService.pushId);
+        Backend.signInOn("13800000001", "secret1", "another-device");
         final List<Intent> started = new ArrayList<>();
         Backend.waitFor(() -> {
             for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
