@@ -160,7 +160,7 @@ public class SessionRoutes {
             return publicUser(user);
         });
 
-        server.route("GET", StubServer.API + "/user/{id}", call -> publicUser(user(store, call)));
+        server.route("GET", StubServer.API + "/user/{id}", call -> withOrderCounts(store, publicUser(user(store, call))));
 
         // the service tag of a type-8 account
         server.route("GET", StubServer.API + "/user/{id}/role", call -> {
@@ -193,6 +193,30 @@ public class SessionRoutes {
         copy.remove("password");
         copy.remove("deviceToken");
         return copy;
+    }
+
+    /**
+     * My page's order badges, counted from the user's reservations (CallRoutes) by status and side:
+     * as payer, unpaid (-1) and to be graded (5 or 6, hasComment 0); on either side, to be
+     * accepted (0) and in progress (1); as expert, to be settled (6 to 8, settlementStatus 0).
+     */
+    private static JsonObject withOrderCounts(Store store, JsonObject user) {
+        String id = Store.text(user, "uId");
+        int[] counts = new int[5];
+        for (JsonObject order : store.where("billOrders", o -> Store.text(o, "payerId").equals(id) || Store.text(o, "expertId").equals(id))) {
+            long status = Store.number(order, "status");
+            boolean payer = Store.text(order, "payerId").equals(id);
+            counts[0] += payer && status == -1 ? 1 : 0;
+            counts[1] += status == 0 ? 1 : 0;
+            counts[2] += status == 1 ? 1 : 0;
+            counts[3] += payer && (status == 5 || status == 6) && Store.number(order, "hasComment") == 0 ? 1 : 0;
+            counts[4] += !payer && status >= 6 && status <= 8 && Store.number(order, "settlementStatus") == 0 ? 1 : 0;
+        }
+        String[] names = {"unpaidBillOrderNum", "unacceptedBillOrderNum", "inProgressBillOrderNum", "uncommentBillOrderNum", "unsettledBillOrderNum"};
+        for (int i = 0; i < names.length; i++) {
+            user.addProperty(names[i], counts[i]);
+        }
+        return user;
     }
 
     /** A sign-in answer: the user with a fresh live-service signature. */

@@ -62,8 +62,15 @@ public class MineActivityTest {
         JsonObject row = MineScreens.row(me);
         row.addProperty("minute", 25);
         row.addProperty("points", 7);
-        row.addProperty("unacceptedBillOrderNum", 2);
-        row.addProperty("uncommentBillOrderNum", 1);
+        // my reservations: two waiting to be accepted, one finished and not graded yet
+        for (int status : new int[]{0, 0, 5}) {
+            JsonObject order = new JsonObject();
+            order.addProperty("payerId", me.getuId());
+            order.addProperty("expertId", 11);
+            order.addProperty("status", status);
+            order.addProperty("hasComment", 0);
+            Backend.server().store.insert("billOrders", "orderId", order);
+        }
 
         MineActivity mine = open();
         Backend.waitFor(() -> "25".equals(text(mine, R.id.remain_num)));
