@@ -47,6 +47,14 @@ public final class ChampionScreens {
         return user;
     }
 
+    /** In the server's data, the expert guides the user. */
+    public static void guides(long expertId, long uId) {
+        JsonObject link = new JsonObject();
+        link.addProperty("expertId", expertId);
+        link.addProperty("uId", uId);
+        Backend.server().store.insert("guidanceGroups", null, link);
+    }
+
     /** A question of the first classify 民事纠纷 in the server's data. */
     public static JsonObject issue(String content, long created) {
         JsonObject issue = new JsonObject();

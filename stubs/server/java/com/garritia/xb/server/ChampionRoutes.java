@@ -1,6 +1,7 @@
 package com.garritia.xb.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -149,19 +150,27 @@ public class ChampionRoutes {
         // uId: the experts who guide this user; expertId: the users this expert guides
         server.route("GET", StubServer.API + "/user/guidanceGroup/getListById", call -> {
             final String expertId = call.param("expertId");
-            final String uId = expertId == null ? call.require("uId", "请先登录") : null;
-            List<JsonObject> members = new ArrayList<>();
-            for (JsonObject link : store.where("guidanceGroups", g -> expertId != null ? text(g, "expertId").equals(expertId) : text(g, "uId").equals(uId))) {
-                JsonObject member = store.find("users", "uId", text(link, expertId != null ? "uId" : "expertId"));
-                if (member != null) {
-                    members.add(member);
-                }
-            }
-            JsonObject answer = new JsonObject();
-            answer.addProperty("uId", Long.parseLong(expertId != null ? expertId : uId));
-            answer.add("members", users(members));
-            return answer;
+            return guidance(store, expertId, expertId == null ? call.require("uId", "请先登录") : null);
         });
+    }
+
+    /** expertId given: the users this expert guides; else the experts who guide uId; members by name. */
+    static JsonObject guidance(Store store, String expertId, String uId) {
+        List<JsonObject> members = new ArrayList<>();
+        for (JsonObject link : store.where("guidanceGroups", g -> expertId != null ? text(g, "expertId").equals(expertId) : text(g, "uId").equals(uId))) {
+            JsonObject member = store.find("users", "uId", text(link, expertId != null ? "uId" : "expertId"));
+            if (member != null) {
+                members.add(member);
+            }
+        }
+        JsonArray shown = users(members);
+        for (JsonElement member : shown) {
+            ProfileRoutes.named(member.getAsJsonObject());
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("uId", Long.parseLong(expertId != null ? expertId : uId));
+        answer.add("members", shown);
+        return answer;
     }
 
     /** An expert of a category also answers for its sub-categories: the tag or its parent. */

@@ -7,10 +7,12 @@ import com.google.gson.JsonObject;
 import java.util.Base64;
 import java.util.List;
 
+import static com.garritia.xb.server.Store.text;
+
 /**
  * Part of the test-only replacement of the app's backend: profiles. A lawyer's or user's homepage
- * (the lawyer detail with the viewer's follow state and the photo posts, the recommended lawyers
- * below it), follow and unfollow, photo posts (list, add, delete), image uploads, and profile
+ * (the lawyer detail with the viewer's follow state, the photo posts, the guide group and the
+ * relatives from ChampionRoutes' guidance groups, the recommended lawyers below it), follow and unfollow, photo posts (list, add, delete), image uploads, and profile
  * updates (the fields of bean.User, the avatar sent as base64, the rows of the personal data list).
  * Tables: "users" (see SessionRoutes), "follows" {userId, followedId}, "personalShows" {showId,
  * uId, content, picture, createTime}, "files" {name, content in base64}. The acting user is the
@@ -27,10 +29,14 @@ public class ProfileRoutes {
             long viewer = call.paramLong("currentUid", 0);
             user.addProperty("isFollowed", isFollowed(store, viewer, uId(row)) ? 1 : 0);
             CallRoutes.forViewer(store, user, viewer);
-            // a user without a verified real name is shown under the nickname
-            if (isBlank(user, "realName")) {
-                user.add("realName", user.get("nickName"));
-            }
+            named(user);
+            // the guide group: the experts who guide the user; the relatives: the users it guides
+            user.add("guidanceGroupDTO", ChampionRoutes.guidance(store, null, text(row, "uId")));
+            JsonObject relatives = new JsonObject();
+            relatives.add("userList", ChampionRoutes.guidance(store, text(row, "uId"), null).get("members"));
+            JsonArray relationships = new JsonArray();
+            relationships.add(relatives);
+            user.add("userRelationshipList", relationships);
             JsonArray shows = new JsonArray();
             for (JsonObject show : shows(store, uId(row))) {
                 shows.add(show);
@@ -224,6 +230,13 @@ public class ProfileRoutes {
 
     private static long uId(JsonObject row) {
         return row.get("uId").getAsLong();
+    }
+
+    /** A user without a verified real name is shown under the nickname. */
+    static void named(JsonObject user) {
+        if (isBlank(user, "realName")) {
+            user.add("realName", user.get("nickName"));
+        }
     }
 
     /** The user as lists show it: the tag texts the rows split are never missing. */

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garritia.xb.Backend;
+import com.garritia.xb.ChampionScreens;
 import com.garritia.xb.MineScreens;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.User;
@@ -85,10 +86,7 @@ public class MineActivityTest {
     @Test
     public void guideGroupShowsItsMembersAndOpensTheirList() {
         User me = MineScreens.account("13600000002", false, 0);
-        JsonObject link = new JsonObject();
-        link.addProperty("expertId", 11);
-        link.addProperty("uId", me.getuId());
-        Backend.server().store.insert("guidanceGroups", null, link);
+        ChampionScreens.guides(11, me.getuId());
 
         MineActivity mine = open();
         RecyclerView guides = (RecyclerView) mine.findViewById(R.id.recycler_view);

@@ -11,7 +11,7 @@ import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.ui.acty.MineActivity;
 import com.garritia.xb.ui.acty.message.MessageChatServiceActivity;
 import com.garritia.xb.ui.acty.userinfo.UserPersonalActy;
-import com.google.gson.JsonObject;
+import com.garritia.xb.server.SessionRoutes;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import static com.garritia.xb.ChampionScreens.guides;
 import static com.garritia.xb.ChampionScreens.row;
 import static com.garritia.xb.ChampionScreens.texts;
 import static org.junit.Assert.assertEquals;
@@ -80,24 +81,17 @@ public class GuideTest {
 
     @Test
     public void aLawyersGuideStripOpensTheStudentsList() {
-        User student = MineScreens.account("13700000704", false, 0);
+        long student = SessionRoutes.newUser(Backend.server().store, "13700000704", "secret1").get("uId").getAsLong();
         User lawyer = MineScreens.account("13700000705", true, 0);
-        guides(lawyer.getuId(), student.getuId());
+        guides(lawyer.getuId(), student);
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         RecyclerView strip = (RecyclerView) mine.findViewById(R.id.recycler_view);
         Backend.waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 1);
-        assertEquals(Arrays.asList("测试0704"), texts(strip, R.id.guide_name));
+        assertEquals(Arrays.asList("用户0704"), texts(strip, R.id.guide_name));
 
         Backend.click(strip.getChildAt(0).findViewById(R.id.guide_icon_ll));
         Intent students = MineScreens.started(mine, GuideChampionListActy.class);
         GuideChampionListActy screen = Robolectric.buildActivity(GuideChampionListActy.class, students).setup().get();
-        assertEquals(Arrays.asList("测试0704"), texts((RecyclerView) screen.findViewById(R.id.recyclerView), R.id.champion_name));
-    }
-
-    private static void guides(long expertId, long uId) {
-        JsonObject link = new JsonObject();
-        link.addProperty("expertId", expertId);
-        link.addProperty("uId", uId);
-        Backend.server().store.insert("guidanceGroups", null, link);
+        assertEquals(Arrays.asList("用户0704"), texts((RecyclerView) screen.findViewById(R.id.recyclerView), R.id.champion_name));
     }
 }

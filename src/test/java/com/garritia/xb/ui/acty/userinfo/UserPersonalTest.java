@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.view.View;
 
 import com.garritia.xb.Backend;
+import com.garritia.xb.ChampionScreens;
 import com.garritia.xb.R;
 import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.bean.User;
+import com.garritia.xb.server.SessionRoutes;
 import com.garritia.xb.ui.acty.UserInfoActy;
+import com.garritia.xb.ui.acty.guide.GuideListActy;
 import com.garritia.xb.ui.acty.message.MessageChatServiceActivity;
 import com.garritia.xb.ui.personal.PersonalInfoAdapter;
 import com.garritia.xb.view.dialog.OneToOneStartDialog;
@@ -143,6 +146,22 @@ public class UserPersonalTest {
         assertEquals(UserPersonalActy.class.getName(), next.getComponent().getClassName());
         assertEquals(shown.getuId(), next.getLongExtra("lawyerId", 0));
         assertEquals(shown.getRealName(), next.getStringExtra("nickname"));
+    }
+
+    @Test
+    public void showsTheRelativesAndTheGuideGroupThatLeadsToMyGuides() {
+        Backend.signIn("13900000077", "secret1");
+        User lawyer = lawyer("13900000078", "陈律师");
+        ChampionScreens.guides(11, lawyer.getuId());
+        ChampionScreens.guides(lawyer.getuId(), SessionRoutes.newUser(Backend.server().store, "13900000079", "secret1").get("uId").getAsLong());
+        final UserPersonalActy home = open(UserPersonalActy.class, lawyer, false);
+        Backend.waitFor(() -> count(home) >= 3);
+        assertEquals("用户0079", text(row(home, 1), R.id.champion_name));
+        assertEquals("张明", text(row(home, 2), R.id.champion_name));
+        Backend.click(row(home, 2).findViewById(R.id.guide_title));
+        Intent guides = shadowOf(home).getNextStartedActivity();
+        assertEquals(GuideListActy.class.getName(), guides.getComponent().getClassName());
+        assertEquals(1, guides.getIntExtra("from", 0));
     }
 
     @Test
