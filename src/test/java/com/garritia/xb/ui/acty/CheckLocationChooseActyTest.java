@@ -14,9 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import com.garritia.xb.Backend;
 import com.garritia.xb.ChampionScreens;
 import com.garritia.xb.R;
-import com.garritia.xb.server.SessionRoutes;
 import com.garritia.xb.ui.acty.userbasicinfo.UserBasicInfoActy;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -48,19 +46,9 @@ public class CheckLocationChooseActyTest {
 
     @Test
     public void setsMyLocationFromTheProfileEditor() {
-        JsonObject row = SessionRoutes.newUser(Backend.server().store, "13700000601", "secret1");
-        row.addProperty("checked", true);
-        row.addProperty("verifiedStatus", 2);
-        row.addProperty("professionId", 2);
-        JsonArray details = new JsonArray();
-        JsonObject location = new JsonObject();
-        location.addProperty("name", "所在地区");
-        location.addProperty("columnName", "location");
-        location.addProperty("type", 1);
-        location.addProperty("content", "");
-        details.add(location);
-        row.add("personalDataList", details);
-        Backend.signIn("13700000601", "secret1");
+        // a lawyer of the server's data
+        JsonObject row = Backend.server().store.user("12");
+        Backend.signIn("13900000012", "123456");
         UserBasicInfoActy basic = Robolectric.buildActivity(UserBasicInfoActy.class).setup().get();
         RecyclerView rows = (RecyclerView) basic.findViewById(R.id.user_basic_info_recyclerview);
         Backend.click(ChampionScreens.row(rows, R.id.user_basic_item_name, "所在地区"));

@@ -15,14 +15,12 @@ import com.garritia.xb.Backend;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.manager.UserManager;
-import com.garritia.xb.server.SessionRoutes;
 import com.garritia.xb.ui.acty.CheckLocationChooseActy;
 import com.garritia.xb.ui.acty.ModifyNickOrOther;
 import com.garritia.xb.ui.acty.PersonalProfileActivity;
 import com.garritia.xb.ui.acty.userinfo.Homepage;
 import com.garritia.xb.ui.acty.userinfo.UserPersonalActy;
 import com.garritia.xb.ui.acty.webview.CheckWebView;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.soundcloud.android.crop.Crop;
 
@@ -141,7 +139,7 @@ public class UserBasicInfoTest {
 
     @Test
     public void setsTheLocationOfAVerifiedUser() {
-        User me = verified("13800000044");
+        User me = lawyer();
         UserBasicInfoActy basic = open();
         assertEquals("所在地区", name(basic, 6));
         Backend.click(row(basic, 6));
@@ -157,7 +155,7 @@ public class UserBasicInfoTest {
 
     @Test
     public void editsTheLongProfileText() {
-        User me = verified("13800000045");
+        User me = lawyer();
         UserBasicInfoActy basic = open();
         PersonalProfileActivity profile = edit(basic, 7, 8084, PersonalProfileActivity.class);
         ((EditText) profile.findViewById(R.id.personal_profile_edit)).setText("十年婚姻家事律师");
@@ -170,7 +168,7 @@ public class UserBasicInfoTest {
 
     @Test
     public void opensTagsAndChoicesOnTheWebAndReloadsAfter() {
-        User me = verified("13800000046");
+        User me = lawyer();
         UserBasicInfoActy basic = open();
         Backend.click(row(basic, 8));
         ShadowActivity.IntentForResult tags = shadowOf(basic).getNextStartedActivityForResult();
@@ -183,9 +181,9 @@ public class UserBasicInfoTest {
         assertTrue(choice.intent.getStringExtra("string_data").contains("columnName=workYears"));
 
         // the page changed a choice on the server; closing it reloads the list
-        row(me).getAsJsonArray("personalDataList").get(3).getAsJsonObject().addProperty("content", "10年");
+        row(me).getAsJsonArray("personalDataList").get(3).getAsJsonObject().addProperty("content", "12年");
         shadowOf(basic).receiveResult(choice.intent, Activity.RESULT_OK, null);
-        Backend.waitFor(() -> "10年".equals(content(basic, 9)));
+        Backend.waitFor(() -> "12年".equals(content(basic, 9)));
     }
 
     @Test
@@ -204,7 +202,7 @@ public class UserBasicInfoTest {
         assertTrue(page.intent.getStringExtra("string_data").contains("certification_android.html?tagId="));
 
         // a verified user opens the page of the own profession from the row
-        verified("13800000047");
+        lawyer();
         UserBasicInfoActy basic = open();
         assertEquals("专家认证", name(basic, 4));
         Backend.click(row(basic, 4));
@@ -230,29 +228,9 @@ public class UserBasicInfoTest {
         return Robolectric.buildActivity(screen, next.intent).setup().get();
     }
 
-    /** A verified user with the personal data rows the server keeps for lawyers, signed in. */
-    private static User verified(String phone) {
-        JsonObject user = SessionRoutes.newUser(Backend.server().store, phone, "secret1");
-        user.addProperty("checked", true);
-        user.addProperty("verifiedStatus", 2);
-        user.addProperty("professionId", 2);
-        user.addProperty("professionName", "律师");
-        JsonArray details = new JsonArray();
-        details.add(detail("所在地区", "location", 1));
-        details.add(detail("个人档案", "resume", 3));
-        details.add(detail("擅长领域", "tagIds", 1));
-        details.add(detail("执业年限", "workYears", 4));
-        user.add("personalDataList", details);
-        return Backend.signIn(phone, "secret1");
-    }
-
-    private static JsonObject detail(String name, String column, int type) {
-        JsonObject detail = new JsonObject();
-        detail.addProperty("name", name);
-        detail.addProperty("columnName", column);
-        detail.addProperty("type", type);
-        detail.addProperty("content", "");
-        return detail;
+    /** A lawyer of the server's data (with the personal data rows it keeps for lawyers), signed in. */
+    private static User lawyer() {
+        return Backend.signIn("13900000011", "123456");
     }
 
     private static JsonObject row(User user) {
