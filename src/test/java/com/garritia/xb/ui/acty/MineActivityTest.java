@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garritia.xb.Backend;
+import com.garritia.xb.ChampionScreens;
 import com.garritia.xb.MineScreens;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.User;
@@ -62,8 +63,15 @@ public class MineActivityTest {
         JsonObject row = MineScreens.row(me);
         row.addProperty("minute", 25);
         row.addProperty("points", 7);
-        row.addProperty("unacceptedBillOrderNum", 2);
-        row.addProperty("uncommentBillOrderNum", 1);
+        // my reservations: two waiting to be accepted, one finished and not graded yet
+        for (int status : new int[]{0, 0, 5}) {
+            JsonObject order = new JsonObject();
+            order.addProperty("payerId", me.getuId());
+            order.addProperty("expertId", 11);
+            order.addProperty("status", status);
+            order.addProperty("hasComment", 0);
+            Backend.server().store.insert("billOrders", "orderId", order);
+        }
 
         MineActivity mine = open();
         Backend.waitFor(() -> "25".equals(text(mine, R.id.remain_num)));
@@ -78,10 +86,7 @@ public class MineActivityTest {
     @Test
     public void guideGroupShowsItsMembersAndOpensTheirList() {
         User me = MineScreens.account("13600000002", false, 0);
-        JsonObject link = new JsonObject();
-        link.addProperty("expertId", 11);
-        link.addProperty("uId", me.getuId());
-        Backend.server().store.insert("guidanceGroups", null, link);
+        ChampionScreens.guides(11, me.getuId());
 
         MineActivity mine = open();
         RecyclerView guides = (RecyclerView) mine.findViewById(R.id.recycler_view);
