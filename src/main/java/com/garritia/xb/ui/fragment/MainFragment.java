@@ -72,7 +72,7 @@ public class MainFragment extends RefreshAndLoadMoreFragment<MainInfo> implement
     private int pageNum = 1;
     private long pageTime = 0;
     /**
-     * Set once the tag request finishes and cleared again when the champion list answers. While it
+     * Set when the tag request goes out and cleared again when the champion list answers. While it
      * is true, loadTags does nothing, so refresh triggers that arrive mid-chain are dropped.
      */
     private boolean tagsLoaded = false;//旺才列表是否加载过了
@@ -360,13 +360,13 @@ public class MainFragment extends RefreshAndLoadMoreFragment<MainInfo> implement
     private void loadTags() {
         // The whole refresh chain is skipped while tagsLoaded is true.
         if (!tagsLoaded) {
+            tagsLoaded = true;
             Map<String, String> maps = new HashMap<String, String>();
             maps.put("tagId", "0");
             ApiClient.get(ApiUrls.classifyTagListUrl, maps, new ResultCallback<AbsResponse<ChampionBaseTag>>() {
                 @Override
                 public void onResponse(AbsResponse<ChampionBaseTag> response) {
                     if (response != null && response.isSuccess() && response.getData() != null) {
-                        tagsLoaded = true;
                         // The feed list is rebuilt from scratch here, at the head of the chain.
                         mainInfos.clear();
                         if (response.getData().getClassifyTagMainPageList() != null) {

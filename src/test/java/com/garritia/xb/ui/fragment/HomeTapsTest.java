@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static com.garritia.xb.ChampionScreens.issue;
@@ -67,12 +68,17 @@ public class HomeTapsTest {
         assertEquals(11, ((ChampionTag) started.getSerializableExtra("championTag")).getTagId());
     }
 
+    /** Signed in: the start loads the feed once, so each lawyer shows once. */
     @Test
     public void aLawyerRowOpensTheProfile() {
+        Backend.signIn("13700000701", "secret1");
         MainActy main = open();
         RecyclerView feed = feed(main);
         Backend.waitFor(() -> !texts(feed, R.id.champion_name).isEmpty());
-        String name = texts(feed, R.id.champion_name).get(0);
+        Backend.settle();
+        List<String> names = texts(feed, R.id.champion_name);
+        assertEquals(new HashSet<>(names).size(), names.size());
+        String name = names.get(0);
         Backend.click(row(feed, R.id.champion_name, name).findViewById(R.id.question_answer_lay_ll));
 
         Intent started = shadowOf(main).getNextStartedActivity();
