@@ -8,11 +8,16 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import com.garritia.baseframe.net.callback.ResponseCallback;
+import com.garritia.xb.api.ApiClient;
+import com.garritia.xb.api.ApiUrls;
+import com.garritia.xb.bean.AbsResponse;
 import com.garritia.xb.bean.ConfigBean;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.ui.acty.ilive.LiveUserActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.squareup.okhttp.Request;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -178,13 +183,31 @@ public class UserManager {
         putInt(context, "bind_state", state);
     }
 
-    /** 重新取当前用户的资料 (由 AppHelper.loadUser 完成, 这里只重读保存的用户) */
+    /** 重读保存的用户 */
     public synchronized void refresh() {
         userLoaded = false;
     }
 
+    /** 从服务器重新取当前用户的资料并保存 */
     public void refreshUserInfo() {
-        refresh();
+        User current = getUser();
+        if (current != null) {
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("uId", "" + current.getuId());
+            ApiClient.get(ApiUrls.userRootUrl + current.getuId(), map, new ResponseCallback<AbsResponse<User>>() {
+
+                @Override
+                public void onError(Request request, Exception e) {
+                }
+
+                @Override
+                public void onResponse(AbsResponse<User> response) {
+                    if (response != null && response.isSuccess() && response.getData() != null) {
+                        saveUser(response.getData());
+                    }
+                }
+            });
+        }
     }
 
     /** 打开登录页前记下登录后的去向: 1 = 登录后打开首页 */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.garritia.xb.Backend;
+import com.garritia.xb.MineScreens;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.ui.acty.PublishQuestionActy;
@@ -138,14 +139,11 @@ public class PublishQuestionActyTest {
         assertTrue(Backend.server().store.where("issues", q -> true).isEmpty());
     }
 
-    /** A chosen amount the balance covers is confirmed and sent in fen; the balance pays it. */
+    /** A chosen amount the balance covers is confirmed and sent in fen; the balance pays it, and a next amount past what is left goes to the top-up page. */
     @Test
     public void chosenAmountIsSentAndPaid() {
-        User user = Backend.signIn("13800000003", "123456");
+        User user = MineScreens.account("13800000003", false, 30);
         JsonObject row = Backend.server().store.find("users", "uId", user.getuId());
-        row.addProperty("balance", 30);
-        user.setBalance(30);
-        com.garritia.xb.manager.UserManager.getInstance().setUser(user);
 
         PublishQuestionActy publish = fill(new Intent(), CONTENT);
         tapMoney(publish, 5);
@@ -158,6 +156,13 @@ public class PublishQuestionActyTest {
 
         assertEquals(1200, stored(CONTENT).get("earnestMoneyAmount").getAsInt());
         assertEquals(18, row.get("balance").getAsDouble(), 0.001);
+
+        Robolectric.buildActivity(PostQuestionActivity.class, started(publish, PostQuestionActivity.class)).setup();
+        Backend.settle();
+        PublishQuestionActy next = fill(new Intent(), "房租押金不退怎么办？");
+        tapMoney(next, 2);
+        Backend.click(next.findViewById(R.id.tb_right_text));
+        assertEquals(2000, started(next, WebView.class).getIntExtra("amount", 0));
     }
 
     /** A short balance opens the top-up page for the amount; closing it there publishes. */
