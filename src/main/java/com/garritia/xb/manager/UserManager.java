@@ -404,12 +404,28 @@ public class UserManager {
         }
     }
 
-    /** 专家的在线状态: 1 = 在线, 0 = 离线 */
-    public void updateOnlineState(Context context, int state) {
+    /** 专家的在线状态: 1 = 在线, 0 = 离线; 报给服务器, 保存的用户随之更新 */
+    public void updateOnlineState(Context context, final int state) {
         User current = getUser();
         if (current != null) {
-            current.setOnlineState(state);
-            setUser(current);
+            Map<String, String> params = new HashMap<>();
+            params.put("uId", "" + current.getuId());
+            params.put("onlineSetState", "" + state);
+            ApiClient.post(String.format(ApiUrls.setOnlineStateUrl, current.getuId()), params, new ResponseCallback<AbsResponse<Object>>() {
+
+                @Override
+                public void onError(Request request, Exception e) {
+                }
+
+                @Override
+                public void onResponse(AbsResponse<Object> response) {
+                    User current = getUser();
+                    if (response != null && response.isSuccess() && current != null) {
+                        current.setOnlineState(state);
+                        setUser(current);
+                    }
+                }
+            });
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garritia.xb.Backend;
+import com.garritia.xb.MineScreens;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.server.SessionRoutes;
@@ -200,6 +201,14 @@ public class MainActyTest {
             next = shadowOf(activity).getNextStartedActivity();
         } while (next != null && !next.getComponent().getClassName().equals(DismissCallActy.class.getName()));
         assertTrue(next != null);
+    }
+
+    @Test
+    public void lawyerIsOnlineOnTheServer() {
+        User lawyer = MineScreens.account("13800000006", true, 0);
+        MineScreens.row(lawyer).addProperty("onlineState", 0);
+        launch();
+        Backend.waitFor(() -> MineScreens.row(lawyer).get("onlineState").getAsInt() == 1);
     }
 
     @Test
