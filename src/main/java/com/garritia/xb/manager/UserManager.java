@@ -14,10 +14,13 @@ import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.bean.AbsResponse;
 import com.garritia.xb.bean.ConfigBean;
 import com.garritia.xb.bean.User;
+import com.garritia.xb.service.BackService;
 import com.garritia.xb.ui.acty.ilive.LiveUserActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
+
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -437,8 +440,14 @@ public class UserManager {
         return background;
     }
 
+    /** 在长连接上发一次心跳, 同 BackService 的心跳 (消息类型 0) */
     public void sendHeartbeat(Context context, int type) {
         Log.d(TAG, "heartbeat " + type + (background ? " background" : ""));
+        try {
+            BackService.sendMessage(null, 0);
+        } catch (WebsocketNotConnectedException exception) {
+            exception.printStackTrace();
+        }
     }
 
     /** 统计事件 */

@@ -23,6 +23,8 @@ import com.garritia.xb.utils.CallDurationUtils;
 import com.garritia.xb.view.dialog.AppUpdateDialog;
 import com.garritia.xb.view.dialog.LawyerInfoDialog;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.callsdk.ILVCallManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -209,6 +212,22 @@ public class MainActyTest {
         MineScreens.row(lawyer).addProperty("onlineState", 0);
         launch();
         Backend.waitFor(() -> MineScreens.row(lawyer).get("onlineState").getAsInt() == 1);
+    }
+
+    @Test
+    public void callStepSendsAHeartbeat() {
+        User user = Backend.signIn("13800000007", "secret7");
+        List<Long> beats = new CopyOnWriteArrayList<>();
+        server.onSocketMessage((uid, text) -> {
+            if (JsonParser.parseString(text).getAsJsonObject().get("messageType").getAsInt() == 0) {
+                beats.add(uid);
+            }
+        });
+        ServiceController<BackService> socket = Robolectric.buildService(BackService.class).create().startCommand(0, 1);
+        Backend.waitFor(() -> server.socket().isConnected(user.getuId()));
+        ILVCallManager.getInstance().makeCall("xb_2", 2);
+        Backend.waitFor(() -> beats.contains(user.getuId()));
+        socket.destroy();
     }
 
     @Test
