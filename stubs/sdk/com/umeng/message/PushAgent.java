@@ -1,12 +1,14 @@
 /*
  * Plain stand-in for Umeng push (the served SDK carries only Android native libraries). No push
  * server is reached: register answers, on the main thread, with a device token made for this
- * install, as the service does; pushes reach the app only when a test hands a UMessage to the
- * handlers (getMessageHandler, getNotificationClickHandler).
+ * install, as the service does; the token is kept in the app's preferences and is ready
+ * (getRegistrationId) as soon as register has been called. Pushes reach the app only when a test
+ * hands a UMessage to the handlers (getMessageHandler, getNotificationClickHandler).
  */
 package com.umeng.message;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,6 +17,7 @@ import java.util.UUID;
 public class PushAgent {
     private static PushAgent instance;
 
+    private Context context;
     private String registrationId = "";
     private int notificationPlaySound;
     private int muteDurationSeconds;
@@ -25,22 +28,26 @@ public class PushAgent {
         if (instance == null) {
             instance = new PushAgent();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
     public void register(final IUmengRegisterCallback callback) {
+        SharedPreferences prefs = context.getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
+        registrationId = prefs.getString("device_token", "");
+        if (registrationId.isEmpty()) {
+            registrationId = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("device_token", registrationId).apply();
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (registrationId.isEmpty()) {
-                    registrationId = UUID.randomUUID().toString().replace("-", "");
-                }
                 callback.onSuccess(registrationId);
             }
         });
     }
 
-    /** The device token, or "" before registration ends. */
+    /** The device token, or "" before register is called. */
     public String getRegistrationId() {
         return registrationId;
     }

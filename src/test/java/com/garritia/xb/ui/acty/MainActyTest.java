@@ -207,6 +207,13 @@ public class MainActyTest {
     }
 
     @Test
+    public void firstStartReportsTheDevice() {
+        User user = Backend.signIn("13800000008", "secret8");
+        launch();
+        Backend.waitFor(() -> server.store.find("devices", "uId", user.getuId()) != null);
+    }
+
+    @Test
     public void lawyerIsOnlineOnTheServer() {
         User lawyer = MineScreens.account("13800000006", true, 0);
         MineScreens.row(lawyer).addProperty("onlineState", 0);
