@@ -1,6 +1,8 @@
 package com.garritia.xb;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -14,6 +16,7 @@ import com.garritia.xb.view.UserEditItem;
 import com.garritia.xb.server.SessionRoutes;
 import com.garritia.xb.server.StubServer;
 import com.garritia.xb.service.BackService;
+import com.garritia.xb.ui.acty.MainActy;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.squareup.okhttp.Dispatcher;
@@ -21,10 +24,12 @@ import com.squareup.okhttp.OkHttpClient;
 import com.tencent.callsdk.ILVCallManager;
 
 import org.java_websocket.WebSocket;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -59,8 +64,8 @@ public final class Backend {
     /**
      * Starts the next test as if it ran alone (FreshStart calls it before each test): screens and
      * services of earlier tests stay open in the sandbox, so their EventBus subscriptions, call SDK
-     * listeners and sockets are dropped, and the server's data goes back to the seed. It also
-     * starts the server before the first test, whichever class runs first, so that the app loads
+     * listeners and sockets are dropped, and the server's data goes back to the seed; the app's task
+     * is listed as on a device (Robolectric lists none). It also starts the server before the first test, whichever class runs first, so that the app loads
      * ApiUrls with xb.server set.
      */
     static synchronized void reset() throws ReflectiveOperationException, InterruptedException {
@@ -79,6 +84,11 @@ public final class Backend {
         BackService.socketClient = null;
         AppConstants.socketState = 10001;
         ILVCallManager.getInstance().reset();
+        // BackService reads the top of the app's task for each chat message; the app is not made
+        // yet, and the list is the sandbox's, so a new shadow sets it
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = task.topActivity = new ComponentName("com.garritia.xb", MainActy.class.getName());
+        new ShadowActivityManager().setTasks(Collections.singletonList(task));
         EventBus bus = (EventBus) field(EventBus.class, "defaultInstance").get(null);
         if (bus != null) {
             for (Object subscriber : new ArrayList<>(((Map<?, ?>) field(EventBus.class, "typesBySubscriber").get(bus)).keySet())) {

@@ -75,6 +75,31 @@ public class IncomingCallTest {
         service.destroy();
     }
 
+    /** A chat message on the socket (type 1) leaves the socket as it was: the next call request still rings. */
+    @Test
+    public void aCallRequestAfterAChatMessageStillRings() {
+        User client = MineScreens.account("13500000005", false, 0);
+        User lawyer = MineScreens.account("13500000006", true, 0);
+        ServiceController<BackService> service = Robolectric.buildService(BackService.class).create().startCommand(0, 1);
+        Backend.waitFor(() -> Backend.server().socket().isConnected(lawyer.getuId()));
+        JsonObject chat = new JsonObject();
+        chat.addProperty("type", 0);
+        chat.addProperty("fromUid", client.getuId());
+        chat.addProperty("toUid", lawyer.getuId());
+        chat.addProperty("content", "在吗");
+        Backend.server().socket().send(lawyer.getuId(), 1, chat.toString());
+        JsonObject request = new JsonObject();
+        request.addProperty("type", 0);
+        request.addProperty("callBack", 0);
+        request.addProperty("content", "{\"uId\":" + client.getuId() + "}");
+        Backend.server().socket().send(lawyer.getuId(), 4, request.toString());
+
+        Intent[] incoming = new Intent[1];
+        Backend.waitFor(() -> (incoming[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(One2OneLawyerWatingActy.class.getName(), incoming[0].getComponent().getClassName());
+        service.destroy();
+    }
+
     @Test
     public void clientAnswersALawyersCallBackThroughTheCallSdk() {
         User lawyer = MineScreens.account("13500000003", true, 0);
