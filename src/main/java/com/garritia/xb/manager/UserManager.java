@@ -8,11 +8,19 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import com.garritia.baseframe.net.callback.ResponseCallback;
+import com.garritia.xb.api.ApiClient;
+import com.garritia.xb.api.ApiUrls;
+import com.garritia.xb.bean.AbsResponse;
 import com.garritia.xb.bean.ConfigBean;
 import com.garritia.xb.bean.User;
+import com.garritia.xb.service.BackService;
 import com.garritia.xb.ui.acty.ilive.LiveUserActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.squareup.okhttp.Request;
+
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -178,13 +186,31 @@ public class UserManager {
         putInt(context, "bind_state", state);
     }
 
-    /** 重新取当前用户的资料 (由 AppHelper.loadUser 完成, 这里只重读保存的用户) */
+    /** 重读保存的用户 */
     public synchronized void refresh() {
         userLoaded = false;
     }
 
+    /** 从服务器重新取当前用户的资料并保存 */
     public void refreshUserInfo() {
-        refresh();
+        User current = getUser();
+        if (current != null) {
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("uId", "" + current.getuId());
+            ApiClient.get(ApiUrls.userRootUrl + current.getuId(), map, new ResponseCallback<AbsResponse<User>>() {
+
+                @Override
+                public void onError(Request request, Exception e) {
+                }
+
+                @Override
+                public void onResponse(AbsResponse<User> response) {
+                    if (response != null && response.isSuccess() && response.getData() != null) {
+                        saveUser(response.getData());
+                    }
+                }
+            });
+        }
     }
 
     /** 打开登录页前记下登录后的去向: 1 = 登录后打开首页 */
@@ -381,12 +407,28 @@ public class UserManager {
         }
     }
 
-    /** 专家的在线状态: 1 = 在线, 0 = 离线 */
-    public void updateOnlineState(Context context, int state) {
+    /** 专家的在线状态: 1 = 在线, 0 = 离线; 报给服务器, 保存的用户随之更新 */
+    public void updateOnlineState(Context context, final int state) {
         User current = getUser();
         if (current != null) {
-            current.setOnlineState(state);
-            setUser(current);
+            Map<String, String> params = new HashMap<>();
+            params.put("uId", "" + current.getuId());
+            params.put("onlineSetState", "" + state);
+            ApiClient.post(String.format(ApiUrls.setOnlineStateUrl, current.getuId()), params, new ResponseCallback<AbsResponse<Object>>() {
+
+                @Override
+                public void onError(Request request, Exception e) {
+                }
+
+                @Override
+                public void onResponse(AbsResponse<Object> response) {
+                    User current = getUser();
+                    if (response != null && response.isSuccess() && current != null) {
+                        current.setOnlineState(state);
+                        setUser(current);
+                    }
+                }
+            });
         }
     }
 
@@ -398,8 +440,14 @@ public class UserManager {
         return background;
     }
 
+    /** 在长连接上发一次心跳, 同 BackService 的心跳 (消息类型 0) */
     public void sendHeartbeat(Context context, int type) {
         Log.d(TAG, "heartbeat " + type + (background ? " background" : ""));
+        try {
+            BackService.sendMessage(null, 0);
+        } catch (WebsocketNotConnectedException exception) {
+            exception.printStackTrace();
+        }
     }
 
     /** 统计事件 */

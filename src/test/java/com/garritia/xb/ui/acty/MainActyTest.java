@@ -30,6 +30,8 @@ import com.garritia.xb.view.dialog.LawyerInfoDialog;
 import com.google.gson.JsonObject;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
+import com.google.gson.JsonParser;
+import com.tencent.callsdk.ILVCallManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -198,6 +201,37 @@ public class MainActyTest {
             next = shadowOf(activity).getNextStartedActivity();
         } while (next != null && !next.getComponent().getClassName().equals(DismissCallActy.class.getName()));
         assertTrue(next != null);
+    }
+
+    @Test
+    public void firstStartReportsTheDevice() {
+        User user = Backend.signIn("13800000008", "secret8");
+        launch();
+        Backend.waitFor(() -> server.store.find("devices", "uId", user.getuId()) != null);
+    }
+
+    @Test
+    public void lawyerIsOnlineOnTheServer() {
+        User lawyer = MineScreens.account("13800000006", true, 0);
+        MineScreens.row(lawyer).addProperty("onlineState", 0);
+        launch();
+        Backend.waitFor(() -> MineScreens.row(lawyer).get("onlineState").getAsInt() == 1);
+    }
+
+    @Test
+    public void callStepSendsAHeartbeat() {
+        User user = Backend.signIn("13800000007", "secret7");
+        List<Long> beats = new CopyOnWriteArrayList<>();
+        server.onSocketMessage((uid, text) -> {
+            if (JsonParser.parseString(text).getAsJsonObject().get("messageType").getAsInt() == 0) {
+                beats.add(uid);
+            }
+        });
+        ServiceController<BackService> socket = Robolectric.buildService(BackService.class).create().startCommand(0, 1);
+        Backend.waitFor(() -> server.socket().isConnected(user.getuId()));
+        ILVCallManager.getInstance().makeCall("xb_2", 2);
+        Backend.waitFor(() -> beats.contains(user.getuId()));
+        socket.destroy();
     }
 
     @Test
