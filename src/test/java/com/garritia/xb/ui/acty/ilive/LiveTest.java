@@ -1,14 +1,18 @@
 package com.garritia.xb.ui.acty.ilive;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garritia.xb.Backend;
+import com.garritia.xb.ChampionScreens;
 import com.garritia.xb.MineScreens;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.User;
+import com.garritia.xb.ui.acty.MainActy;
 import com.garritia.xb.ui.acty.PublishLiveActy;
+import com.garritia.xb.ui.fragment.MainFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -20,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** J26: a lawyer hosts a live and sums it up (an empty summary is refused). */
+/** J26: a lawyer hosts a live and sums it up (an empty summary is refused); the home feed then reloads its tags. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 
@@ -32,6 +36,11 @@ public class LiveTest {
     @Test
     public void hostPublishesALiveAndSubmitsItsSummary() {
         User host = MineScreens.account("13600000001", true, 0);
+        MainActy main = Robolectric.buildActivity(MainActy.class).setup().get();
+        RecyclerView feed = ((MainFragment) main.getSupportFragmentManager().getFragments().get(0)).getRecyclerView();
+        Backend.waitFor(() -> ChampionScreens.texts(feed, R.id.champion_head_text).contains("民事纠纷"));
+        ChampionScreens.tag(3, "劳动争议", 0);
+        ChampionScreens.tag(31, "劳动合同", 3);
         PublishLiveActy publish = Robolectric.buildActivity(PublishLiveActy.class).setup().get();
         ((EditText) publish.findViewById(R.id.publish_live_edit)).setText("婚姻家庭答疑");
         Backend.click(publish.findViewById(R.id.publish_live_start));
@@ -54,5 +63,6 @@ public class LiveTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("讲了离婚时的财产分割", row.get("summary").getAsString());
         assertEquals(0, row.get("state").getAsInt());
+        Backend.waitFor(() -> ChampionScreens.texts(feed, R.id.champion_head_text).contains("劳动争议"));
     }
 }
