@@ -10,6 +10,11 @@ import com.garritia.xb.ui.acty.dialogstyle.MessageUrlActivity;
 import com.garritia.xb.ui.acty.userinfo.UserPersonalActy;
 import com.google.gson.JsonObject;
 
+import com.google.gson.JsonParser;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,14 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.garritia.xb.ui.acty.message.MessageScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J9-J12: the chat screens: two users write to each other; the card, picture and link in a message. */
+/** J9-J12: the chat screens: two users write to each other, also over the socket; the card, picture and link in a message. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageChatTest {
 
@@ -109,5 +117,37 @@ public class MessageChatTest {
         // J12: a link in my message opens the page
         Backend.click(thread.get(3).findViewById(R.id.msg_user_content));
         assertEquals("http://127.0.0.1/detail", next(chat, MessageUrlActivity.class).getIntent().getStringExtra("url"));
+    }
+
+    /** A message sent in the chat reaches the other member's open socket (Bob's other device). */
+    @Test
+    public void aSentMessageReachesTheOtherMembersSocket() throws Exception {
+        User bob = Backend.signIn("13911000008", "secret1");
+        User ann = Backend.signIn("13911000007", "secret1");
+        List<JsonObject> received = new CopyOnWriteArrayList<>();
+        WebSocketClient bobsDevice = new WebSocketClient(new URI("ws://127.0.0.1:" + Backend.server().socket().getPort() + "/ws"),
+                new Draft_6455(), Collections.singletonMap("uId", "" + bob.getuId())) {
+            @Override
+            public void onMessage(String text) {
+                received.add(JsonParser.parseString(text).getAsJsonObject());
+            }
+
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        };
+        assertTrue(bobsDevice.connectBlocking());
+        send(chatWith(ann, bob), "在吗");
+        Backend.waitFor(() -> received.stream().anyMatch(m -> m.get("messageType").getAsInt() == 1
+                && m.get("messageContent").getAsString().contains("在吗")));
+        bobsDevice.closeBlocking();
     }
 }
