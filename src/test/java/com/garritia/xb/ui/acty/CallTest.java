@@ -8,13 +8,18 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garritia.xb.Backend;
 import com.garritia.xb.MineScreens;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.User;
+import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.ui.acty.dialogstyle.ReservationDialogActivity;
+import com.garritia.xb.ui.acty.message.MessageChatActivity;
+import com.garritia.xb.ui.acty.message.MessageScreens;
 import com.garritia.xb.view.dialog.OneToOneStartDialog;
 import com.google.gson.JsonObject;
 import com.tencent.callsdk.ILVCallManager;
@@ -29,12 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13-J15: a client calls an expert from the call dialog; the after-sale call; an offline expert is booked instead. */
+/** J13-J15: a client calls a lawyer from the call dialog of his chat card; the after-sale call; an offline expert is booked instead. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 
@@ -53,34 +60,55 @@ public class CallTest {
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
     }
 
-    /** A verified lawyer charging 2 yuan a minute in the given online state (0 offline, 2 online). */
+    /** A verified lawyer (professionId 2) charging 2 yuan a minute in the given online state (0 offline, 2 online). */
     private static User lawyer(String phone, int onlineState) {
         User lawyer = MineScreens.account(phone, true, 0);
         JsonObject row = MineScreens.row(lawyer);
+        row.addProperty("professionId", 2);
         row.addProperty("charge", 2);
         row.addProperty("onlineState", onlineState);
         row.addProperty("sigName", "xb_" + lawyer.getuId());
         return lawyer;
     }
 
-    /** The call dialog on a screen, as the chat card and the question row open it, once the expert has loaded. */
-    private static OneToOneStartDialog dialog(Activity host, User lawyer) {
-        OneToOneStartDialog dialog = new OneToOneStartDialog(host, (int) lawyer.getuId(), 1);
-        dialog.show();
-        TextView name = (TextView) dialog.findViewById(R.id.lawyer_name);
+    /**
+     * The signed-in client opens the call dialog as the app does: the lawyer has sent the client his
+     * card; the client opens their chat from the message tab and taps the card's call button. Returns
+     * the chat, once the dialog has loaded the expert.
+     */
+    private static Activity openDialog(User lawyer) {
+        long group = MessageScreens.converse(lawyer.getuId(), UserManager.getInstance().getUserId(), "您好");
+        JsonObject card = new JsonObject();
+        card.addProperty("content", "我的名片");
+        card.addProperty("expertInfo", "{\"uId\":" + lawyer.getuId() + ",\"nickName\":\"" + lawyer.getNickName() + "\"}");
+        MessageScreens.storeMessage(Backend.server(), group, lawyer.getuId(), 8, card.toString(), null);
+        MessageChatActivity chat = MessageScreens.openChat(lawyer.getNickName());
+        List<View> thread = MessageScreens.rows((RecyclerView) chat.findViewById(R.id.chat_recycler));
+        Backend.click(thread.get(1).findViewById(R.id.msg_call_ll));
+        TextView name = (TextView) dialog().findViewById(R.id.lawyer_name);
         Backend.waitFor(() -> name.getText().toString().equals(lawyer.getNickName()));
-        return dialog;
+        return chat;
+    }
+
+    private static OneToOneStartDialog dialog() {
+        return (OneToOneStartDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the dialog's call button, which must be the one the user sees. */
+    private static void call(OneToOneStartDialog dialog) {
+        View call = dialog.findViewById(R.id.call_champion_btn);
+        assertTrue(call.isShown());
+        Backend.click(call);
     }
 
     @Test
     public void clientCallsAnOnlineExpertAndPaysForTheMinute() throws Exception {
         User lawyer = lawyer("13400000001", 2);
         User client = MineScreens.account("13400000002", false, 100);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        OneToOneStartDialog dialog = dialog(host, lawyer);
-        assertEquals("2元/分钟", ((TextView) dialog.findViewById(R.id.charge)).getText().toString());
-        assertEquals("现金余额100.00元", ((TextView) dialog.findViewById(R.id.my_money)).getText().toString());
-        Backend.click(dialog.findViewById(R.id.call_btn));
+        Activity host = openDialog(lawyer);
+        OneToOneStartDialog dialog = dialog();
+        assertEquals("2元/分钟", ((TextView) dialog.findViewById(R.id.charge_text)).getText().toString());
+        call(dialog);
 
         Intent[] call = new Intent[1];
         Backend.waitFor(() -> (call[0] = shadowOf(host).getNextStartedActivity()) != null);
@@ -112,8 +140,8 @@ public class CallTest {
         User client = MineScreens.account("13400000004", false, 0);
         MineScreens.row(client).addProperty("afterSale", true);
         Backend.signIn("13400000004", "secret1");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Backend.click(dialog(host, lawyer).findViewById(R.id.call_btn));
+        Activity host = openDialog(lawyer);
+        call(dialog());
 
         Intent[] call = new Intent[1];
         Backend.waitFor(() -> (call[0] = shadowOf(host).getNextStartedActivity()) != null);
@@ -130,8 +158,8 @@ public class CallTest {
         User lawyer = lawyer("13400000005", 0);
         MineScreens.row(lawyer).addProperty("appointment", 1);
         MineScreens.account("13400000006", false, 100);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Backend.click(dialog(host, lawyer).findViewById(R.id.call_btn));
+        Activity host = openDialog(lawyer);
+        call(dialog());
 
         Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.bf_dialog_btn2) != null);
@@ -143,13 +171,15 @@ public class CallTest {
         assertEquals(1, booking.getIntExtra("fromActivity", 0));
     }
 
+    /** A legal adviser's dialog (professionId 3) has the balance and message shortcuts. */
     @Test
     public void theDialogsShortcutsBookAndTopUp() {
         User lawyer = lawyer("13400000007", 2);
+        MineScreens.row(lawyer).addProperty("professionId", 3);
         MineScreens.row(lawyer).addProperty("appointment", 1);
         MineScreens.account("13400000008", false, 0);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        OneToOneStartDialog dialog = dialog(host, lawyer);
+        Activity host = openDialog(lawyer);
+        OneToOneStartDialog dialog = dialog();
         Backend.click(dialog.findViewById(R.id.my_money_ll));
         Intent topUp = MineScreens.started(host, WebView.class);
         assertEquals("现金余额", topUp.getStringExtra("title"));

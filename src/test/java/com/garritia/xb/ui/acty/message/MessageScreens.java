@@ -36,13 +36,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test support of the message screens: the message tab, the rows a list shows, the chat. */
-final class MessageScreens {
+public final class MessageScreens {
 
     private MessageScreens() {
     }
 
     /** Starts the app and opens the message tab; returns its list once the first load is shown. */
-    static RecyclerView openMessageTab() {
+    public static RecyclerView openMessageTab() {
         MainActy main = Robolectric.buildActivity(MainActy.class).setup().get();
         View tab = main.findViewById(R.id.tab_msg);
         if (tab != null) {
@@ -74,7 +74,7 @@ final class MessageScreens {
     }
 
     /** Lays the list out on a 720x1280 screen and returns the rows it shows. */
-    static List<View> rows(RecyclerView list) {
+    public static List<View> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
@@ -97,6 +97,16 @@ final class MessageScreens {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString().trim();
+    }
+
+    /** The chat of the message tab's row with the given name, opened by a tap on the row. */
+    public static MessageChatActivity openChat(String name) {
+        RecyclerView list = openMessageTab();
+        Backend.click(row(list, name));
+        settle();
+        MessageChatActivity chat = next(host(list), MessageChatActivity.class);
+        settle();
+        return chat;
     }
 
     /** The activity the given one started last, created from its intent. */
@@ -129,7 +139,7 @@ final class MessageScreens {
     }
 
     /** Runs the main looper until no request is under way and every answer was handed on. */
-    static void settle() {
+    public static void settle() {
         Backend.waitFor(() -> {
             try {
                 Field field = ApiClient.class.getDeclaredField("client");
@@ -150,7 +160,7 @@ final class MessageScreens {
     }
 
     /** What another client of the service does: opens the two users' chat and writes; returns the group id. */
-    static long converse(long from, long to, String text) {
+    public static long converse(long from, long to, String text) {
         long groupId = post("/message/addNewGroupForOneToOne", "senderUid=" + from + "&receiverUid=" + to)
                 .get("groupId").getAsLong();
         post("/message/pushMessageToGroup", "senderUid=" + from + "&groupId=" + groupId + "&type=0&content=" + URLEncoder.encode(text, StandardCharsets.UTF_8));
@@ -173,7 +183,7 @@ final class MessageScreens {
     }
 
     /** Puts a message into the group as the sender, as the service's other clients would. */
-    static void storeMessage(StubServer server, long groupId, long sender, int type, String content, String actionUrl) {
+    public static void storeMessage(StubServer server, long groupId, long sender, int type, String content, String actionUrl) {
         JsonObject message = new JsonObject();
         message.addProperty("groupId", groupId);
         message.addProperty("senderUid", sender);
