@@ -75,6 +75,8 @@ public class BaseApplication extends BaseFrameApplication implements ILVCallNoti
     //是否在直播状态
     public boolean inLiveMode = false;
     public boolean inCallMode = false;
+    //是否正在处理来电
+    public boolean callHandling = false;
 
     //初始化友盟Push
     private void initUmengPush() {
@@ -261,6 +263,10 @@ public class BaseApplication extends BaseFrameApplication implements ILVCallNoti
 
     public void setInCallMode(boolean mode) {
         inCallMode = mode;
+    }
+
+    public void setCallHandling(boolean handling) {
+        callHandling = handling;
     }
 
     public Context getAppContext() {

@@ -714,7 +714,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
 
             @Override
             public void onError(Request request, Exception e){
-                BaseApplication.getInstance().setInCallMode(false);
+                BaseApplication.getInstance().setCallHandling(false);
             }
         });
     }
@@ -994,7 +994,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
         public void onFailed(int requestCode, List<String> deniedPermissions) {
             switch (requestCode) {
                 case 102: {
-                    BaseApplication.getInstance().setInCallMode(false);
+                    BaseApplication.getInstance().setCallHandling(false);
                     Toast toast = Toast.makeText(MainActy.this, "请求权限失败", Toast.LENGTH_SHORT);
                     if (!(toast instanceof Toast)) {
                         toast.show();
@@ -1042,7 +1042,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
         afterSale = cmd.getUserInfo();//是否是售后
         this.callId = callId;
         this.callType = callType;
-        BaseApplication.getInstance().setInCallMode(true);
+        BaseApplication.getInstance().setCallHandling(true);
 
         requestCallPermissions();
     }

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: an incoming direct call, from the socket's request (to a lawyer) and from the call SDK (a lawyer's call back to a client); answering opens the call. */
+/** J17: an incoming direct call, from the socket's request (to a lawyer) and from the call SDK (a client's call to a lawyer, a lawyer's call back to a client); answering opens the call. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
 
@@ -98,5 +98,30 @@ public class IncomingCallTest {
         assertEquals("通话中", ((TextView) call.findViewById(R.id.call_status)).getText().toString());
         ILVCallManager.getInstance().endCall(callId);
         assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void aCallThroughTheCallSdkRingsAndTheNextOnTheSocketToo() {
+        User lawyer = MineScreens.account("13500000005", true, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        MainActy main = Robolectric.buildActivity(MainActy.class).setup().get();
+        ServiceController<BackService> service = Robolectric.buildService(BackService.class).create().startCommand(0, 1);
+        Backend.waitFor(() -> Backend.server().socket().isConnected(lawyer.getuId()));
+
+        // a client's call through the call SDK (not a call-back); the lawyer declines it
+        int callId = ILVCallManager.getInstance().makeCall(lawyer.getSigName(), 2);
+        ILVCallManager.getInstance().incomingCall(callId, 2, new ILVIncomingNotification("xb_client", "非回拨", ""));
+        One2OneLawyerWatingActy ringing = Robolectric.buildActivity(One2OneLawyerWatingActy.class,
+                MineScreens.started(main, One2OneLawyerWatingActy.class)).setup().get();
+        assertEquals("xb_client", ((TextView) ringing.findViewById(R.id.incoming_name)).getText().toString());
+        Backend.click(ringing.findViewById(R.id.incoming_reject));
+
+        // the next request, on the socket, rings too
+        Backend.server().socket().send(lawyer.getuId(), 4, "{\"type\":0,\"callBack\":0}");
+        Intent[] incoming = new Intent[1];
+        Backend.waitFor(() -> (incoming[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && incoming[0].getComponent().getClassName().equals(One2OneLawyerWatingActy.class.getName()));
+        service.destroy();
     }
 }
