@@ -8,12 +8,13 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
  * 可拖拽的未读数气泡: 盖在整个界面上, 按住未读数拖出一定距离后松手即消除(回调onFinish),
- * 距离不够则弹回原处
+ * 距离不够则弹回原处; 没有移出触摸阈值就松手是一次点击
  */
 public class DragBubbleView extends View {
 
@@ -31,6 +32,7 @@ public class DragBubbleView extends View {
     private boolean dragging;
     private float anchorX, anchorY, radius;
     private float touchX, touchY;
+    private float downX, downY;
     private final float maxDistance;
 
     public DragBubbleView(Context context) {
@@ -79,6 +81,8 @@ public class DragBubbleView extends View {
                 anchorY = loc[1] - self[1] + view.getHeight() / 2f;
                 touchX = event.getRawX() - self[0];
                 touchY = event.getRawY() - self[1];
+                downX = event.getRawX();
+                downY = event.getRawY();
                 textPaint.setTextSize(radius);
                 dragging = true;
                 if (view.getParent() != null) {
@@ -109,6 +113,10 @@ public class DragBubbleView extends View {
                     }
                 } else {
                     target.setVisibility(View.VISIBLE);
+                    if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.hypot(event.getRawX() - downX, event.getRawY() - downY)
+                            <= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                        target.performClick();
+                    }
                 }
                 return true;
             default:

@@ -2,7 +2,9 @@ package com.garritia.xb.ui.acty.message;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.garritia.xb.Backend;
@@ -57,6 +59,17 @@ public class MessageListTest {
             }
         }
         throw new AssertionError("no member");
+    }
+
+    /** A finger's tap on the view: down and up at its centre, on the screen. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -138,7 +151,7 @@ public class MessageListTest {
         converse(newUser("13911000143"), me.getuId(), "你好");
         RecyclerView list = openMessageTab();
         assertEquals(2, UserManager.getInstance().getUnreadCount(list.getContext()));
-        Backend.click(rows(list).get(1).findViewById(R.id.unread_msg_number));
+        tap(rows(list).get(1).findViewById(R.id.unread_msg_number));
         settle();
         assertEquals(View.GONE, rows(list).get(1).findViewById(R.id.unread_msg_number).getVisibility());
         assertEquals(0, member(group, me.getuId()).get("unReadNum").getAsInt());
