@@ -17,6 +17,7 @@ import com.garritia.xb.api.ApiClient;
 import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.bean.AbsResponse;
 import com.garritia.xb.bean.Issue;
+import com.garritia.xb.bean.User;
 import com.garritia.xb.bean.export.ExportInfo;
 import com.garritia.xb.bean.message.MessageBase;
 import com.garritia.xb.bean.message.MessageModel;
@@ -69,6 +70,7 @@ public class MessageChatActivity extends BaseActivity implements OnMessageClickL
             groupId = model.getGroupId();
         } else if (!TextUtils.isEmpty(getIntent().getStringExtra("groupId"))) {
             groupId = Integer.parseInt(getIntent().getStringExtra("groupId"));
+            loadTitle();
         }
         if (groupId == 0 && getIntent().getSerializableExtra("issue") == null) {
             openGroup();
@@ -90,16 +92,37 @@ public class MessageChatActivity extends BaseActivity implements OnMessageClickL
         }
     }
 
-    /** 按双方 id 取单聊会话, 没有时新建 */
-    private void openGroup() {
+    /** 对方的 id: otherID, 否则是 senderUid、receiverUid 中不是自己的那个 */
+    private String otherUid() {
         String sender = getIntent().getStringExtra("senderUid");
         String other = getIntent().getStringExtra("otherID");
         if (other == null) {
             other = myUid().equals(sender) ? getIntent().getStringExtra("receiverUid") : sender;
         }
+        return other;
+    }
+
+    /** 由 groupId 打开时, 标题是对方的名字 */
+    private void loadTitle() {
+        ApiClient.get(ApiUrls.userInfoUrl + otherUid(), new HashMap<String, String>(), new ResponseCallback<AbsResponse<User>>() {
+            @Override
+            public void onResponse(AbsResponse<User> response) {
+                if (response != null && response.isSuccess() && response.getData() != null) {
+                    ((TextView) findViewById(R.id.tb_tv)).setText(response.getData().getNickName());
+                }
+            }
+
+            @Override
+            public void onError(Request request, Exception e) {
+            }
+        });
+    }
+
+    /** 按双方 id 取单聊会话, 没有时新建 */
+    private void openGroup() {
         Map<String, String> params = new HashMap<>();
         params.put("senderUid", myUid());
-        params.put("receiverUid", String.valueOf(other));
+        params.put("receiverUid", String.valueOf(otherUid()));
         ApiClient.post(ApiUrls.addGroupForOneToOneUrl, params, new ResponseCallback<AbsResponse<OneToOneInfo>>() {
             @Override
             public void onResponse(AbsResponse<OneToOneInfo> response) {

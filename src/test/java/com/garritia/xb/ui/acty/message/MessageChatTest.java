@@ -1,19 +1,25 @@
 package com.garritia.xb.ui.acty.message;
 
+import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.garritia.xb.Backend;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.User;
+import com.garritia.xb.ui.acty.TransparentActy;
 import com.garritia.xb.ui.acty.dialogstyle.MessageUrlActivity;
 import com.garritia.xb.ui.acty.userinfo.UserPersonalActy;
 import com.google.gson.JsonObject;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,8 +29,9 @@ import static com.garritia.xb.ui.acty.message.MessageScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J9-J12: the chat screens: two users write to each other; the card, picture and link in a message. */
+/** J9-J12: the chat screens: two users write to each other; the card, picture and link in a message; a push opens a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageChatTest {
 
@@ -109,5 +116,21 @@ public class MessageChatTest {
         // J12: a link in my message opens the page
         Backend.click(thread.get(3).findViewById(R.id.msg_user_content));
         assertEquals("http://127.0.0.1/detail", next(chat, MessageUrlActivity.class).getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void aPushOpensTheChatByItsGroupTitledWithTheOtherMember() {
+        User bob = Backend.signIn("13911000008", "secret1");
+        User ann = Backend.signIn("13911000007", "secret1");
+        long group = converse(bob.getuId(), ann.getuId(), "在吗");
+        UMessage push = new UMessage();
+        push.custom = "xb://app/private-message?groupType=0&groupId=" + group + "&senderUid=" + bob.getuId() + "&receiverUid=" + ann.getuId();
+        Application app = RuntimeEnvironment.getApplication();
+        PushAgent.getInstance(app).getNotificationClickHandler().dealWithCustomAction(app, push);
+        TransparentActy link = Robolectric.buildActivity(TransparentActy.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        MessageChatActivity chat = next(link, MessageChatActivity.class);
+        settle();
+        assertEquals("用户0008", text(chat.findViewById(R.id.chat_bar), R.id.tb_tv));
+        assertEquals("在吗", text(rows((RecyclerView) chat.findViewById(R.id.chat_recycler)).get(0), R.id.msg_lawyer_content));
     }
 }
