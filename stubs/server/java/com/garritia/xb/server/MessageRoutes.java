@@ -413,7 +413,9 @@ public class MessageRoutes {
         long user = bLawyer || !aLawyer ? a : b;
         long lawyer = bLawyer ? b : aLawyer ? a : 0;
         JsonObject group = newGroup(store, 0, user, lawyer);
-        addMember(store, group, user == a ? b : a);
+        if (lawyer == 0) {
+            addMember(store, group, user == a ? b : a);
+        }
         return group;
     }
 

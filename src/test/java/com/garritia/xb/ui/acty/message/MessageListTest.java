@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.garritia.xb.Backend;
+import com.garritia.xb.MineScreens;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.manager.UserManager;
@@ -127,6 +128,20 @@ public class MessageListTest {
         settle();
         UnPaidActy unpaid = next(host(list), UnPaidActy.class);
         assertEquals("订单号：77", text(unpaid.getWindow().getDecorView(), R.id.unpaid_order));
+    }
+
+    @Test
+    public void aLawyerSeesAClientsConversationOnceAndOpensIt() {
+        User lawyer = MineScreens.account("13911000181", true, 0);
+        converse(newUser("13911000182"), lawyer.getuId(), "律师您好");
+        RecyclerView list = openMessageTab();
+        assertEquals(1, rows(list).size());
+        assertEquals(1, UserManager.getInstance().getUnreadCount(list.getContext()));
+        Backend.click(rows(list).get(0));
+        settle();
+        MessageChatActivity chat = next(host(list), MessageChatActivity.class);
+        settle();
+        assertEquals("律师您好", text(rows((RecyclerView) chat.findViewById(R.id.chat_recycler)).get(0), R.id.msg_lawyer_content));
     }
 
     @Test
