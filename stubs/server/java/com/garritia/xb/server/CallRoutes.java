@@ -15,7 +15,8 @@ import static com.garritia.xb.server.Store.text;
  *
  * A call: the caller's app asks how many minutes the balance buys, makes the call's bill when it
  * calls and tells the other side on the socket (a direct-call message, type 4, passed on to the
- * user it names); the bill's time runs from the answer; whoever hangs up closes it, and it is
+ * user it names); the bill's time runs from the answer; whoever hangs up closes it (before the
+ * answer, it is a missed call of the called expert: "unconnectBills" of MessageRoutes), and it is
  * settled by the begun minute at the lawyer's charge (yuan a minute; nothing for an after-sale
  * call, or a call that a reservation in progress pays with its minutes): the payer (the side
  * that is not a lawyer) pays, the lawyer earns. A settled bill can be graded once with tags
@@ -49,6 +50,7 @@ public class CallRoutes {
             JsonObject b = store.user(call.require("receiverUid", "对方不存在"));
             boolean aLawyer = bool(a, "checked");
             JsonObject bill = new JsonObject();
+            bill.add("senderUid", a.get("uId"));
             bill.add("userUid", (aLawyer ? b : a).get("uId"));
             bill.add("expertUid", (aLawyer ? a : b).get("uId"));
             bill.addProperty("charge", "1".equals(call.param("afterSale")) ? 0 : number(aLawyer ? a : b, "charge"));
@@ -92,6 +94,15 @@ public class CallRoutes {
                     bill.addProperty("duration", seconds);
                     bill.addProperty("totalOrderDuration", seconds);
                     bill.addProperty("cost", cost);
+                    if (start == 0 && !text(bill, "senderUid").equals(text(bill, "expertUid"))) {
+                        JsonObject missed = new JsonObject();
+                        missed.add("lawyerId", bill.get("expertUid"));
+                        missed.add("uId", bill.get("userUid"));
+                        missed.addProperty("status", 0);
+                        missed.addProperty("callTime", (long) number(bill, "created") / 1000);
+                        missed.addProperty("created", System.currentTimeMillis());
+                        store.insert("unconnectBills", "billId", missed);
+                    }
                     JsonObject order = store.find("billOrders", "orderId", text(bill, "orderId"));
                     if (order != null) {
                         long left = Math.max(0, (long) number(order, "minuteBalance") - minutes);

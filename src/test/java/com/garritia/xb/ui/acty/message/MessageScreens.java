@@ -167,6 +167,12 @@ public final class MessageScreens {
         return groupId;
     }
 
+    /** What a caller's app does for a call the other side does not answer: makes its bill, then hangs up. */
+    static void callAndHangUp(long from, long to) {
+        long billId = post("/bill/createBill", "senderUid=" + from + "&receiverUid=" + to).get("billId").getAsLong();
+        post("/bill/" + billId + "/" + from + "/userCloseConnect", "");
+    }
+
     private static JsonObject post(String path, String form) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(Backend.server().origin() + StubServer.API + path).openConnection();

@@ -9,6 +9,7 @@ import com.garritia.xb.Backend;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.server.MessageRoutes;
+import com.garritia.xb.server.SessionRoutes;
 import com.garritia.xb.ui.acty.CallActy;
 import com.garritia.xb.ui.acty.DismissCallActy;
 import com.google.gson.JsonObject;
@@ -31,8 +32,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MissedCallTest {
 
-    private static final long LAWYER = 11;
-
     @BeforeClass
     public static void startServer() {
         Backend.server();
@@ -42,14 +41,11 @@ public class MissedCallTest {
         return Backend.server();
     }
 
-    private static void missedCallFrom(long caller, User me) {
-        JsonObject bill = new JsonObject();
-        bill.addProperty("lawyerId", me.getuId());
-        bill.addProperty("uId", caller);
-        bill.addProperty("status", 0);
-        bill.addProperty("callTime", 0);
-        bill.addProperty("created", System.currentTimeMillis());
-        server().store.insert("unconnectBills", "billId", bill);
+    /** A new user calls me and hangs up before I answer; returns the caller. */
+    private static JsonObject missedCallFrom(String phone, User me) {
+        JsonObject caller = SessionRoutes.newUser(server().store, phone, "secret1");
+        callAndHangUp(caller.get("uId").getAsLong(), me.getuId());
+        return caller;
     }
 
     private static DismissCallActy openMissedCalls() {
@@ -62,8 +58,10 @@ public class MissedCallTest {
     public void theNoticesShowTheMissedCallTipThatOpensTheMissedCalls() {
         User me = Backend.signIn("13911000201", "secret1");
         MessageRoutes.notify(server().store, me.getuId(), "您的提问已发布");
-        missedCallFrom(LAWYER, me);
-        SystemMessageActivity notices = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
+        missedCallFrom("13911000202", me);
+        RecyclerView list = openMessageTab();
+        Backend.click(row(list, "系统通知"));
+        SystemMessageActivity notices = next(host(list), SystemMessageActivity.class);
         settle();
         List<View> rows = rows((RecyclerView) notices.findViewById(R.id.recycler_view));
         assertEquals("未接直连 1", text(rows.get(0), R.id.notification_content));
@@ -75,10 +73,10 @@ public class MissedCallTest {
     @Test
     public void listsDiscardsAndClearsTheMissedCalls() {
         User me = Backend.signIn("13911000211", "secret1");
-        missedCallFrom(LAWYER, me);
+        missedCallFrom("13911000212", me);
         DismissCallActy calls = openMissedCalls();
         List<View> rows = rows((RecyclerView) calls.findViewById(R.id.recycler_view));
-        assertEquals("张律师", text(rows.get(0), R.id.name));
+        assertEquals("用户0212", text(rows.get(0), R.id.name));
         assertEquals(1, server().store.where("unconnectBills", b -> b.get("lawyerId").getAsLong() == me.getuId()).size());
 
         Backend.click(calls.findViewById(R.id.tb_right));
@@ -89,7 +87,7 @@ public class MissedCallTest {
         assertEquals(0, ((RecyclerView) calls.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, calls.findViewById(R.id.empty_view).getVisibility());
 
-        missedCallFrom(LAWYER, me);
+        missedCallFrom("13911000213", me);
         DismissCallActy again = openMissedCalls();
         Backend.click(again.findViewById(R.id.tb_left));
         settle();
@@ -100,7 +98,7 @@ public class MissedCallTest {
     @Test
     public void callsTheCallerBack() {
         User me = Backend.signIn("13911000221", "secret1");
-        missedCallFrom(LAWYER, me);
+        JsonObject caller = missedCallFrom("13911000222", me);
         DismissCallActy calls = openMissedCalls();
         Backend.click(rows((RecyclerView) calls.findViewById(R.id.recycler_view)).get(0).findViewById(R.id.call_iv));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -108,18 +106,18 @@ public class MissedCallTest {
         Backend.click(dialog.findViewById(R.id.bf_dialog_btn1));
         Intent call = started(calls, CallActy.class);
         assertTrue(call.getBooleanExtra("isCallBack", false));
-        assertEquals(LAWYER, ((User) call.getBundleExtra("one_to_one_msg").getSerializable("user")).getuId());
+        assertEquals(caller.get("uId").getAsLong(), ((User) call.getBundleExtra("one_to_one_msg").getSerializable("user")).getuId());
     }
 
     @Test
     public void writesToTheCaller() {
         User me = Backend.signIn("13911000231", "secret1");
-        missedCallFrom(LAWYER, me);
+        missedCallFrom("13911000232", me);
         DismissCallActy calls = openMissedCalls();
         Backend.click(rows((RecyclerView) calls.findViewById(R.id.recycler_view)).get(0).findViewById(R.id.pri_msg_iv));
         MessageChatActivity chat = next(calls, MessageChatActivity.class);
         settle();
-        assertEquals("张律师", text(chat.findViewById(R.id.chat_bar), R.id.tb_tv));
+        assertEquals("用户0232", text(chat.findViewById(R.id.chat_bar), R.id.tb_tv));
         send(chat, "刚才没接到");
         assertEquals("刚才没接到", text(rows((RecyclerView) chat.findViewById(R.id.chat_recycler)).get(0), R.id.msg_user_content));
     }
