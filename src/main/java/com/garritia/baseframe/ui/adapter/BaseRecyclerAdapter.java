@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 列表适配器基类：数据列表加一个"加载更多"的底部条目。
  * 底部条目的 viewType 为 Integer.MIN_VALUE，紧跟在最后一条数据之后；
- * 开启加载更多（setLoadMoreEnabled）且列表不为空时显示（hasFooter）。
+ * 开启加载更多（setLoadMoreEnabled）且列表不为空时显示（hasFooter），加载更多取回空页后隐藏。
  * 子类实现 onCreateItemViewHolder / onBindItemViewHolder。
  */
 public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -53,13 +53,13 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
     }
 
     /**
-     * 追加一页数据（加载更多）
+     * 追加一页数据（加载更多）；空页表示没有更多，底部条目隐藏到下次刷新
      */
     public void addData(List<T> list) {
         if (list != null) {
             dataList.addAll(list);
         }
-        hasFooter = loadMoreEnabled && !dataList.isEmpty();
+        hasFooter = loadMoreEnabled && list != null && !list.isEmpty();
         notifyDataSetChanged();
     }
 
