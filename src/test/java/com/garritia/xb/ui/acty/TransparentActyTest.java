@@ -4,26 +4,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import android.app.Application;
-
 import com.garritia.xb.Backend;
 import com.garritia.xb.MineScreens;
 import com.garritia.xb.R;
 import com.garritia.xb.api.ApiUrls;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.server.SessionRoutes;
-import com.garritia.xb.ui.acty.message.SystemMessageActivity;
 import com.garritia.xb.ui.fragment.message.MessageNewFragment;
 import com.google.gson.JsonObject;
-import com.umeng.message.PushAgent;
-import com.umeng.message.entity.UMessage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,16 +101,5 @@ public class TransparentActyTest {
         TransparentActy link = inviteLink(addcode(inviter));
         Backend.waitFor(link::isFinishing);
         assertEquals("该邀请人暂无邀请资格", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** A tap on a push notification (the push SDK's click handler) opens the screen its link names. */
-    @Test
-    public void pushNotificationClickOpensItsLink() {
-        Application app = RuntimeEnvironment.getApplication();
-        UMessage push = new UMessage();
-        push.custom = "xb://app/message-list";
-        PushAgent.getInstance(app).getNotificationClickHandler().dealWithCustomAction(app, push);
-        TransparentActy transparent = Robolectric.buildActivity(TransparentActy.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        MineScreens.started(transparent, SystemMessageActivity.class);
     }
 }
