@@ -34,8 +34,10 @@ public class LiveTest {
     }
 
     @Test
-    public void hostPublishesALiveAndSubmitsItsSummary() {
+    public void hostPublishesALiveAndSubmitsItsSummary() throws InterruptedException {
         User host = MineScreens.account("13600000001", true, 0);
+        // MainActy takes a tab change within 200 ms of the last one for a double tap
+        Thread.sleep(250);
         MainActy main = Robolectric.buildActivity(MainActy.class).setup().get();
         RecyclerView feed = ((MainFragment) main.getSupportFragmentManager().getFragments().get(0)).getRecyclerView();
         Backend.waitFor(() -> ChampionScreens.texts(feed, R.id.champion_head_text).contains("民事纠纷"));
