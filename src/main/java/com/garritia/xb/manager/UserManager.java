@@ -16,6 +16,7 @@ import com.garritia.xb.bean.ConfigBean;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.service.BackService;
 import com.garritia.xb.ui.acty.ilive.LiveUserActivity;
+import com.garritia.xb.utils.AppHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
@@ -195,19 +196,14 @@ public class UserManager {
     public void refreshUserInfo() {
         User current = getUser();
         if (current != null) {
-            Map<String, String> map = new HashMap<String, String>();
-            map.put("uId", "" + current.getuId());
-            ApiClient.get(ApiUrls.userRootUrl + current.getuId(), map, new ResponseCallback<AbsResponse<User>>() {
-
+            AppHelper.loadUser(current.getuId(), new AppHelper.UserCallback() {
                 @Override
-                public void onError(Request request, Exception e) {
+                public void onSuccess(User user) {
+                    saveUser(user);
                 }
 
                 @Override
-                public void onResponse(AbsResponse<User> response) {
-                    if (response != null && response.isSuccess() && response.getData() != null) {
-                        saveUser(response.getData());
-                    }
+                public void onFailure() {
                 }
             });
         }
