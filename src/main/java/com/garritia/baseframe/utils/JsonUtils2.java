@@ -26,7 +26,7 @@ public class JsonUtils2 {
 
     /** 最多两位小数, 去掉末尾的 0: 12.0 → "12", 12.50 → "12.5" */
     public static String formatDouble(double value) {
-        return new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
+        return BigDecimal.valueOf(value).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
     }
 
     private static final Gson GSON = new Gson();
@@ -77,6 +77,6 @@ public class JsonUtils2 {
 
     /** 金额, 两位小数: 12 → "12.00" */
     public static String formatMoney(double value) {
-        return new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+        return BigDecimal.valueOf(value).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 }
