@@ -66,6 +66,7 @@ public class FlowLayout extends ViewGroup {
         int y = getPaddingTop();
         int lineHeight = 0;
         int lines = 0;
+        boolean overflow = false;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -74,8 +75,9 @@ public class FlowLayout extends ViewGroup {
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (lines == 0 || x + w > maxWidth) {
-                if (lines == maxLines) {
+            if (overflow || lines == 0 || x + w > maxWidth) {
+                if (overflow || lines == maxLines) {
+                    overflow = true;
                     // 超出行数的子控件放到不可见处
                     child.layout(0, 0, 0, 0);
                     continue;
