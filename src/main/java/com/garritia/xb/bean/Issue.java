@@ -305,7 +305,7 @@ public class Issue implements Serializable {
     }
 
     public String getMyEarnedRewardShow() {
-        return JsonUtils2.formatDouble((double) getMyEarnedReward() / 100);
+        return JsonUtils2.formatDouble(getMyEarnedReward());
     }
 
     public int getQueryType() {
