@@ -125,7 +125,7 @@ public class ExportInfo implements Serializable {
      */
     public String getRealName() {
         if (!TextUtils.isEmpty(realName)) {
-            return nickName;
+            return realName;
         } else if (!TextUtils.isEmpty(nickName)) {
             return nickName;
         } else
