@@ -15,7 +15,7 @@ public class MessageObservable implements ILiveMessageListener {
      * skips duplicates, so each listener gets a message once.
      */
     private LinkedList<ILiveMessageListener> listObservers;
-    private static MessageObservable instance;
+    private static volatile MessageObservable instance;
 
     public MessageObservable()  {
         listObservers = new LinkedList<>();
