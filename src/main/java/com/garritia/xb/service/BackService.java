@@ -34,12 +34,12 @@ import org.java_websocket.drafts.Draft_6455;
 import org.java_websocket.exceptions.WebsocketNotConnectedException;
 
 public class BackService extends Service {
-    private static int reconnectCount = 0;
+    private static volatile int reconnectCount = 0;
     private ActivityManager activityManager;
     public static org.java_websocket.client.WebSocketClient socketClient;
     public static String pushId;
     private String logTag = "webService";
-    private boolean sessionClosed = false;
+    private volatile boolean sessionClosed = false;
     private long lastHeartbeatTime = 0;
     EventBus eventBus;
 
@@ -90,6 +90,7 @@ public class BackService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(heartbeatRunnable);
         if (socketClient != null) {
             toggleConnection(0);
         }
@@ -104,6 +105,11 @@ public class BackService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (AppConstants.socketState != 10000) {
+            if (socketClient != null) {
+                org.java_websocket.client.WebSocketClient oldClient = socketClient;
+                socketClient = null;
+                oldClient.close();
+            }
             new ConnectThread().start();
             sessionClosed = false;
         }
@@ -156,11 +162,17 @@ public class BackService extends Service {
     private void connect() {
         Log.e(logTag, "启动服务");
         URI uri = null;
+        org.java_websocket.client.WebSocketClient client = null;
         try {
             uri = new URI(ApiUrls.atServer("ws://socket.example:8079/ws"));
-            socketClient = new org.java_websocket.client.WebSocketClient(uri, new Draft_6455(), AppConstants.getHeaders()) {
+            socketClient = client = new org.java_websocket.client.WebSocketClient(uri, new Draft_6455(), AppConstants.getHeaders()) {
                 @Override
                 public void onOpen(org.java_websocket.handshake.ServerHandshake handshake) {
+                    // a client that a later start has replaced is closed as soon as it opens
+                    if (this != socketClient) {
+                        close();
+                        return;
+                    }
                     Log.e(logTag, "socket连接成功");
                     reconnectCount = 0;
                     AppConstants.socketState = 10000;
@@ -223,6 +235,9 @@ public class BackService extends Service {
 
                 @Override
                 public void onClose(int code, String reason, boolean remote) {
+                    if (this != socketClient) {
+                        return;
+                    }
                     if (code != 1000 && reconnectCount <= 3) {
                         reconnectCount += 1;
                         connect();
@@ -234,6 +249,9 @@ public class BackService extends Service {
                 @Override
                 public void onError(Exception exception) {
                     Log.e(logTag, "onError() returned: " + exception);
+                    if (this != socketClient) {
+                        return;
+                    }
                     if (reconnectCount <= 3) {
                         reconnectCount += 1;
                         connect();
@@ -244,8 +262,8 @@ public class BackService extends Service {
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
-        if (socketClient != null) {
-            socketClient.connect();
+        if (client != null) {
+            client.connect();
         }
         handler.removeCallbacks(heartbeatRunnable);
         handler.postDelayed(heartbeatRunnable, 200);
