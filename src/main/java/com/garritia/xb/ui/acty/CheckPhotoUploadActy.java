@@ -65,25 +65,27 @@ public class CheckPhotoUploadActy extends BaseFormActivity {
 	}
 	
 	/**
-	 * photoType picks the slot. The file is loaded at 450x310, saved back to the same path, and
-	 * that path is what gets uploaded.
+	 * photoType picks the slot. The file is loaded at 450x310, saved to PHOTO_PATH, and that copy
+	 * (or the file itself when it can't be saved) is what gets uploaded.
 	 */
 	private void handlePhoto(Uri uri){
         LogUtil.d(logTag, "uri=="+uri);
 		if(photoType==1){
 			String path = PathUtil.getPath(this, uri);
 			nameBitmap = BitmapUtil.loadBitmap(path, 450, 310);
-			BitmapUtil.saveBitmap(nameBitmap, path);
+			FileUtil.ensureDir(AppConstants.PHOTO_PATH);
+			boolean saved = BitmapUtil.saveBitmap(nameBitmap, AppConstants.PHOTO_PATH);
 			ivNameCheck.setBackgroundResource(0);
 			ivNameCheck.setImageBitmap(nameBitmap);
-			uploadNameCheck(path);
+			uploadNameCheck(saved ? AppConstants.PHOTO_PATH : path);
 		}else{
 			String path = PathUtil.getPath(this, uri);
 			idBitmap = BitmapUtil.loadBitmap(path, 450, 310);
-			BitmapUtil.saveBitmap(idBitmap, path);
+			FileUtil.ensureDir(AppConstants.PHOTO_PATH);
+			boolean saved = BitmapUtil.saveBitmap(idBitmap, AppConstants.PHOTO_PATH);
 			ivIdCheck.setBackgroundResource(0);
 			ivIdCheck.setImageBitmap(idBitmap);
-			uploadIdCheck(path);
+			uploadIdCheck(saved ? AppConstants.PHOTO_PATH : path);
 		}
 	}
 
@@ -91,8 +93,8 @@ public class CheckPhotoUploadActy extends BaseFormActivity {
 	 * Photo type 1 fills idCardUrl, which go_check checks first.
 	 */
 	private void uploadNameCheck(String filePath){
-		showInteractingProgressDialog("上传中");
 		if (filePath != null) {
+			showInteractingProgressDialog("上传中");
 			ApiClient.upload(ApiUrls.imageFileUrl,null,new Pair<String, File>("file", new File(filePath)), new ResponseCallback() {
 
 				public void onSuccess(AbsResponse<ArrayList<FileData>> response) {
@@ -128,8 +130,8 @@ public class CheckPhotoUploadActy extends BaseFormActivity {
         btnGoCheck.setOnClickListener(this);
 	}
 	private void uploadIdCheck(String filePath){
-		showInteractingProgressDialog("上传中");
 		if (filePath != null) {
+			showInteractingProgressDialog("上传中");
 			ApiClient.upload(ApiUrls.imageFileUrl,null,new Pair<String, File>("file", new File(filePath)), new ResponseCallback() {
 
 				public void onSuccess(AbsResponse<ArrayList<FileData>> response) {
@@ -243,6 +245,18 @@ public class CheckPhotoUploadActy extends BaseFormActivity {
 		setContentView(R.layout.acty_check_photo_upload);
 		initViews();
 		bindListeners();
+		if (savedInstanceState != null) {
+			photoType = savedInstanceState.getInt("photoType", 1);
+			idCardUrl = savedInstanceState.getString("idCardUrl", "");
+			professionProofUrl = savedInstanceState.getString("professionProofUrl", "");
+		}
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("photoType", photoType);
+		outState.putString("idCardUrl", idCardUrl);
+		outState.putString("professionProofUrl", professionProofUrl);
 	}
 	@Override
 	protected void onDestroy() {
