@@ -108,8 +108,11 @@ public class DismissCallActy extends BaseActivity {
 	
 				@Override
 				public void onError(Request request, Exception e) {
-					
-					
+					ToastUtil.show(DismissCallActy.this, "加载未接直连列表失败");
+					emptyText.setText("暂无未接直连");
+					emptyImage.setImageResource(R.drawable.empty_iv_first);
+					emptyLayout.setVisibility(View.VISIBLE);
+					setData(recordList);
 				}
 
 				@Override
@@ -174,6 +177,7 @@ public class DismissCallActy extends BaseActivity {
 			
 			public void onSuccess(AbsResponse<String> response) {
 				if(response != null && response.isSuccess()){
+					EventBus.getDefault().post(new BaseEvent(41));
 					// The toast text depends on the last loaded list, not on the server's answer.
 					if(recordList.size() == 0){
 						ToastUtil.show(DismissCallActy.this, "暂无未接直连");
@@ -217,9 +221,8 @@ public class DismissCallActy extends BaseActivity {
 			EventBus.getDefault().post(new BaseEvent(41));
 			break;
 		case R.id.tb_right:
+			// Event 41 is posted once the server has cleared the list (clearRecordList).
 			showConfirmDialog(DismissCallActy.this, "是否确定清空未接直连列表", "确定", "再想想");
-			// Event 41 is posted when the dialog opens, before the user confirms.
-			EventBus.getDefault().post(new BaseEvent(41));
 			break;
 		}
 	}
