@@ -57,6 +57,7 @@ public class IncomeAndExpenditureActy extends BaseListActy<IncomeAndExpenditure>
         } else {
             pageNum++;
         }
+        final int page = pageNum;
         long uId = UserManager.getInstance().getUserId();
         Map<String, String> params = new HashMap<>();
         params.put("uId", "" + uId);
@@ -67,6 +68,9 @@ public class IncomeAndExpenditureActy extends BaseListActy<IncomeAndExpenditure>
             @Override
             public void onResponse(AbsResponse<IncomeAndExpenditureInfo> response) {
                 if (response == null || !response.isSuccess() || response.getData() == null) {
+                    if (!refresh && pageNum == page) {
+                        pageNum--;
+                    }
                     onLoadError();
                     return;
                 }
@@ -83,6 +87,9 @@ public class IncomeAndExpenditureActy extends BaseListActy<IncomeAndExpenditure>
 
             @Override
             public void onError(Request request, Exception e) {
+                if (!refresh && pageNum == page) {
+                    pageNum--;
+                }
                 onLoadError();
             }
         });
