@@ -697,19 +697,13 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
                         iliveLogin(user);
                     }
                 } else {
-                    if (absResponse != null && absResponse.getHeader() != null && !TextUtils.isEmpty(absResponse.getHeader().getDescription())) {
-                        if (loginCount == 1)
-                            ToastUtil.show(LoginActy.this, absResponse.getHeader().getDescription());
+                    if (loginCount == 1 && absResponse != null && absResponse.getHeader() != null && !TextUtils.isEmpty(absResponse.getHeader().getDescription())) {
+                        ToastUtil.show(LoginActy.this, absResponse.getHeader().getDescription());
                     } else {
                         ToastUtil.show(LoginActy.this, "登录失败");
                     }
                     LogUtil.e(TAG, "登录失败！");
-                    if (loginCount <= maxRetryCount) {
-                        phoneLogin(false);
-                    } else {
-                        dismissInteractingProgressDialog();
-                        ToastUtil.show(LoginActy.this, "登录失败");
-                    }
+                    dismissInteractingProgressDialog();
                 }
             }
 
@@ -874,15 +868,11 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
                         iliveLogin(user);
                     }
                 } else {
-                    if (loginCount <= maxRetryCount) {
-                        phoneCodeLogin();
+                    dismissInteractingProgressDialog();
+                    if (absResponse != null && absResponse.getHeader() != null && !TextUtils.isEmpty(absResponse.getHeader().getDescription())) {
+                        ToastUtil.show(LoginActy.this, absResponse.getHeader().getDescription());
                     } else {
-                        dismissInteractingProgressDialog();
-                        if (absResponse != null && absResponse.getHeader() != null && !TextUtils.isEmpty(absResponse.getHeader().getDescription())) {
-                            ToastUtil.show(LoginActy.this, absResponse.getHeader().getDescription());
-                        } else {
-                            ToastUtil.show(LoginActy.this, "登录失败");
-                        }
+                        ToastUtil.show(LoginActy.this, "登录失败");
                     }
                 }
             }

@@ -55,8 +55,9 @@ public class LoginActyTest {
         Backend.type(login, R.id.phone_item, "13700000001");
         Backend.type(login, R.id.psw_item, "wrong12");
         Backend.click(login.findViewById(R.id.login_or_rigest_btn));
-        Backend.waitFor(() -> ShadowToast.showedToast("登录失败"));
-        assertTrue(ShadowToast.showedToast("密码错误"));
+        Backend.waitFor(() -> ShadowToast.showedToast("密码错误"));
+        Backend.settle();
+        assertEquals(1, ShadowToast.shownToastCount());
         assertNull(UserManager.getInstance().getUser());
 
         Backend.type(login, R.id.psw_item, "secret1");
