@@ -184,6 +184,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
     protected void onDestroy() {
         eventBus.unregister(this);
         ILVCallManager.getInstance().removeIncomingListener(this);
+        highLight = null;
         super.onDestroy();
     }
 
