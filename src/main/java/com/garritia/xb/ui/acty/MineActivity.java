@@ -329,6 +329,8 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
                     // An empty or missing member list is treated the same as no group.
                     if(response != null && response.isSuccess() && response.getData() != null
                             && response.getData().getMembers() != null && response.getData().getMembers().size() > 0) {
+                        guideLine.setVisibility(View.VISIBLE);
+                        guideLl.setVisibility(View.VISIBLE);
                         askGuideLl.setVisibility(View.GONE);
                         guideRecyclerView.setVisibility(View.VISIBLE);
                         int width = getWindowManager().getDefaultDisplay().getWidth();
@@ -1345,9 +1347,8 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
                             chargeDialog.setOnChargeConfirmListener(new ChargeSettingDialog.OnChargeConfirmListener() {
                                 @Override
                                 public void onConfirm(String charge, String chargeMin, String totalMin) {
-                                    // The layout is chosen from the user's stored starting values,
-                                    // but the new strings from the dialog are displayed.
-                                    // UserManager is updated afterwards.
+                                    // The dialog has already written the new values into user, so
+                                    // they choose the layout. UserManager is updated afterwards.
                                     if (user.getStartingMinute() != 0
                                             && user.getStartingPrice() != 0) {
                                         if (user.getStartingMinute() == 1
