@@ -65,6 +65,7 @@ public class One2OneConsultActy extends BaseListActy<Bill> {
             @Override
             public void onResponse(AbsResponse<List<Bill>> response) {
                 if (response == null || !response.isSuccess() || response.getData() == null) {
+                    if (!refresh) pageNum--;
                     onLoadError();
                     return;
                 }
@@ -78,6 +79,7 @@ public class One2OneConsultActy extends BaseListActy<Bill> {
 
             @Override
             public void onError(Request request, Exception e) {
+                if (!refresh) pageNum--;
                 onLoadError();
             }
         });
