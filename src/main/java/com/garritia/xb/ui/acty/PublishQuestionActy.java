@@ -285,10 +285,11 @@ public class PublishQuestionActy extends BaseFormActivity {
                 // the soft keyboard instead. Both key down and key up reach this branch.
                 if ((keyCode == KeyEvent.KEYCODE_ENTER)) {
 
-                    ((InputMethodManager)
-                            getSystemService(INPUT_METHOD_SERVICE))
-                            .toggleSoftInput(0,
-                                    InputMethodManager.HIDE_NOT_ALWAYS);
+                    if (keyEvent.getAction() == KeyEvent.ACTION_DOWN)
+                        ((InputMethodManager)
+                                getSystemService(INPUT_METHOD_SERVICE))
+                                .toggleSoftInput(0,
+                                        InputMethodManager.HIDE_NOT_ALWAYS);
                     return true;
                 }
                 return false;
@@ -673,6 +674,8 @@ public class PublishQuestionActy extends BaseFormActivity {
                                 publishChoseTag.setText(secondClassifyName);
                                 thirdClassifyId = 0;
                                 thirdClassifyName = "";
+                                lawyerInfo.setLawTag(secondClassifyName);
+                                lawyerInfo.setLawTagId(0);
                             }
                         }
                     });
@@ -736,6 +739,10 @@ public class PublishQuestionActy extends BaseFormActivity {
     public void onDestroy() {
         super.onDestroy();
         eventBus.unregister(this);
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
     }
 
     public void onEvent(BaseEvent event) {
