@@ -165,6 +165,8 @@ public class TransparentActy extends Activity implements ILVIncomingListener {
             callType = 2;
             BaseApplication.getInstance().setInCallMode(true);
             requestCallPermission();
+        } else {
+            finish();
         }
     }
 
@@ -200,7 +202,7 @@ public class TransparentActy extends Activity implements ILVIncomingListener {
                         intent.putExtra("liveBundle", bundle);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
-                    } else {
+                    } else if (UserManager.getInstance().getUser() != null) {
                         Intent intent11 = new Intent(context, LiveUserActivity.class);
                         SelfLiveInfo.getInstance().setRole(0);
                         SelfLiveInfo.getInstance().setRoomCreator(false);
@@ -267,6 +269,9 @@ public class TransparentActy extends Activity implements ILVIncomingListener {
                 case 102:
                     BaseApplication.getInstance().setInCallMode(false);
                     Toast.makeText(TransparentActy.this, "请求权限失败", Toast.LENGTH_SHORT).show();
+                    if (!AndPermission.hasAlwaysDeniedPermission(TransparentActy.this, deniedPermissions)) {
+                        finish();
+                    }
                     break;
             }
 
@@ -546,13 +551,13 @@ public class TransparentActy extends Activity implements ILVIncomingListener {
         } else if (uri.getPath().equals("/real-name-auth")) {//实名认证
 
             if ((UserManager.getInstance().getUser()) != null) {
-                String[] split = url.split("status=");
+                String status = uri.getQueryParameter("status");
 
-                if (split[1].equals("1")) {
+                if ("1".equals(status)) {
                     Intent intent = new Intent(context, AboutActy.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                } else if (split[1].equals("2") || split[1].equals("3")) {
+                } else if ("2".equals(status) || "3".equals(status)) {
                     Intent intent = new Intent(context, CheckChooseActivity.class);
                     intent.putExtra("from", from);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -734,11 +739,14 @@ public class TransparentActy extends Activity implements ILVIncomingListener {
                             }
                         }
                     }
+                } else {
+                    finish();
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
+                finish();
             }
         });
     }
@@ -752,11 +760,14 @@ public class TransparentActy extends Activity implements ILVIncomingListener {
                 if (liveAbsResponse != null && liveAbsResponse.isSuccess() && liveAbsResponse.getData() != null) {
                     currentUser = liveAbsResponse.getData();
                     checkFxUser(inviterUid);
+                } else {
+                    finish();
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
+                finish();
             }
         });
     }
