@@ -24,6 +24,7 @@ import com.garritia.xb.bean.account.IncomeAndExpenditureBaseInfo;
 import com.garritia.xb.ui.account.income.IncomeAdapter;
 import com.garritia.xb.ui.acty.base.BaseFormActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,6 +40,7 @@ public class AccountAcitivy extends BaseFormActivity implements View.OnClickList
     private TextView titleView;
     private LinearLayoutManager layoutManager;
     private IncomePresenter presenter;
+    private int scrollY = 0;
 
     private void initViews() {
         toolbar = (RelativeLayout) findViewById(R.id.bar);
@@ -76,8 +78,9 @@ public class AccountAcitivy extends BaseFormActivity implements View.OnClickList
         // The dialog is dismissed even with no current user. A new adapter is built on every load.
         dismissInteractingProgressDialog();
         if (UserManager.getInstance().getCurrentUser() != null) {
-            IncomeAdapter incomeAdapter = new IncomeAdapter(this, list, UserManager.getInstance().getCurrentUser(), totalCount);
+            IncomeAdapter incomeAdapter = new IncomeAdapter(this, new ArrayList<>(list), UserManager.getInstance().getCurrentUser(), totalCount);
             recyclerView.setLayoutManager(layoutManager);
+            scrollY = 0;
             recyclerView.setAdapter(incomeAdapter);
         }
     }
@@ -119,7 +122,6 @@ public class AccountAcitivy extends BaseFormActivity implements View.OnClickList
         // layout params when it is built.
         initViews();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            private int scrollY = 0;
             private int maxScroll = 0;
             ViewGroup.LayoutParams toolbarParams = toolbar.getLayoutParams();
 
