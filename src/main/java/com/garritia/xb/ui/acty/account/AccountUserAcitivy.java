@@ -22,6 +22,7 @@ import com.garritia.xb.ui.account.income.ExpenditureAdapter;
 import com.garritia.xb.ui.acty.WebView;
 import com.garritia.xb.ui.acty.base.BaseFormActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -69,10 +70,10 @@ public class AccountUserAcitivy extends BaseFormActivity implements View.OnClick
                 // With more than six records, the first five are shown and the fifth is flagged
                 // last; e.g. 8 records show items 0 to 4. Six or fewer are all shown.
                 if(list.size()>6){
-                    data = list.subList(0,5);
+                    data = new ArrayList<>(list.subList(0,5));
                     data.get(data.size()-1).getIncomeAndExpenditure().setLast(true);
                 }else{
-                    data = list;
+                    data = new ArrayList<>(list);
                 }
                 ExpenditureAdapter incomeAdapter = new ExpenditureAdapter(this, data, totalCount);
                 recyclerView.setLayoutManager(layoutManager);
