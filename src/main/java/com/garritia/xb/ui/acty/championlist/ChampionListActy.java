@@ -18,6 +18,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.gyf.barlibrary.ImmersionBar;
 import com.garritia.baseframe.net.callback.ResponseCallback;
 import com.garritia.baseframe.utils.JsonUtils;
+import com.garritia.baseframe.utils.ToastUtil;
 import com.garritia.xb.R;
 import com.garritia.xb.api.ApiClient;
 import com.garritia.xb.api.ApiUrls;
@@ -123,7 +124,7 @@ public class ChampionListActy extends BaseFormActivity implements  View.OnClickL
 
             @Override
             public void onError(Request request, Exception e) {
-
+                ToastUtil.show(ChampionListActy.this, "加载失败，请稍后重试");
             }
         });
 
