@@ -72,9 +72,10 @@ public class ChangePassWordActivity extends BaseFormActivity implements View.OnC
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        // With no network, every click handled here is dropped, including back and forgot
-        // password.
-        if (NetworkUtils.isNetworkUnavailable(this)) return;
+        // With no network, the verify code and modify clicks are dropped; back and forgot
+        // password still work.
+        if (NetworkUtils.isNetworkUnavailable(this)
+                && (v.getId() == R.id.verify_button || v.getId() == R.id.modify)) return;
         switch (v.getId()) {
             case R.id.verify_button:
                 // The code is sent to the logged-in user's phone number, so a user must be logged
