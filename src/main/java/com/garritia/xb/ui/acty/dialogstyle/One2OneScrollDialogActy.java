@@ -400,6 +400,9 @@ public class One2OneScrollDialogActy extends Activity implements View.OnClickLis
             // successful submit.
             case R.id.close_btn:
                 finish();
+                if (UserManager.getInstance().getUser() == null) {
+                    break;
+                }
                 if (UserManager.getInstance().getUser().getVerifiedStatus() == 2) {
                     AppHelper.showNoticeIfNeeded(One2OneScrollDialogActy.this, 0);
                 } else {
