@@ -91,9 +91,10 @@ public class GuideListActy extends BaseFormActivity implements View.OnClickListe
 
                 }
 
-                // Network errors are ignored; the page stays empty and the user gets no feedback.
+                // Network errors leave the page empty and show a short message to the user.
                 @Override
                 public void onError(Request request, Exception e) {
+                    ToastUtil.show(GuideListActy.this, "加载失败，请稍后重试");
                 }
             });
         } else {
