@@ -85,8 +85,8 @@ public class LiveUserExitActivity extends BaseFormActivity {
     private void bindData() {
         currentUser = UserManager.getInstance().getCurrentUser();
         // The follow button is shown only to a logged-in viewer who is not the publisher. This
-        // needs live and its publisher to be non-null.
-        if(currentUser != null && currentUser.getuId() != live.getPublisher().getuId()){
+        // needs live to be non-null; with no publisher the button is hidden.
+        if(currentUser != null && publisher != null && currentUser.getuId() != publisher.getuId()){
             followButton.setVisibility(View.VISIBLE);
         } else {
             followButton.setVisibility(View.GONE);
@@ -95,8 +95,10 @@ public class LiveUserExitActivity extends BaseFormActivity {
         // Asynchronous: the count text is filled in later by the callback, after the avatar and
         // name are bound.
         loadWatchCount();
-        ViewHelper.loadAvatar(this, avatarImage, publisher.getAvatarThubmnail(), publisher.getGender(), publisher.getVerifiedStatus());
-        userNameText.setText(publisher.getNickName());
+        if (publisher != null) {
+            ViewHelper.loadAvatar(this, avatarImage, publisher.getAvatarThubmnail(), publisher.getGender(), publisher.getVerifiedStatus());
+            userNameText.setText(publisher.getNickName());
+        }
         ViewHelper.loadImageWithColorOrDefault(this, backgroundImage, live.getCoverUrl(), 1);
 
     }
@@ -174,7 +176,7 @@ public class LiveUserExitActivity extends BaseFormActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.dialog_live_exit);
         live = (Live) getIntent().getSerializableExtra("live");
-        // Guards only the publisher lookup. bindData still dereferences live and publisher later
+        // Guards only the publisher lookup. bindData still dereferences live later
         // in onCreate.
         if (live != null) {
             publisher = live.getPublisher();
