@@ -2,6 +2,8 @@ package com.garritia.xb.ui.acty.ilive.view.customview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.Layout;
+import android.text.StaticLayout;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,8 +35,8 @@ public class CustomTextView extends TextView {
         float paddingStart = ((LinearLayout)this.getParent()).getPaddingLeft();
         float paddingEnd = ((LinearLayout)this.getParent()).getPaddingRight();
         float realScreenWidth = screenWidth - paddingStart - paddingEnd - this.getPaddingLeft() - this.getPaddingRight();
-        // Example: text 900px wide with 400px available gives ceil(2.25) = 3 lines.
-        int line = (int) Math.ceil(this.getPaint().measureText(text) / realScreenWidth);
+        // The line count comes from laying out the text at the available width, so line breaks and word wrapping are counted.
+        int line = new StaticLayout(text, this.getPaint(), (int) realScreenWidth, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false).getLineCount();
         float lineHeight=this.getPaint().getFontMetrics().descent - this.getPaint().getFontMetrics().ascent;
         float textHeight = line * lineHeight;
         return textHeight;
