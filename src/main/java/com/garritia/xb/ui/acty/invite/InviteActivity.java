@@ -84,11 +84,12 @@ public class InviteActivity extends BaseFormActivity implements View.OnClickList
     }
 
     /**
-     * Every call appends one more card to inviteList, with or without a user. Only the title text
-     * depends on the user. Code 1 updates the existing right title text; any other code sets up
-     * the whole title bar.
+     * Every call replaces the card in inviteList, with or without a user. Only the title text
+     * depends on the user. Code 1 updates the existing right title text and the bound cards; any
+     * other code sets up the whole title bar.
      */
     private void updateInviteCard(User currentUser, int code) {
+        inviteList.clear();
         if (null != currentUser) {
             Invite inviteParentCode = new Invite(R.drawable.add_code_bg,
                     createQrBitmap("addcode"), "");
@@ -109,6 +110,9 @@ public class InviteActivity extends BaseFormActivity implements View.OnClickList
                     .getString(R.string.invite_member));
         } else {
             titleRightText.setText(titleText);
+            if (inviteCards.getAdapter() != null) {
+                inviteCards.getAdapter().notifyDataSetChanged();
+            }
         }
     }
 
