@@ -85,7 +85,7 @@ public class InviteQRCodeActivity extends BaseFormActivity implements View.OnCli
 
     /**
      * Posts the referral code only while a user is logged in. It reads uId from the currentUser
-     * field, which showBoundState sets. Request errors are ignored.
+     * field, which showBoundState sets. Request errors are shown to the user as a toast.
      */
     private void bindReferralCode(String bindInfo) {
         if (UserManager.getInstance().getCurrentUser() != null) {
@@ -98,6 +98,7 @@ public class InviteQRCodeActivity extends BaseFormActivity implements View.OnCli
 
                         @Override
                         public void onError(Request request, Exception exception) {
+                            ToastUtil.show(InviteQRCodeActivity.this, "绑定失败，请检查网络");
                         }
 
                         @Override
@@ -208,8 +209,10 @@ public class InviteQRCodeActivity extends BaseFormActivity implements View.OnCli
             // formatting.
             if (code.contains("&user=")) {
                 String[] sourceStrArray = code.split("&user=");
-                addcode = StringUtils.formatCode(String.valueOf(
-                        sourceStrArray[1]), 5);
+                if (sourceStrArray.length > 1) {
+                    addcode = StringUtils.formatCode(String.valueOf(
+                            sourceStrArray[1]), 5);
+                }
             }
 
             // When no code is found, the input keeps its current text.
