@@ -72,12 +72,14 @@ public class MessageFreeQusActy extends BaseActivity<MessageModel> implements On
                         addData(response.getData().getMessageList());
                     }
                 } else {
+                    if (!refresh) pageNum--;
                     finishLoading();
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
+                if (!refresh) pageNum--;
                 finishLoading();
                 ToastUtil.show(MessageFreeQusActy.this, R.string.load_notification_error);
             }
