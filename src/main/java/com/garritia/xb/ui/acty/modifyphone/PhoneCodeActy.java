@@ -95,12 +95,14 @@ public class PhoneCodeActy extends BaseFormActivity {
             map.put("phoneNum", phoneNum);
             ApiClient.get(ApiUrls.verifyCodeUrl, map, new ResponseCallback() {
                 public void onSuccess(AbsResponse<Object> response) {
-                    // Only a null response shows a message. A response marked unsuccessful, and
-                    // onError, show nothing.
+                    // A refused answer shows the server's description; a null response and onError
+                    // show get_vercode_error.
                     if(response != null) {
                         if(response.isSuccess()) {
                             UserManager.getInstance().startVerifyCountdown();
                             showVerifySuccerss(verifyButton, verifyButtonOn, UserManager.getInstance().getVerifyCountdown());
+                        } else {
+                            ToastUtil.show(PhoneCodeActy.this, response.getHeader().getDescription());
                         }
                     } else {
                         ToastUtil.show(PhoneCodeActy.this, R.string.get_vercode_error);
@@ -109,7 +111,7 @@ public class PhoneCodeActy extends BaseFormActivity {
 
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    ToastUtil.show(PhoneCodeActy.this, R.string.get_vercode_error);
                 }
 
                 @Override
