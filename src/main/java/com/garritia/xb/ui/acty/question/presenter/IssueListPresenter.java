@@ -79,7 +79,10 @@ public class IssueListPresenter extends BasePresenter {
 
             @Override
             public void onError(Request request, Exception e) {
-
+                if (!isRefresh) {
+                    pageNum--;
+                    view.showIssues(issues, false);
+                }
             }
         });
     }
