@@ -49,6 +49,10 @@ public class QuestionDetailPresenter extends BasePresenter implements AnswerSend
      * These ids are sent as relevantIds on expert-list requests.
      */
     private String relevantIds = "";
+    /**
+     * The answering users' ids collected by loadQuestion; a refresh starts relevantIds from these.
+     */
+    private String answerIds = "";
     private ACache cache;
     private Activity activity;
     private QuestionDetailActy detailActivity;
@@ -122,6 +126,7 @@ public class QuestionDetailPresenter extends BasePresenter implements AnswerSend
      */
     public void loadQuestion(final int issueId) {
         questions.clear();
+        relevantIds = "";
         Map<String, String> map = new HashMap<String, String>();
         if (issueId == 0) {
             return;
@@ -165,6 +170,7 @@ public class QuestionDetailPresenter extends BasePresenter implements AnswerSend
                 }
                 // This runs whether or not the detail request succeeded, so expert rows appear
                 // even without the issue row.
+                answerIds = relevantIds;
                 loadList(true,issueId);
             }
 
@@ -208,9 +214,9 @@ public class QuestionDetailPresenter extends BasePresenter implements AnswerSend
         if (isRefresh) {
             pageNum = 1;
             pageTime = 0;
-            // Refresh clears relevantIds before it is put in the request, so page 1 always goes
-            // out with an empty value.
-            relevantIds = "";
+            // Refresh resets relevantIds to the answering users' ids before it is put in the
+            // request.
+            relevantIds = answerIds;
         } else {
             questions.clear();
             pageNum++;
@@ -319,7 +325,7 @@ public class QuestionDetailPresenter extends BasePresenter implements AnswerSend
 
             @Override
             public void onError(Request request, Exception e) {
-
+                view.showError(e.getMessage());
             }
         });
     }
