@@ -484,6 +484,10 @@ public class RegisitActy extends BaseFormActivity {
 
     @Override
     protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
         super.onDestroy();
     }
 
