@@ -43,6 +43,7 @@ public class TransparentCallActy extends Activity {
                     if (des.equals("非回拨")) {
                         // Skips starting a second call while one is already in progress.
                         if (BaseApplication.getInstance().inCallMode) {
+                            finish();
                             return;
                         }
                         Intent intent = new Intent(TransparentCallActy.this, One2OneLawyerWatingActy.class);
@@ -81,8 +82,10 @@ public class TransparentCallActy extends Activity {
             {
                 if (requestCode == 102) {
                     AndPermission.defaultSettingDialog(TransparentCallActy.this, 301).show();
+                    return;
                 }
             }
+            finish();
         }
     };
 
@@ -103,6 +106,7 @@ public class TransparentCallActy extends Activity {
         } else {
             if (des.equals("非回拨")) {
                 if (BaseApplication.getInstance().inCallMode) {
+                    finish();
                     return;
                 }
                 Intent intent = new Intent(TransparentCallActy.this, One2OneLawyerWatingActy.class);
