@@ -236,6 +236,7 @@ public class UserPersonalActy extends BaseListActy<UserPersonalInfo> {
         MediaDetailActy.screenWidth = ProfessionUtils.getScreenWidth(this);
         MediaDetailActy.screenHeight = ProfessionUtils.getScreenHeight(this);
         startMinuteText.setText("直联咨询" + lawyer.getStartingMinute() + "分钟起");
+        currentUser = UserManager.getInstance().getCurrentUser();
         // The bottom consult bar and star line are hidden only when the logged-in user is the
         // lawyer. Other viewers and logged-out users see both.
         if(currentUser != null && currentUser.getuId() == lawyer.getuId()) {
@@ -406,9 +407,13 @@ public class UserPersonalActy extends BaseListActy<UserPersonalInfo> {
 
                 @Override
                 public void onError(Request request, Exception e) {
-                    // On failure the list is not built and no refresh is reported. Only the dialog
-                    // is closed.
+                    // On failure the profile item is shown as not followed and the list is built
+                    // as usual.
                     selfInfo.setFollowed(false);
+                    infoList.add(selfInfo);
+                    addRelationshipItems();
+                    addGuidanceMembers();
+                    loadChampionList(true);
                     dismissInteractingProgressDialog();
                 }
             });
