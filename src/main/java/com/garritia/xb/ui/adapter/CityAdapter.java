@@ -32,9 +32,9 @@ public class CityAdapter extends BaseAdapter {
     }
 
     public void setCities(List<City> cities) {
-        // Once a list is held, later calls clear and refill that same object, so the list first
-        // passed in is changed in place.
-        if (null == this.cities) {
+        // Once a list is held, later calls with a different list clear and refill that same object,
+        // so the list first passed in is changed in place.
+        if (null == this.cities || this.cities == cities) {
             this.cities = cities;
         } else {
             this.cities.clear();
