@@ -108,7 +108,7 @@ public class RelationAdapter extends BaseRecyclerAdapter<RelationUser, RecyclerV
 
             // The badge depends on profession and verified type: 1 gives the first-tier image, 2
             // the second, and any other value the third. For a user of another profession, the
-            // image is left as it was.
+            // badge is hidden.
             if (ProfessionUtils.getChampionProfessionId() == user.getProfessionId()) {
                 if (user.getVerifiedType() == 1) {
                     checkView.setImageResource(R.drawable.champion_first_head);
@@ -125,6 +125,8 @@ public class RelationAdapter extends BaseRecyclerAdapter<RelationUser, RecyclerV
                 } else {
                     checkView.setImageResource(R.drawable.champion_third_parent_head);
                 }
+            } else {
+                checkView.setVisibility(View.GONE);
             }
             ViewHelper.loadImageSizedFromContext(context, avatarView,
                     user.getAvatarThubmnail(), user.getGender(), user.getVerifiedStatus());
