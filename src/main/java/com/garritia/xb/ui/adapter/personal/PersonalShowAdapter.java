@@ -80,12 +80,20 @@ public class PersonalShowAdapter extends BaseRecyclerAdapter<PersonalShow, Perso
             delete.setVisibility(user != null && user.getuId() == show.getuId() ? View.VISIBLE : View.GONE);
             pictures.removeAllViews();
             if (!TextUtils.isEmpty(show.getPicture())) {
+                pictures.setOrientation(LinearLayout.VERTICAL);
+                LinearLayout row = null;
+                int index = 0;
                 for (String picture : show.getPicture().split(",")) {
+                    if (index++ % 3 == 0) {
+                        row = new LinearLayout(activity);
+                        row.setOrientation(LinearLayout.HORIZONTAL);
+                        pictures.addView(row);
+                    }
                     ImageView image = new ImageView(activity);
                     image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(pictureSize, pictureSize);
                     params.rightMargin = 4;
-                    pictures.addView(image, params);
+                    row.addView(image, params);
                     Glide.with(activity).load(picture.contains("http") ? picture : ApiUrls.FILE_HOST + picture).into(image);
                 }
             }
