@@ -181,11 +181,13 @@ public class ContentUserAdapter extends BaseRecyclerAdapter<IssueList, RecyclerV
          */
         public void bindIssue(final int position, final Issue issue, final Activity activity) {
             this.issue = issue;
+            liveList = issue.getLiveList();
 
             if (!TextUtils.isEmpty(issue.getContent())) {
                 // For a paid question, only the sender sees the full text. Everyone else sees at
                 // most 25 characters followed by the gray paid suffix.
                 if (issue.getEarnestMoneyAmountSum() > 0) {
+                    titleView.getPaint().setFakeBoldText(false);
                     // 付费问题: 只有提问者本人能看到完整内容
                     if (UserManager.getInstance().getUserId() == issue.getSender().getuId()) {
                         titleView.setText(issue.getContent());
@@ -332,6 +334,7 @@ public class ContentUserAdapter extends BaseRecyclerAdapter<IssueList, RecyclerV
                 if (issue.getLiveList() != null) {
                     liveList = issue.getLiveList();
                     if (liveList.size() > 0) {
+                        lawyerLayout.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.VISIBLE);
                         // A new adapter is made on every bind. The click listener reads the
                         // holder's liveList field, which holds the list of the issue bound most
@@ -473,9 +476,10 @@ public class ContentUserAdapter extends BaseRecyclerAdapter<IssueList, RecyclerV
                     break;
 
                 case R.id.video_rl:
-                    // This opens the first video, so liveList must already hold at least one item
-                    // from an earlier bind.
-                    openMediaDetail(String.valueOf(liveList.get(0).getAvId()));
+                    // This opens the first video of the bound issue, when it has any.
+                    if (liveList != null && liveList.size() > 0) {
+                        openMediaDetail(String.valueOf(liveList.get(0).getAvId()));
+                    }
                     break;
             }
         }
