@@ -89,6 +89,9 @@ public class FansFragment extends RefreshAndLoadMoreFragment<RelationUser> {
             @Override
             public void onResponse(AbsResponse<RelationUser> response) {
                 if (response == null || !response.isSuccess() || response.getData() == null) {
+                    if (!refresh) {
+                        pageNum--;
+                    }
                     onLoadFailed();
                     return;
                 }
@@ -110,6 +113,9 @@ public class FansFragment extends RefreshAndLoadMoreFragment<RelationUser> {
 
             @Override
             public void onError(Request request, Exception e) {
+                if (!refresh) {
+                    pageNum--;
+                }
                 onLoadFailed();
             }
         });
