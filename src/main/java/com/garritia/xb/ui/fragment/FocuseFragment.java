@@ -80,6 +80,10 @@ public class FocuseFragment extends RefreshAndLoadMoreFragment<RelationUser> {
      * and sends back the pageTime returned by the previous response.
      */
     private void loadData(final boolean isRefresh) {
+        if (UserManager.getInstance().getUser() == null) {
+            onLoadFailed();
+            return;
+        }
         if (isRefresh) {
             pageTime = 0;
             pageNum = 1;
