@@ -92,8 +92,8 @@ public class FirstInviteFragment extends RefreshAndLoadMoreFragment<DealerListIn
 
             @Override
             public void onResponse(AbsResponse<DealerBaseInfo> response) {
-                // A failed or null response changes nothing in the list. Only onError calls
-                // onLoadFailed.
+                // A failed or null response changes nothing in the list; like onError it ends
+                // the loading state, and a failed load-more asks for the same page next time.
                 if (response != null && response.isSuccess() && response.getData() != null) {
                     pageTime = response.getData().getPageTime();
                     dealerList = response.getData().getFxUserShowList();
@@ -109,11 +109,19 @@ public class FirstInviteFragment extends RefreshAndLoadMoreFragment<DealerListIn
                     } else {
                         addData(dealerList);
                     }
+                } else {
+                    if (!refresh) {
+                        pageNum--;
+                    }
+                    onLoadFailed();
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
+                if (!refresh) {
+                    pageNum--;
+                }
                 onLoadFailed();
             }
         });
