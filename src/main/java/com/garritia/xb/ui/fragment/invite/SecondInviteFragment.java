@@ -115,11 +115,19 @@ public class SecondInviteFragment extends RefreshAndLoadMoreFragment implements 
                     } else {
                         addData(inviteList);
                     }
+                } else {
+                    if (!refresh) {
+                        pageNum--;
+                    }
+                    onLoadFailed();
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
+                if (!refresh) {
+                    pageNum--;
+                }
                 onLoadFailed();
             }
         });
@@ -174,6 +182,9 @@ public class SecondInviteFragment extends RefreshAndLoadMoreFragment implements 
         VdsAgent.onClick(this, view);
         switch (view.getId()) {
             case R.id.invite_point_btn://提现按钮
+                if (dealerInfo == null) {
+                    break;
+                }
                 Intent intent = new Intent(getActivity(), TransferDealerMoneyActy.class);
                 // Passes the same sum shown in todayPriceText as "price".
                 intent.putExtra("price", dealerInfo.getSaleAmount() + dealerInfo.getRepurchaseAmount() + dealerInfo.getTeamAmount());
