@@ -256,12 +256,19 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
                     }
                 } else {
                     ToastUtil.showToast(getActivity(), R.string.load_notification_error);
+                    if (!refresh) {
+                        pageNum--;
+                    }
+                    stopLoading();
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
                 // Stops the refresh indicator that refreshData started and shows the load error.
+                if (!refresh) {
+                    pageNum--;
+                }
                 onLoadFailed();
             }
         });
@@ -560,9 +567,9 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
                     intent.putExtra("from", 0);
                     getActivity().startActivity(intent);
                 } else{
-                    // This branch requires a signed-in user, because getCurrentUser() is
-                    // dereferenced without a check.
-                    if (AccountManager.getInstance().getCurrentUser().isChecked()) {
+                    // A signed-out user is handled like a user who is not checked.
+                    if (AccountManager.getInstance().getCurrentUser() != null
+                            && AccountManager.getInstance().getCurrentUser().isChecked()) {
                         // For checked users, a positive earnest amount opens the group chat and
                         // clears the count. Otherwise the free-question screen opens and the count
                         // is left as is.
@@ -600,7 +607,8 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
                 }else if(messageNewInfo.getGroupType() == 0){
                     markGroupRead(messageNewInfo, position, 0);
                 }else{
-                    if (AccountManager.getInstance().getCurrentUser().isChecked()) {
+                    if (AccountManager.getInstance().getCurrentUser() != null
+                            && AccountManager.getInstance().getCurrentUser().isChecked()) {
                         if (messageNewInfo.getEarnestMoneyAmount() > 0) {
                             markGroupRead(messageNewInfo, position, 1);
                         } else {
