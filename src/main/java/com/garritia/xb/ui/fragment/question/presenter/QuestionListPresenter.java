@@ -91,7 +91,10 @@ public class QuestionListPresenter extends BasePresenter {
 
             @Override
             public void onError(Request request, Exception e) {
-
+                if (!refresh) {
+                    pageNum--;
+                    view.showIssues(issues, false);
+                }
             }
 
             @Override
