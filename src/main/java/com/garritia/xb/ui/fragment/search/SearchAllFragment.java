@@ -196,10 +196,16 @@ public class SearchAllFragment extends RefreshAndLoadMoreFragment implements Vie
 
 					}
 
-					// Failures are dropped and the list and empty view stay as they were.
+					// A failure ends the refresh or load-more; with no rows shown the empty view
+					// says why.
 					@Override
 					public void onError(Request request, Exception e) {
-
+						onLoadFailed();
+						if (adapter.getDataCount() == 0 && getView() != null) {
+							getView().findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
+							getView().findViewById(R.id.empty_result).setVisibility(View.VISIBLE);
+							((TextView)getView().findViewById(R.id.empty_result)).setText("网络异常，请稍后重试");
+						}
 					}
 				});
     }
