@@ -70,9 +70,10 @@ public class SearchChampionParentFragment extends RefreshAndLoadMoreFragment {
     }
 
     private void loadChampions(final boolean refresh) {
-		// Holds only the page being loaded, so setData and addData each get just this
-		// response's rows.
-		items.clear();
+		// A fresh list each request holds only the page being loaded, so setData and addData
+		// each get just this response's rows.
+		final List<UserAndPlay> items = new ArrayList<>();
+		this.items = items;
 
 		if (refresh) {
 			pageNum = 1;
@@ -130,10 +131,14 @@ public class SearchChampionParentFragment extends RefreshAndLoadMoreFragment {
 						}
 					}
 
-					// Failures are dropped without updating the list or the empty view.
+					// A failed load-more steps pageNum back, so the next load-more asks for the
+					// same page; the list and the empty view stay as they were.
 					@Override
 					public void onError(Request request, Exception e) {
-
+						if (!refresh) {
+							pageNum--;
+						}
+						onLoadFailed();
 					}
 				});
 	}
