@@ -109,6 +109,9 @@ public class SearchMediaAndGroupFragment extends RefreshAndLoadMoreFragment impl
         ApiClient.request(String.format(ApiUrls.newQueryPagingUrl), map, new ResponseCallback<AbsResponse<UserAndPlay>>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (!refresh) {
+                    pageNum = pageNum - 1;
+                }
                 onLoadFailed();
             }
 
@@ -147,6 +150,9 @@ public class SearchMediaAndGroupFragment extends RefreshAndLoadMoreFragment impl
                     }
                 } else {
                     // A null, unsuccessful or data-less response is handled like a network error.
+                    if (!refresh) {
+                        pageNum = pageNum - 1;
+                    }
                     onLoadFailed();
                 }
             }
