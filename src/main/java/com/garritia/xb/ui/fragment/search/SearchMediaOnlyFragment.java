@@ -109,6 +109,9 @@ public class SearchMediaOnlyFragment extends RefreshAndLoadMoreFragment  impleme
         ApiClient.request(String.format(ApiUrls.searchAvsUrl), map, new ResponseCallback<AbsResponse<UserAndPlay>>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (!refresh) {
+                    pageNum = pageNum - 1;
+                }
                 onLoadFailed();
             }
 
@@ -146,6 +149,9 @@ public class SearchMediaOnlyFragment extends RefreshAndLoadMoreFragment  impleme
                     }
                 } else {
                     // A null, failed or data-less response is treated the same as a request error.
+                    if (!refresh) {
+                        pageNum = pageNum - 1;
+                    }
                     onLoadFailed();
                 }
             }
