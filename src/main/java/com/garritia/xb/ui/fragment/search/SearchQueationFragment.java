@@ -62,11 +62,12 @@ public class SearchQueationFragment extends RefreshAndLoadMoreFragment {
 
     /**
      * Each call fetches one page. A refresh starts again from page 1 with pageTime 0, and a
-     * load-more asks for the next page. The items list is cleared first, so it only ever holds the
-     * page being fetched.
+     * load-more asks for the next page. Each request fills a fresh items list, so it only ever holds
+     * the page being fetched.
      */
     private void loadData(final boolean refresh) {
-        items.clear();
+        final List<UserAndPlay> items = new ArrayList<>();
+        this.items = items;
         if (refresh) {
             pageNum = 1;
             pageTime = 0;
@@ -101,7 +102,7 @@ public class SearchQueationFragment extends RefreshAndLoadMoreFragment {
                                 item.setIssue(rsp.getData().getIssueList().get(i));
                                 // Each issue is wrapped as a type 6 row for QuestionAnswerAdapter.
                                 item.setType(6);
-                                SearchQueationFragment.this.items.add(item);
+                                items.add(item);
                             }
                         }
 
@@ -128,6 +129,12 @@ public class SearchQueationFragment extends RefreshAndLoadMoreFragment {
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        // A failed load-more steps pageNum back, so the next load-more asks for
+                        // the same page; the list and the empty view stay as they were.
+                        if (!refresh) {
+                            pageNum--;
+                        }
+                        onLoadFailed();
                     }
 
                     @Override
