@@ -226,12 +226,18 @@ public class SearchUserOnlyFragment extends RefreshAndLoadMoreFragment implement
                         } else {
                             // An unsuccessful or null response is reported the same way as a
                             // network error.
+                            if (!refresh) {
+                                pageNum--;
+                            }
                             onLoadFailed();
                         }
                     }
 
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (!refresh) {
+                            pageNum--;
+                        }
                         onLoadFailed();
                     }
 
