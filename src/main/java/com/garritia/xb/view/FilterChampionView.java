@@ -1,5 +1,7 @@
 package com.garritia.xb.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
@@ -340,10 +342,18 @@ public class FilterChampionView extends LinearLayout implements View.OnClickList
      */
     public void hide() {
         isShowing = false;
-        contentLayout.setVisibility(GONE);
         maskView.setVisibility(GONE);
-        ObjectAnimator.ofFloat(contentLayout, "translationY", 0, -panelHeight)
-                .setDuration(200).start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(contentLayout, "translationY", 0, -panelHeight)
+                .setDuration(200);
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (!isShowing) {
+                    contentLayout.setVisibility(GONE);
+                }
+            }
+        });
+        animator.start();
     }
 
     public boolean isShowing() {

@@ -117,7 +117,8 @@ public class ChampionListActyTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_content_list_view).getVisibility());
         Backend.click(screen.findViewById(R.id.woman));
         Backend.click(screen.findViewById(R.id.sure));
-        assertEquals(View.GONE, screen.findViewById(R.id.ll_content_list_view).getVisibility());
+        // the panel slides up, then is hidden
+        Backend.waitFor(() -> screen.findViewById(R.id.ll_content_list_view).getVisibility() == View.GONE);
         Backend.waitFor(() -> names(screen).size() == 2);
         assertEquals(Arrays.asList("女律师", "女专家"), names(screen));
 
