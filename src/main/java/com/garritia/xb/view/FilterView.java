@@ -278,11 +278,11 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
      * 重置所有tab颜色
      */
     public void resetTabColors() {
-        categoryText.setTextColor(context.getResources().getColor(R.color.main_page_text_blue));
+        categoryText.setTextColor(context.getResources().getColor(R.color.font_black_2));
         categoryArrow.setImageResource(R.drawable.arrow_off);
         sortText.setTextColor(context.getResources().getColor(R.color.font_black_2));
         sortArrow.setImageResource(R.drawable.arrow_off);
-        cityText.setTextColor(context.getResources().getColor(R.color.main_page_text_blue));
+        cityText.setTextColor(context.getResources().getColor(R.color.font_black_2));
         cityArrow.setImageResource(R.drawable.arrow_off);
     }
 
