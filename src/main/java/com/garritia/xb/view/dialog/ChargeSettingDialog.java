@@ -93,7 +93,11 @@ public class ChargeSettingDialog extends Dialog implements View.OnClickListener 
 
     private static int number(EditText edit) {
         String text = edit.getText().toString().trim();
-        return TextUtils.isEmpty(text) || !text.matches("\\d+") ? 0 : Integer.parseInt(text);
+        try {
+            return TextUtils.isEmpty(text) || !text.matches("\\d+") ? 0 : Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public interface OnChargeConfirmListener {
