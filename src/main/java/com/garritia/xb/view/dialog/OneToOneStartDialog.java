@@ -827,6 +827,8 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
                                 requesting = false;
                             }
                         }
+                    } else {
+                        requesting = false;
                     }
                 }
 
@@ -857,10 +859,12 @@ public class OneToOneStartDialog extends Dialog implements View.OnClickListener 
                 // which leads straight to the call routing.
                 if (UserManager.getInstance().getCurrentUser().isAfterSale()) {
                     loadExpertInfo(expert, lawyerId, callMode, false);
-                } else {
-                    // user must already be loaded by the constructor's loadExpertInfo before the
-                    // call button is tapped, since its uid is the expertId for checkOrder.
+                } else if (user != null) {
+                    // user is loaded by the constructor's loadExpertInfo, and its uid is the
+                    // expertId for checkOrder. Until it is loaded the tap is ignored.
                     checkOrder(UserManager.getInstance().getCurrentUid(), user.getuId());
+                } else {
+                    requesting = false;
                 }
             }
         } else if (v.getId() == R.id.my_money_ll || v.getId() == R.id.my_money_champion_ll || v.getId() == R.id.go_buy_time) {
