@@ -116,8 +116,7 @@ public class NotificationFragment extends RefreshAndLoadMoreFragment<Notificatio
                             }
 
                         } else {
-                            ToastUtil.show(NotificationFragment.this.getActivity(),
-                                    R.string.load_notification_error);
+                            onError(null, null);
                         }
                     }
 
@@ -125,7 +124,11 @@ public class NotificationFragment extends RefreshAndLoadMoreFragment<Notificatio
                     public void onError(Request request, Exception e) {
                         ToastUtil.show(NotificationFragment.this.getActivity(),
                                 R.string.load_notification_error);
-                        // Stops the loading indicator after a network error.
+                        // Stops the loading indicator after a failed request; a failed load-more
+                        // asks for the same page next time.
+                        if (!refresh) {
+                            pageNum--;
+                        }
                         stopLoading();
                     }
                 });

@@ -77,8 +77,8 @@ public class FirstReservationFragment extends RefreshAndLoadMoreFragment<Reserva
     }
 
     /**
-     * A refresh restarts at page 1 with pageTime 0. Otherwise pageNum goes up by one, and nothing
-     * here ever lowers it again.
+     * A refresh restarts at page 1 with pageTime 0. Otherwise pageNum goes up by one; a failed
+     * request lowers it again.
      */
     private void loadReservations(final boolean refresh) {
         if (refresh) {
@@ -96,7 +96,7 @@ public class FirstReservationFragment extends RefreshAndLoadMoreFragment<Reserva
         ApiClient.post(ApiUrls.billOrderListForAppUrl, params, new ResponseCallback() {
             public void onSuccess(AbsResponse<BaseReservationInfo> response) {
                 // A response that fails isSuccess or has no data skips both setData and addData,
-                // so the list stays as it was.
+                // so the list stays as it was, and ends the loading state as onError does.
                 if ((response != null) && (response.isSuccess()) && (response.getData() != null)) {
                     // The next request sends this value back unchanged.
                     pageTime = response.getData().getPageTime();
@@ -170,11 +170,16 @@ public class FirstReservationFragment extends RefreshAndLoadMoreFragment<Reserva
                     } else {
                         addData(reservationList);
                     }
+                } else {
+                    onError(null, null);
                 }
             }
 
             @Override
             public void onError(Request request, Exception e) {
+                if (!refresh) {
+                    pageNum--;
+                }
                 onLoadFailed();
             }
 
