@@ -124,7 +124,8 @@ public class ChangeQuestionActy extends BaseFormActivity {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     //隐藏软键盘
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+                    if (event.getAction() == KeyEvent.ACTION_DOWN)
+                        imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
                     return true;
                 } else {
                     return false;
