@@ -27,6 +27,7 @@ import com.tencent.callsdk.ILVCallManager;
 import org.java_websocket.WebSocket;
 import org.robolectric.shadows.ShadowActivityManager;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Backend {
 
     private static StubServer server;
+    /** Requests whose URL holds this text fail as if the network were down; reset() clears it. */
+    public static volatile String failing;
 
     private Backend() {
     }
@@ -79,6 +82,17 @@ public final class Backend {
             shadowOf(Looper.getMainLooper().getQueue()).reset();
         }
         server.store.reset();
+        failing = null;
+        OkHttpClient client = (OkHttpClient) field(ApiClient.class, "client").get(null);
+        if (client.interceptors().isEmpty()) {
+            client.interceptors().add(chain -> {
+                String part = failing;
+                if (part != null && chain.request().urlString().contains(part)) {
+                    throw new IOException("network down (test)");
+                }
+                return chain.proceed(chain.request());
+            });
+        }
         for (WebSocket socket : server.socket().getConnections()) {
             socket.close();
         }

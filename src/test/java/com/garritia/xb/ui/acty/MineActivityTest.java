@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.garritia.xb.MineScreens;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.User;
 import com.garritia.xb.manager.UserManager;
+import com.garritia.xb.server.SessionRoutes;
 import com.garritia.xb.ui.acty.account.AccountAcitivy;
 import com.garritia.xb.ui.acty.account.AccountUserAcitivy;
 import com.garritia.xb.ui.acty.guide.GuideListActy;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +96,22 @@ public class MineActivityTest {
         Backend.waitFor(() -> guides.getAdapter() != null && guides.getAdapter().getItemCount() == 1);
         Backend.click(mine.findViewById(R.id.mine_guide_ll));
         assertEquals(1, ((List<?>) MineScreens.started(mine, GuideListActy.class).getSerializableExtra("userList")).size());
+    }
+
+    /** A lawyer's guide section, hidden while he has no group, shows when he comes back after a member joined. */
+    @Test
+    public void lawyersGuideSectionShowsOnceAMemberHasJoined() {
+        long member = SessionRoutes.newUser(Backend.server().store, "13600000021", "secret1").get("uId").getAsLong();
+        User lawyer = MineScreens.account("13600000022", true, 0);
+        ActivityController<MineActivity> page = Robolectric.buildActivity(MineActivity.class).setup();
+        Backend.settle();
+        assertEquals(View.GONE, page.get().findViewById(R.id.mine_guide_ll).getVisibility());
+
+        ChampionScreens.guides(lawyer.getuId(), member);
+        page.pause().resume();
+        Backend.settle();
+        assertEquals(View.VISIBLE, page.get().findViewById(R.id.mine_guide_ll).getVisibility());
+        assertEquals(View.VISIBLE, page.get().findViewById(R.id.mine_guide_line).getVisibility());
     }
 
     @Test

@@ -102,4 +102,15 @@ public class TransparentActyTest {
         Backend.waitFor(link::isFinishing);
         assertEquals("该邀请人暂无邀请资格", ShadowToast.getTextOfLatestToast());
     }
+
+    /** A link that leads nowhere still closes the see-through screen: real-name without a status, an invite of nobody. */
+    @Test
+    public void linksThatLeadNowhereCloseTheScreen() {
+        Backend.signIn("13700000025", "secret1");
+        TransparentActy realName = Robolectric.buildActivity(TransparentActy.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("xb://app/real-name-auth"))).setup().get();
+        assertTrue(realName.isFinishing());
+        TransparentActy nobody = inviteLink(ApiUrls.getBaseUrl() + "/app/h5/#/addcode/999999");
+        Backend.waitFor(nobody::isFinishing);
+    }
 }

@@ -129,6 +129,24 @@ public class AccountTest {
         Backend.waitFor(() -> minutes.getText().toString().equals("60"));
     }
 
+    /** Records already shown stay when their reload after buying time fails. */
+    @Test
+    public void aFailedReloadKeepsTheRecordsShown() {
+        User client = MineScreens.account("13700000007", false, 0);
+        for (int i = 1; i <= 6; i++) {
+            MineRoutes.addRecord(store(), client.getuId(), "咨询消费" + i, 0, 0, 1);
+        }
+        AccountUserAcitivy account = Robolectric.buildActivity(AccountUserAcitivy.class).setup().get();
+        RecyclerView list = (RecyclerView) account.findViewById(R.id.recycler_view);
+        Backend.waitFor(() -> list.getAdapter() != null);
+        Backend.click(account.findViewById(R.id.buy_time));
+        Backend.failing = "/accountRecord";
+        shadowOf(account).receiveResult(MineScreens.started(account, WebView.class), Activity.RESULT_OK, null);
+        Backend.settle();
+        list.requestLayout();
+        assertTexts(list, java.util.Arrays.asList("咨询消费6", "咨询消费2"));
+    }
+
     @Test
     public void allRecordsOpenFromTheAccountAndLoadPageByPage() {
         User lawyer = MineScreens.account("13700000006", true, 0);
@@ -145,6 +163,12 @@ public class AccountTest {
                 MineScreens.started(account, IncomeAndExpenditureActy.class)).setup().get();
         RecyclerView all = (RecyclerView) records.findViewById(R.id.recycler_view);
         Backend.waitFor(() -> all.getAdapter().getItemCount() == 11);
+        // a page that failed to come is asked for again
+        Backend.failing = "/accountRecord";
+        all.scrollBy(0, 100000);
+        Backend.settle();
+        Backend.failing = null;
+        all.scrollBy(0, -100);
         all.scrollBy(0, 100000);
         Backend.waitFor(() -> all.getAdapter().getItemCount() == 12);
         assertTrue(MineScreens.texts(all).contains("咨询收入1"));

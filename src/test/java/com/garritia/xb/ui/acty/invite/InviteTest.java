@@ -32,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,25 @@ public class InviteTest {
         Backend.waitFor(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(bind.isFinishing());
         assertFalse(MineScreens.row(me).has("lastFriendUid"));
+    }
+
+    /** A card made without a user gives no code; a withdrawal before my earnings have come opens nothing. */
+    @Test
+    public void aCardWithoutAUserAndAWithdrawalWithoutEarningsAreIgnored() {
+        MineScreens.account("13700000019", false, 0);
+        InviteQRCodeActivity bind = Robolectric.buildActivity(InviteQRCodeActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Backend.click(bind.findViewById(R.id.qrcode_invite_btn));
+        shadowOf(bind).receiveResult(MineScreens.started(bind, ActivityCaptureZxing.class), Activity.RESULT_OK,
+                new Intent().putExtra("code", "http://host/userCenter/shareXb.html?xb=&user="));
+        assertEquals("", ((EditText) bind.findViewById(R.id.binding_item)).getText().toString());
+
+        Backend.failing = "/distribute/distributorDetail";
+        InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
+        Backend.click(invite.findViewById(R.id.invite_second_tab));
+        Backend.settle();
+        Backend.click(invite.findViewById(R.id.invite_point_btn));
+        assertNull(shadowOf(invite).getNextStartedActivity());
     }
 
     @Test

@@ -205,4 +205,22 @@ public class PublishQuestionActyTest {
         assertEquals(CONTENT, ((EditText) again.findViewById(R.id.content)).getText().toString());
         assertEquals("抚养权", ((TextView) again.findViewById(R.id.publish_chose_tag)).getText().toString());
     }
+
+    /** A category without sub-categories is kept in the draft too, and the restored question publishes. */
+    @Test
+    public void draftOfACategoryWithoutSubCategoriesPublishes() {
+        Backend.signIn("13800000006", "123456");
+        PublishQuestionActy publish = Robolectric.buildActivity(PublishQuestionActy.class).setup().get();
+        ((EditText) publish.findViewById(R.id.content)).setText(CONTENT);
+        publish.findViewById(R.id.tag_ll).performClick();
+        pick(dialog(), R.id.tag_list, 2);
+        publish.findViewById(R.id.tb_left).performClick();
+        dialog().findViewById(R.id.bf_dialog_btn2).performClick();
+
+        PublishQuestionActy again = Robolectric.buildActivity(PublishQuestionActy.class).setup().get();
+        assertEquals("债权债务", ((TextView) again.findViewById(R.id.publish_chose_tag)).getText().toString());
+        again.findViewById(R.id.tb_right_text).performClick();
+        Backend.waitFor(again::isFinishing);
+        assertEquals(13, stored(CONTENT).get("secondClassifyId").getAsLong());
+    }
 }
