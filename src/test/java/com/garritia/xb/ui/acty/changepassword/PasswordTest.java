@@ -1,7 +1,9 @@
 package com.garritia.xb.ui.acty.changepassword;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.garritia.xb.Backend;
 import com.garritia.xb.R;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J8: reset a forgotten password; J9: change the password. */
@@ -71,5 +74,22 @@ public class PasswordTest {
         Backend.waitFor(change::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         assertEquals("newpass1", Backend.server().store.find("users", "phoneNumber", "13700000031").get("password").getAsString());
+    }
+
+    /** A code for a number nobody has is refused with the server's reason; offline, the title's back still closes. */
+    @Test
+    public void aRefusedCodeSaysWhyAndBackWorksOffline() {
+        LoginActy login = Robolectric.buildActivity(LoginActy.class).setup().get();
+        Backend.click(login.findViewById(R.id.forget_psw));
+        Activity phoneCode = Robolectric.buildActivity(PhoneCodeActy.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        Backend.type(phoneCode, R.id.phone_item, "13799999999");
+        Backend.click(phoneCode.findViewById(R.id.verify_button));
+        Backend.waitFor(() -> ShadowToast.showedToast("该手机号未注册"));
+
+        Backend.signIn("13700000032", "oldpass1");
+        Activity change = Robolectric.buildActivity(ChangePassWordActivity.class).setup().get();
+        shadowOf((ConnectivityManager) change.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Backend.click(change.findViewById(R.id.tb_left));
+        assertTrue(change.isFinishing());
     }
 }
