@@ -38,6 +38,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,24 @@ public class CallTest {
         View call = dialog.findViewById(R.id.call_champion_btn);
         assertTrue(call.isShown());
         Backend.click(call);
+    }
+
+    /** The card of an expert the server doesn't know opens the dialog; its call button then does nothing. */
+    @Test
+    public void theCallButtonWaitsForTheExpert() {
+        User lawyer = lawyer("13400000009", 2);
+        MineScreens.account("13400000010", false, 100);
+        long group = MessageScreens.converse(lawyer.getuId(), UserManager.getInstance().getUserId(), "您好");
+        JsonObject card = new JsonObject();
+        card.addProperty("content", "名片");
+        card.addProperty("expertInfo", "{\"uId\":999999}");
+        MessageScreens.storeMessage(Backend.server(), group, lawyer.getuId(), 8, card.toString(), null);
+        MessageChatActivity chat = MessageScreens.openChat(lawyer.getNickName());
+        Backend.click(MessageScreens.rows((RecyclerView) chat.findViewById(R.id.chat_recycler)).get(1).findViewById(R.id.msg_call_ll));
+        Backend.settle();
+        Backend.click(dialog().findViewById(R.id.call_btn));
+        Backend.settle();
+        assertNull(shadowOf(chat).getNextStartedActivity());
     }
 
     @Test

@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -232,6 +233,20 @@ public class MainActyTest {
         ILVCallManager.getInstance().makeCall("xb_2", 2);
         Backend.waitFor(() -> beats.contains(user.getuId()));
         socket.destroy();
+    }
+
+    /** A second start leaves one socket open; a destroyed service's heartbeat opens none again. */
+    @Test
+    public void socketIsOpenedOnceAndNotAgainAfterDestroy() throws InterruptedException {
+        User user = Backend.signIn("13800000008", "secret8");
+        ServiceController<BackService> socket = Robolectric.buildService(BackService.class).create().startCommand(0, 1).startCommand(0, 2);
+        Backend.waitFor(() -> server.socket().isConnected(user.getuId()));
+        Backend.waitFor(() -> server.socket().getConnections().size() == 1);
+        socket.destroy();
+        Backend.waitFor(() -> !server.socket().isConnected(user.getuId()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Thread.sleep(1000);
+        assertFalse(server.socket().isConnected(user.getuId()));
     }
 
     @Test

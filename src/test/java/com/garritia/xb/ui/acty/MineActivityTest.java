@@ -162,9 +162,11 @@ public class MineActivityTest {
         MineActivity mine = open();
         Backend.click(mine.findViewById(R.id.charge_standard_tv));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.charge_edit)).setText("");
-        Backend.click(dialog.findViewById(R.id.charge_confirm));
-        assertEquals("请输入每分钟收费", ShadowToast.getTextOfLatestToast());
+        for (String wrong : new String[]{"", "99999999999"}) {
+            ((EditText) dialog.findViewById(R.id.charge_edit)).setText(wrong);
+            Backend.click(dialog.findViewById(R.id.charge_confirm));
+            assertEquals("请输入每分钟收费", ShadowToast.getTextOfLatestToast());
+        }
 
         ((EditText) dialog.findViewById(R.id.charge_edit)).setText("3");
         ((EditText) dialog.findViewById(R.id.charge_minute_edit)).setText("10");

@@ -1,6 +1,7 @@
 package com.garritia.xb.ui.acty.message;
 
 import android.app.Application;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -114,7 +115,9 @@ public class MessageChatTest {
         // J10: the expert card opens the lawyer's profile
         assertEquals("张律师", text(thread.get(1), R.id.msg_lawyer_champion_name));
         Backend.click(thread.get(1).findViewById(R.id.msg_lawyer_champion_ll));
-        assertEquals(11L, started(chat, UserPersonalActy.class).getLongExtra("lawyerId", 0));
+        Intent profile = started(chat, UserPersonalActy.class);
+        assertEquals(11L, profile.getLongExtra("lawyerId", 0));
+        assertEquals("张明", profile.getStringExtra("nickname"));
 
         // J11: a picture opens full screen
         Backend.click(thread.get(2).findViewById(R.id.msg_other_pic));

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garritia.baseframe.ui.adapter.BaseRecyclerAdapter;
 import com.garritia.xb.Backend;
 import com.garritia.xb.ChampionScreens;
 import com.garritia.xb.R;
@@ -102,6 +103,30 @@ public class SearchTest {
         Backend.waitFor(() -> current(search) instanceof SearchUserOnlyFragment && users(search).size() == 4);
         Backend.click(search.findViewById(R.id.left_image));
         assertTrue(search.isFinishing());
+    }
+
+    /** A search that fails says so; a page of users that failed to come is asked for again. */
+    @Test
+    public void aFailedSearchSaysSoAndAFailedPageComesLater() {
+        Backend.failing = "/search/getNewQuery";
+        SearchActy offline = search("海商");
+        Backend.settle();
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.empty_view).getVisibility());
+        assertEquals("网络异常，请稍后重试", ((TextView) offline.findViewById(R.id.empty_result)).getText().toString());
+
+        Backend.failing = null;
+        for (int i = 0; i < 15; i++) {
+            lawyer("13700000" + (930 + i), "海商律师" + i, 1, 1, "12", "律师执业证");
+        }
+        SearchActy search = search("海商");
+        Backend.waitFor(() -> current(search) instanceof SearchUserOnlyFragment && ((BaseRecyclerAdapter<?, ?>) list(search).getAdapter()).getDataCount() == 11);
+        Backend.failing = "pageNum=2";
+        list(search).scrollBy(0, 100000);
+        Backend.settle();
+        Backend.failing = null;
+        list(search).scrollBy(0, -100);
+        list(search).scrollBy(0, 100000);
+        Backend.waitFor(() -> ((BaseRecyclerAdapter<?, ?>) list(search).getAdapter()).getDataCount() == 16);
     }
 
     @Test
