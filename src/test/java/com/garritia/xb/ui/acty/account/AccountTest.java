@@ -133,7 +133,7 @@ public class AccountTest {
     @Test
     public void aFailedReloadKeepsTheRecordsShown() {
         User client = MineScreens.account("13700000007", false, 0);
-        for (int i = 1; i <= 6; i++) {
+        for (int i = 1; i <= 8; i++) {
             MineRoutes.addRecord(store(), client.getuId(), "咨询消费" + i, 0, 0, 1);
         }
         AccountUserAcitivy account = Robolectric.buildActivity(AccountUserAcitivy.class).setup().get();
@@ -142,9 +142,10 @@ public class AccountTest {
         Backend.click(account.findViewById(R.id.buy_time));
         Backend.failing = "/accountRecord";
         shadowOf(account).receiveResult(MineScreens.started(account, WebView.class), Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Backend.settle();
         list.requestLayout();
-        assertTexts(list, java.util.Arrays.asList("咨询消费6", "咨询消费2"));
+        assertTexts(list, java.util.Arrays.asList("咨询消费1", "咨询消费5"));
     }
 
     @Test
