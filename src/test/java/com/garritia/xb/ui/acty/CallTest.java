@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13-J15: a client calls a lawyer from the call dialog of his chat card; the after-sale call; an offline expert is booked instead. */
+/** A client calls a lawyer from the call dialog of his chat card; the after-sale call; an offline expert is booked instead. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 

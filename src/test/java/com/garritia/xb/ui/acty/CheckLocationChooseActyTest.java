@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: picking a city, from the located city, the hot cities, the letter list or a search. */
+/** Picking a city, from the located city, the hot cities, the letter list or a search. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckLocationChooseActyTest {
 

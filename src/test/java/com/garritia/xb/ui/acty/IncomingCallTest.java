@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: an incoming direct call, from the socket's request (to a lawyer) and from the call SDK (a client's call to a lawyer, a lawyer's call back to a client); answering opens the call. */
+/** An incoming direct call, from the socket's request (to a lawyer) and from the call SDK (a client's call to a lawyer, a lawyer's call back to a client); answering opens the call. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J6: log in by password, by SMS code, with QQ, Weibo and WeChat, and again after the server closed the session. */
+/** Log in by password, by SMS code, with QQ, Weibo and WeChat, and again after the server closed the session. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActyTest {
 

@@ -24,7 +24,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 
-/** J31: a content card's media row opens the media detail page, which shows the item or the server's refusal. */
+/** A content card's media row opens the media detail page, which shows the item or the server's refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaDetailActyTest {
 

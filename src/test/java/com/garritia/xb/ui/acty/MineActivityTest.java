@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J18: my page: the header and counters, the guide group, the banner, a lawyer's online state and charge, and each entry. */
+/** My page: the header and counters, the guide group, the banner, a lawyer's online state and charge, and each entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
 

@@ -23,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J11, J48: my follows, my fans, my users and my exclusive lawyers, from my page. */
+/** My follows, my fans, my users and my exclusive lawyers, from my page. */
 @RunWith(RobolectricTestRunner.class)
 public class RelationShipTest {
 

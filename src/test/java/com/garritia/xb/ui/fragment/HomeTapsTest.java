@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2, J4-J7: the taps of the home feed, as a new user opens the app; the feed kept in the cache. */
+/** The taps of the home feed, as a new user opens the app; the feed kept in the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTapsTest {
 

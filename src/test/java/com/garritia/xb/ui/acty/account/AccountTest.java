@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19-J23: my account: a lawyer's income and records, a client's minutes, buying time, withdrawing, all records. */
+/** My account: a lawyer's income and records, a client's minutes, buying time, withdrawing, all records. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8, J9: the lawyers of a tag by sub-tag tab, with refresh and paging, and the filter panel. */
+/** The lawyers of a tag by sub-tag tab, with refresh and paging, and the filter panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ChampionListActyTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: reset a forgotten password; J9: change the password. */
+/** Reset a forgotten password; change the password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

@@ -29,7 +29,7 @@ import static com.garritia.xb.ChampionScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16-J19: my guide members, the guide strip and the students a lawyer guides, asking for guidance. */
+/** My guide members, the guide strip and the students a lawyer guides, asking for guidance. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18, J27, J28: a client calls a lawyer who is live, enters the live from the invite, watches and leaves. */
+/** A client calls a lawyer who is live, enters the live from the invite, watches and leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveInviteTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** J26: a lawyer hosts a live and sums it up (an empty summary is refused); the home feed then reloads its tags. */
+/** A lawyer hosts a live and sums it up (an empty summary is refused); the home feed then reloads its tags. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 

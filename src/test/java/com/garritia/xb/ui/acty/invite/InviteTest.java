@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43, J44, J46, J47: my invite card and its sharing, binding my inviter, my invitees, my earnings and their withdrawal. */
+/** My invite card and its sharing, binding my inviter, my invitees, my earnings and their withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 

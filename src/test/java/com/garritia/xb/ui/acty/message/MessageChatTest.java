@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9-J12: the chat screens: two users write to each other, also over the socket; the card, picture and link in a message; a push opens a chat. */
+/** The chat screens: two users write to each other, also over the socket; the card, picture and link in a message; a push opens a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageChatTest {
 
@@ -112,19 +112,19 @@ public class MessageChatTest {
         List<View> thread = rows((RecyclerView) chat.findViewById(R.id.chat_recycler));
         assertEquals(4, thread.size());
 
-        // J10: the expert card opens the lawyer's profile
+        // the expert card opens the lawyer's profile
         assertEquals("张律师", text(thread.get(1), R.id.msg_lawyer_champion_name));
         Backend.click(thread.get(1).findViewById(R.id.msg_lawyer_champion_ll));
         Intent profile = started(chat, UserPersonalActy.class);
         assertEquals(11L, profile.getLongExtra("lawyerId", 0));
         assertEquals("张明", profile.getStringExtra("nickname"));
 
-        // J11: a picture opens full screen
+        // a picture opens full screen
         Backend.click(thread.get(2).findViewById(R.id.msg_other_pic));
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        // J12: a link in my message opens the page
+        // a link in my message opens the page
         Backend.click(thread.get(3).findViewById(R.id.msg_user_content));
         assertEquals("http://127.0.0.1/detail", next(chat, MessageUrlActivity.class).getIntent().getStringExtra("url"));
     }

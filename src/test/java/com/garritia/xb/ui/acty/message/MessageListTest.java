@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J8: the conversation list of the message tab and what its rows and title bar do. */
+/** The conversation list of the message tab and what its rows and title bar do. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListTest {
 

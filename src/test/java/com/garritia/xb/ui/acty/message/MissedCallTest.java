@@ -28,7 +28,7 @@ import static com.garritia.xb.ui.acty.message.MessageScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J23, core J16, J29, J30: the notices with the missed-call tip, and the missed direct calls. */
+/** The notices with the missed-call tip, and the missed direct calls. */
 @RunWith(RobolectricTestRunner.class)
 public class MissedCallTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: change the bound phone (BindingPhoneNumActy -> ModifyPhoneActivity -> back). */
+/** Change the bound phone (BindingPhoneNumActy -> ModifyPhoneActivity -> back). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneTest {
 

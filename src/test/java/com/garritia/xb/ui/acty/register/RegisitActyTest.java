@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: register with a code sent to the phone, then the success dialog. */
+/** Register with a code sent to the phone, then the success dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisitActyTest {
 

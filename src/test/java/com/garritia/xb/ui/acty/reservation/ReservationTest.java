@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19-J22, J25: booking an expert, my reservations by state, paying one, rating a finished one. */
+/** Booking an expert, my reservations by state, paying one, rating a finished one. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35-J41: editing my profile (UserBasicInfoActy and the screens and pickers it opens). */
+/** Editing my profile (UserBasicInfoActy and the screens and pickers it opens). */
 @RunWith(RobolectricTestRunner.class)
 public class UserBasicInfoTest {
 

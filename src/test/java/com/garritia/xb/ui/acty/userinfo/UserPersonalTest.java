@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24-J30: a lawyer's homepage, what it shows and what it leads to. */
+/** A lawyer's homepage, what it shows and what it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPersonalTest {
 

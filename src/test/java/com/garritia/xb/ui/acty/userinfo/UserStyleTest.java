@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31-J33: photo posts on a homepage: browse them, delete my own, publish one with a picture. */
+/** Photo posts on a homepage: browse them, delete my own, publish one with a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class UserStyleTest {
 

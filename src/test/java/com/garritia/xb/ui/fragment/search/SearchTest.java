@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10-J13: search history and hot terms, mixed results, all users, all questions; an empty search. */
+/** Search history and hot terms, mixed results, all users, all questions; an empty search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
