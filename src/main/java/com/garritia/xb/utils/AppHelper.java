@@ -249,34 +249,34 @@ public class AppHelper {
             }
 
             @Override
-            public Object instantiateItem(ViewGroup arg0, int arg1) {
+            public Object instantiateItem(ViewGroup container, int position) {
                 final ZoomImageView_fx photoView = new ZoomImageView_fx(
-                        arg0.getContext());
+                        container.getContext());
                 // 如果传上来的为aid，就使用本地的网络拼接，如果是含有http的，可能是其他地方传过来的，直接使用
                 if (type == 1) {
-                    ViewHelper.loadImageInContext(context, photoView, photoUrlList.get(arg1));
+                    ViewHelper.loadImageInContext(context, photoView, photoUrlList.get(position));
                 }else {
-                    if (photoUrlList.get(arg1).contains("http")) {
-                        ViewHelper.loadImageInContext(context, photoView, photoUrlList.get(arg1));
+                    if (photoUrlList.get(position).contains("http")) {
+                        ViewHelper.loadImageInContext(context, photoView, photoUrlList.get(position));
                     } else {
                         ViewHelper.loadImageInContext(context, photoView,
-                                ApiUrls.FILE_BASE_URL + photoUrlList.get(arg1));
+                                ApiUrls.FILE_BASE_URL + photoUrlList.get(position));
                     }
                 }
 
                 if (photoView.getParent() == null) {
-                    arg0.addView(photoView);
+                    container.addView(photoView);
                 }else {
                     final ViewGroup viewParent = (ViewGroup) photoView.getParent();
                     viewParent.removeView(photoView);
-                    arg0.addView(photoView);
+                    container.addView(photoView);
                 }
 
-                imageViews[arg1] = photoView;
+                imageViews[position] = photoView;
                 // 点击图片关闭弹窗
                 photoView.setOnPhotoTapListener(new ZoomImageView_fx.OnPhotoTapListener() {
                     @Override
-                    public void onPhotoTap(View view, float v, float v1) {
+                    public void onPhotoTap(View view, float x, float y) {
                         dialog.dismiss();
                     }
                 });
@@ -284,8 +284,8 @@ public class AppHelper {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         });
         zoomViewPager.setCurrentItem(index);

@@ -54,19 +54,19 @@ public class FeedbackImageAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View arg1, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         final ImageItem item = images.get(position);
         ImageViewHolder holder = null;
-        if (arg1 == null) {
-            arg1 = inflater.inflate(R.layout.griditem_pic, arg2, false);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.griditem_pic, parent, false);
             holder = new ImageViewHolder();
-            holder.imageView = (RoundedImageView) arg1.findViewById(R.id.imageView);
-            holder.deleteView = (ImageView) arg1.findViewById(R.id.imageview_delete);
-            holder.defaultBgView = (RoundedImageView) arg1.findViewById(R.id.imageview_default_bg);
-            holder.defaultView = (RoundedImageView) arg1.findViewById(R.id.imageview_default);
-            arg1.setTag(holder);
+            holder.imageView = (RoundedImageView) convertView.findViewById(R.id.imageView);
+            holder.deleteView = (ImageView) convertView.findViewById(R.id.imageview_delete);
+            holder.defaultBgView = (RoundedImageView) convertView.findViewById(R.id.imageview_default_bg);
+            holder.defaultView = (RoundedImageView) convertView.findViewById(R.id.imageview_default);
+            convertView.setTag(holder);
         } else {
-            holder = (ImageViewHolder) arg1.getTag();
+            holder = (ImageViewHolder) convertView.getTag();
         }
         // A new listener is attached on every getView, so a recycled view deletes the position it
         // was last bound to.
@@ -104,7 +104,7 @@ public class FeedbackImageAdapter extends BaseAdapter {
             holder.defaultView.setVisibility(View.GONE);
         }
 
-        return arg1;
+        return convertView;
     }
 
     public class ImageViewHolder {
