@@ -222,11 +222,10 @@ public class Issue implements Serializable {
     }
 
     /**
-     * The (int) cast changes nothing because the field is already int. The division truncates, so
-     * 5050 fen gives 50.
+     * The field is int, so the division truncates: 5050 fen gives 50.
      */
     public int getEarnestMoneyAmount() {
-        return (int) earnestMoneyAmount / 100;
+        return earnestMoneyAmount / 100;
     }
 
     public int getEarnestMoneyAmountSum() {

@@ -36,7 +36,6 @@ import com.garritia.xb.bean.AbsResponse;
 import com.garritia.xb.bean.AdNotice;
 import com.garritia.xb.bean.Config;
 import com.garritia.xb.bean.ConfigBean;
-import com.garritia.xb.bean.StructuredConfig1;
 import com.garritia.xb.bean.StructuredConfigBase1;
 import com.garritia.xb.bean.SystemConfig;
 import com.garritia.xb.bean.SystemConfigList;
@@ -786,7 +785,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
                     StructuredConfigBase1 data = response.getData();
                     if(data.getStructuredConfigList().get(0) != null){
                         ConfigBean bean = new ConfigBean();
-                        bean.setStructuredConfig1((StructuredConfig1) data.getStructuredConfigList().get(0));
+                        bean.setStructuredConfig1(data.getStructuredConfigList().get(0));
                         UserManager.getInstance().saveStructuredConfig(MainActy.this, bean);
                     }
                 }

@@ -12,7 +12,6 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.RecommendLawyerList;
-import com.garritia.xb.bean.User;
 import com.garritia.xb.bean.question.PostUserInfo;
 import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.ui.adapter2.ChampionListAdapter;
@@ -63,8 +62,8 @@ public class PostQuestionActivity extends Activity{
         if (recommendLawyers != null && recommendLawyers.getLawyerList() != null && recommendLawyers.getLawyerList().size() > 0) {
             for (int i = 0; i < recommendLawyers.getLawyerList().size(); i++) {
                 PostUserInfo postUserInfo = new PostUserInfo();
-                // Each lawyer entry is cast to User and wrapped in a PostUserInfo for the adapter.
-                postUserInfo.setUser((User) recommendLawyers.getLawyerList().get(i));
+                // Each lawyer entry, already a User, is wrapped in a PostUserInfo for the adapter.
+                postUserInfo.setUser(recommendLawyers.getLawyerList().get(i));
                 userInfos.add(postUserInfo);
             }
         }

@@ -102,7 +102,7 @@ public class FindPwdActy extends BaseFormActivity {
                                 dismissInteractingProgressDialog();
                                 // If the profile load fails, the user object from the reset
                                 // response is saved instead.
-                                User returnUser = (User) response.getData();
+                                User returnUser = response.getData();
                                 returnUser.setPassword(password);
                                 UserManager.getInstance().setUser(returnUser);//保存用户信息
                                 Intent intent = new Intent(FindPwdActy.this, MainActy.class);

@@ -111,7 +111,7 @@ public class UserPersonalActy extends BaseListActy<UserPersonalInfo> {
         lawyerOnlineTv = (TextView) findViewById(R.id.lawyer_online_tv);
         one2oneBtn = (TextView) findViewById(R.id.one2one_btn);
         bottomView = (LinearLayout) findViewById(R.id.bottom_view);
-        starLine = (View) findViewById(R.id.line_star);
+        starLine = findViewById(R.id.line_star);
         startMinuteText = (TextView)findViewById(R.id.personal_start_minute);
         buyTimeBtn = (TextView) findViewById(R.id.buy_time_btn);
         final FastScrollManger layoutManager = new FastScrollManger(this);
@@ -382,7 +382,7 @@ public class UserPersonalActy extends BaseListActy<UserPersonalInfo> {
             if(cache != null){
                 // This cache write happens before champion entries arrive. loadChampionList writes
                 // the cache again once its response brings a non-empty list.
-                cache.put("user" + userCacheId + "info", (ArrayList<UserPersonalInfo>) infoList);
+                cache.put("user" + userCacheId + "info", infoList);
             }
         } else {
             Map<String, String> map = new HashMap<>();
@@ -401,7 +401,7 @@ public class UserPersonalActy extends BaseListActy<UserPersonalInfo> {
                     addGuidanceMembers();
                     loadChampionList(true);
                     if(cache != null){
-                        cache.put("user" + userCacheId + "info", (ArrayList<UserPersonalInfo>) infoList);
+                        cache.put("user" + userCacheId + "info", infoList);
                     }
                 }
 
@@ -532,7 +532,7 @@ public class UserPersonalActy extends BaseListActy<UserPersonalInfo> {
                     if (infoList.size() > 0) {
                         onRefreshComplete(infoList);
                         if(cache != null){
-                            cache.put("user" + userCacheId + "info", (ArrayList<UserPersonalInfo>) infoList);
+                            cache.put("user" + userCacheId + "info", infoList);
                         }
                     }
                 } else {
@@ -552,7 +552,7 @@ public class UserPersonalActy extends BaseListActy<UserPersonalInfo> {
                     if (infoList.size() > 0) {
                         onRefreshComplete(infoList);
                         if(cache != null){
-                            cache.put("user" + userCacheId + "info", (ArrayList<UserPersonalInfo>) infoList);
+                            cache.put("user" + userCacheId + "info", infoList);
                         }
                     }
                 } else {
