@@ -105,12 +105,12 @@ public class AppHelper {
             BitMatrix matrix = multiWriter.encode(text, BarcodeFormat.QR_CODE, with, height, hints);
             //定义一个数据包，数据包的尺寸为二维码的长宽
             int[] bdframe = new int[with * height];
-            for (int y1 = 0; y1 < height; y1++) {
-                for (int x1 = 0; x1 < with; x1++) {
-                    if (matrix.get(x1, y1)) {
-                        bdframe[y1 * with + x1] = 0;
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < with; x++) {
+                    if (matrix.get(x, y)) {
+                        bdframe[y * with + x] = 0;
                     }else {
-                        bdframe[y1*with + x1] = 0xffffffff;
+                        bdframe[y*with + x] = 0xffffffff;
                     }
                 }
             }

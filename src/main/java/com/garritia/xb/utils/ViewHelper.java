@@ -506,19 +506,19 @@ public class ViewHelper {
         }
     }
 
-    public static void setTwoColorText(TextView textView, String str1, String str2) {
+    public static void setTwoColorText(TextView textView, String prefix, String text) {
         SpannableStringBuilder ssb;
-        if (str1 == null) {
-            str2 = str2.replace(",", " | ");
-            ssb = new SpannableStringBuilder(str2);
-            ssb.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (prefix == null) {
+            text = text.replace(",", " | ");
+            ssb = new SpannableStringBuilder(text);
+            ssb.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            str2 = str1 + str2.replace(",", " | ");
-            ssb = new SpannableStringBuilder(str2);
+            text = prefix + text.replace(",", " | ");
+            ssb = new SpannableStringBuilder(text);
             ForegroundColorSpan orange = new ForegroundColorSpan(Color.parseColor(""));
             ForegroundColorSpan gray = new ForegroundColorSpan(Color.parseColor(""));
-            ssb.setSpan(orange, 0, str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.setSpan(gray, str1.length(), str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(orange, 0, prefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(gray, prefix.length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         textView.setText(ssb);
     }

@@ -50,33 +50,33 @@ public class DismissCallActy extends BaseActivity {
 	 */
 	private void showConfirmDialog(Context context, String title,
 			String btn1Text, final String btn2Text) {
-		final CenterDialog finalDialog;
+		final CenterDialog dialog;
 		if (TextUtils.isEmpty(btn2Text)) {
-			finalDialog = new CenterDialog(context, null, title,
+			dialog = new CenterDialog(context, null, title,
 					CenterDialog.MODE.SINGLE_OK);
-			finalDialog.setBtn1Text(btn1Text);
+			dialog.setBtn1Text(btn1Text);
 		} else {
-			finalDialog = new CenterDialog(context, null, title);
-			finalDialog.setBtn1Text(btn1Text);
-			finalDialog.setBtn2Text(btn2Text);
+			dialog = new CenterDialog(context, null, title);
+			dialog.setBtn1Text(btn1Text);
+			dialog.setBtn2Text(btn2Text);
 		}
-		finalDialog.setClickListener(new CenterDialog.ClickListener() {
+		dialog.setClickListener(new CenterDialog.ClickListener() {
 
 			@Override
 			public void onBtn1Click() {
 				clearRecordList(String.valueOf(UserManager.getInstance().getUserId()));
-				finalDialog.dismiss();
+				dialog.dismiss();
 				
 			}
 
 			@Override
 			public void onBtn2Click() {
 				if (!TextUtils.isEmpty(btn2Text)) {
-					finalDialog.dismiss();
+					dialog.dismiss();
 				}
 			}
 		});
-		finalDialog.show();
+		dialog.show();
 	}
 	private void loadRecords() {
 		// With no user, the login screen opens and no request is made.

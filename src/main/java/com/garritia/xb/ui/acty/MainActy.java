@@ -93,7 +93,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
     private DragBubbleView dragBubble;
 
     //上次按返回键的时间
-    private static long timer1;
+    private static long lastBackPressTime;
 
     private int currentTab = 0;
     private int showDelay = 800;
@@ -422,15 +422,15 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
 
                 break;
             case 1:
-                Fragment fragment1 = fragments.get(1);
-                if(fragment1 != null){
+                Fragment questionFragment = fragments.get(1);
+                if(questionFragment != null){
                     GuideUtils.showGuide(this, "1", 11, 0L, "");
                 }
                 break;
             case 2:
-                Fragment fragment2 = fragments.get(2);
-                if(fragment2 != null && ((MessageNewFragment) fragment2).isVisible()){
-                    ((MessageNewFragment)fragment2).refreshData();
+                Fragment messageFragment = fragments.get(2);
+                if(messageFragment != null && ((MessageNewFragment) messageFragment).isVisible()){
+                    ((MessageNewFragment)messageFragment).refreshData();
                 }else {
                     EventBus.getDefault().post(new BaseEvent(46));
                 }
@@ -883,14 +883,14 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
                 return true;
             }
             long time = System.currentTimeMillis();
-            if (time - timer1 > 2000) {
+            if (time - lastBackPressTime > 2000) {
                 Toast toast = Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT);
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
                     VdsAgent.showToast((Toast) toast);
                 }
-                timer1 = time;
+                lastBackPressTime = time;
                 return true;
             }
             Intent intent = new Intent("com.garritia.baseframe.ui.acty.ExitAcitivty");

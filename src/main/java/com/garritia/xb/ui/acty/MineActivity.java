@@ -937,8 +937,8 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
             private int scrollOffset = 0;
             ViewGroup.LayoutParams titleBarParams = titleBar.getLayoutParams();
             @Override
-            public void onScrollChange(NestedScrollView nestedScrollView, int i, int top, int i2, int i3) {
-                scrollOffset = top;
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                scrollOffset = scrollY;
                 scrollThreshold = titleBarParams.height + ImmersionBar.getStatusBarHeight(MineActivity.this);
                 Log.e("距离","total--"+scrollOffset+"totaldy--"+scrollThreshold);
                 if (scrollOffset <= scrollThreshold) {
@@ -1042,10 +1042,10 @@ public class MineActivity extends BaseFormActivity implements View.OnClickListen
         public void onReceive(Context context, Intent intent) {
             onlineItem.getEditTextView().setText("自定义在线");
             onlineSetLl.setVisibility(View.VISIBLE);
-            String time1 = intent.getStringExtra("str1");
-            String time2 = intent.getStringExtra("str2");
-            String time3 = intent.getStringExtra("str3");
-            showOnlineTimeRanges(time1,time2,time3);
+            String firstRange = intent.getStringExtra("str1");
+            String secondRange = intent.getStringExtra("str2");
+            String thirdRange = intent.getStringExtra("str3");
+            showOnlineTimeRanges(firstRange,secondRange,thirdRange);
         }
     }
 

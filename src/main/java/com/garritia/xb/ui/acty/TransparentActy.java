@@ -84,9 +84,9 @@ public class TransparentActy extends Activity implements ILVIncomingListener {
                 break;
             case 2:
                 UserManager.getInstance().savePendingUrl(this, url);
-                Intent intent3 = new Intent(this, LoginActy.class);
-                intent3.putExtra("from", 1);
-                startActivity(intent3);
+                Intent loginIntent = new Intent(this, LoginActy.class);
+                loginIntent.putExtra("from", 1);
+                startActivity(loginIntent);
                 finish();
                 break;
             case 3:
@@ -203,7 +203,7 @@ public class TransparentActy extends Activity implements ILVIncomingListener {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     } else if (UserManager.getInstance().getUser() != null) {
-                        Intent intent11 = new Intent(context, LiveUserActivity.class);
+                        Intent intent = new Intent(context, LiveUserActivity.class);
                         SelfLiveInfo.getInstance().setRole(0);
                         SelfLiveInfo.getInstance().setRoomCreator(false);
                         SelfLiveInfo.getInstance().setUserId(JsonUtils2.asString(UserManager.getInstance().getUser().getuId()));
@@ -213,9 +213,9 @@ public class TransparentActy extends Activity implements ILVIncomingListener {
                         CurrentLiveInfo.setRoomId((int)liveAbsResponse.getData().getRoomId());
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("liveInfo", liveAbsResponse.getData());
-                        intent11.putExtra("liveBundle", bundle);
-                        intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent11);
+                        intent.putExtra("liveBundle", bundle);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
                     }
                     finish();
                 } else {

@@ -579,7 +579,7 @@ public class QuestionDetailAdapter extends BaseRecyclerAdapter<QuestionInfo, Rec
             eliteLawyerIntroduction.setText(introduction);
             playerTag.setOnItemClickListener(new AutoFlowLayout.OnItemClickListener() {
                 @Override
-                public void onItemClick(int position, View view1) {
+                public void onItemClick(int position, View view) {
                     User myUser = UserManager.getInstance().getCurrentUser();
                     if (NetworkUtils.isNetworkUnavailable(itemView.getContext())) {
                         return;

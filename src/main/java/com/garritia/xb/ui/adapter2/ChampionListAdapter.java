@@ -231,17 +231,17 @@ public class ChampionListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onItemClick(int position, View v) {
 
-                    User user1 = UserManager.getInstance().getCurrentUser();
+                    User currentUser = UserManager.getInstance().getCurrentUser();
                     if(!NetworkUtils.isNetworkUnavailable(itemView.getContext())) {
 
                         ToastUtils.show(activity, AppConstants.CHAMPION_TAG_CLICK);
                         Intent intent = new Intent(activity, UserPersonalActy.class);
                         intent.putExtra("lawyerId", user.getuId());
                         intent.putExtra("nickname", user.getRealName());
-                        if (user1 == null) {
+                        if (currentUser == null) {
                             intent.putExtra("isSelf", false);
                         } else {
-                            if (user1.getuId() == user.getuId()) {
+                            if (currentUser.getuId() == user.getuId()) {
                                 intent.putExtra("isSelf", true);
                             } else {
                                 intent.putExtra("isSelf", false);
@@ -259,15 +259,15 @@ public class ChampionListAdapter extends RecyclerView.Adapter {
             VdsAgent.onClick(this, v);
             switch (v.getId()) {
                 case R.id.question_answer_lay_ll: // 问题答案
-                    User user1 = UserManager.getInstance().getCurrentUser();
+                    User currentUser = UserManager.getInstance().getCurrentUser();
                     if(!NetworkUtils.isNetworkUnavailable(itemView.getContext())) {
                         Intent intent = new Intent(activity, UserPersonalActy.class);
                         intent.putExtra("lawyerId", user.getuId());
                         intent.putExtra("nickname", user.getRealName());
-                        if (user1 == null) {
+                        if (currentUser == null) {
                             intent.putExtra("isSelf", false);
                         } else {
-                            if (user1.getuId() == user.getuId()) {
+                            if (currentUser.getuId() == user.getuId()) {
                                 intent.putExtra("isSelf", true);
                             } else {
                                 intent.putExtra("isSelf", false);

@@ -149,9 +149,9 @@ public class MainFragment extends RefreshAndLoadMoreFragment<MainInfo> implement
         // so the screen has content meanwhile. The network result replaces it through
         // setData.
         if (cache != null && cache.getAsObject("mainPageData" + ProfessionUtils.getProfessionKey(BaseApplication.getInstance().getBaseContext())) != null) {
-            ArrayList<MainInfo> cacheMainInfos1 = (ArrayList<MainInfo>) cache.getAsObject("mainPageData" + ProfessionUtils.getProfessionKey(BaseApplication.getInstance().getBaseContext()));
-            if (cacheMainInfos1 != null && cacheMainInfos1.size() > 0) {
-                setData(cacheMainInfos1);
+            ArrayList<MainInfo> cachedInfos = (ArrayList<MainInfo>) cache.getAsObject("mainPageData" + ProfessionUtils.getProfessionKey(BaseApplication.getInstance().getBaseContext()));
+            if (cachedInfos != null && cachedInfos.size() > 0) {
+                setData(cachedInfos);
             }
         }
 
@@ -460,15 +460,15 @@ public class MainFragment extends RefreshAndLoadMoreFragment<MainInfo> implement
                         // fragment per page. Each child receives its issues serialized as JSON.
                         if (pageList.size() > 0) {
                             MainInfo mainInfo = new MainInfo();
-                            List<String> classifyTagList1 = new ArrayList<>();
+                            List<String> pageTitles = new ArrayList<>();
                             List<MainPageFragment> championChildFragment = new ArrayList<>();
 
                             for (int i = 0; i < pageList.size(); i++) {
-                                classifyTagList1.add(pageList.get(i).getPageTitle());
+                                pageTitles.add(pageList.get(i).getPageTitle());
                                 championChildFragment.add(MainPageFragment.newInstance(JsonUtils2.toJson(pageList.get(i).getIssueList())));
                             }
 
-                            mainInfo.setPageTitle(classifyTagList1);
+                            mainInfo.setPageTitle(pageTitles);
                             mainInfo.setFragments(championChildFragment);
                             mainInfo.setType(3);
                             mainInfos.add(mainInfo);

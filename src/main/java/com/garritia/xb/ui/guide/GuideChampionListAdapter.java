@@ -58,8 +58,8 @@ public class GuideChampionListAdapter extends RecyclerView.Adapter {
             sexIcon = itemView.findViewById(R.id.age_champion_sex_img);
 
             question_lay_ll.setOnClickListener(this);
-            SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy");
-            currentYear = formatter1.format(new Date());
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
+            currentYear = formatter.format(new Date());
         }
 
         @SuppressLint("RestrictedApi")
