@@ -95,9 +95,9 @@ public class BaseApplication extends BaseFrameApplication implements ILVCallNoti
         // is ignored and never retried here.
         mPushAgent.register(new IUmengRegisterCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String deviceToken) {
                 if (pushType == "0") {
-                    PushMessageDispatcher.registerDeviceToken(s);
+                    PushMessageDispatcher.registerDeviceToken(deviceToken);
                 }
             }
 
@@ -248,10 +248,10 @@ public class BaseApplication extends BaseFrameApplication implements ILVCallNoti
         this.inLiveMode = inRoomMode;
     }
 
-    public void saveNewVersion(String v) {
+    public void saveNewVersion(String version) {
         // The key spelling must match getNewVersion. Renaming it would lose any value already
         // stored.
-        getAppPrefs().edit().putString("has_new_vesion", v).commit();
+        getAppPrefs().edit().putString("has_new_vesion", version).commit();
         // The value is stored before the event is posted, so subscribers that call getNewVersion
         // see the new value.
         EventBus.getDefault().post(new BaseEvent(25));
@@ -425,10 +425,10 @@ public class BaseApplication extends BaseFrameApplication implements ILVCallNoti
     public void reportAppInfo() {
         // Stays empty when no user is logged in; otherwise it holds the verified status as a
         // string.
-        String vs = "";
+        String verifiedStatus = "";
         if (UserManager.getInstance().getCurrentUser() != null)
-            vs += UserManager.getInstance().getCurrentUser().getVerifiedStatus();
+            verifiedStatus += UserManager.getInstance().getCurrentUser().getVerifiedStatus();
 
-        initConfig(ApiUrls.getApiBase(), ApiUrls.fileBaseUrl, ApiUrls.liveBaseUrl, vs);
+        initConfig(ApiUrls.getApiBase(), ApiUrls.fileBaseUrl, ApiUrls.liveBaseUrl, verifiedStatus);
     }
 }

@@ -92,31 +92,31 @@ public class AppHelper {
     /**
      * 生成二维码
      * @param text String
-     * @param with int
+     * @param width int
      * @param height int
      * @return Bitmap
      */
-    public static Bitmap createQrCode(String text, int with, int height){
-        com.google.zxing.qrcode.QRCodeWriter multiWriter = new com.google.zxing.qrcode.QRCodeWriter();
+    public static Bitmap createQrCode(String text, int width, int height){
+        com.google.zxing.qrcode.QRCodeWriter writer = new com.google.zxing.qrcode.QRCodeWriter();
         try {
             Map<EncodeHintType, Object> hints = new HashMap<>();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 
-            BitMatrix matrix = multiWriter.encode(text, BarcodeFormat.QR_CODE, with, height, hints);
+            BitMatrix matrix = writer.encode(text, BarcodeFormat.QR_CODE, width, height, hints);
             //定义一个数据包，数据包的尺寸为二维码的长宽
-            int[] bdframe = new int[with * height];
+            int[] bdframe = new int[width * height];
             for (int y = 0; y < height; y++) {
-                for (int x = 0; x < with; x++) {
+                for (int x = 0; x < width; x++) {
                     if (matrix.get(x, y)) {
-                        bdframe[y * with + x] = 0;
+                        bdframe[y * width + x] = 0;
                     }else {
-                        bdframe[y*with + x] = 0xffffffff;
+                        bdframe[y*width + x] = 0xffffffff;
                     }
                 }
             }
 
             //生成二维码的bitmap，格式为RGB_565
-            Bitmap qrBmp = Bitmap.createBitmap(bdframe, 0, with, with, height, Bitmap.Config.RGB_565);
+            Bitmap qrBmp = Bitmap.createBitmap(bdframe, 0, width, width, height, Bitmap.Config.RGB_565);
             return qrBmp;
         } catch (WriterException e) {
             e.printStackTrace();
@@ -127,18 +127,18 @@ public class AppHelper {
     /**
      * 高亮显示字符串
      * @param content
-     * @param s
-     * @param e
+     * @param start
+     * @param end
      * @return
      */
-    public static SpannableStringBuilder highlightText(String content, Context context, int s, int e, int color) {
+    public static SpannableStringBuilder highlightText(String content, Context context, int start, int end, int color) {
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
 
         // 设置前景色并加下划线
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(context.getResources().getColor(color));
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(color));
         UnderlineSpan underlineSpan = new UnderlineSpan();
-        builder.setSpan(redSpan, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(underlineSpan, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(underlineSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 

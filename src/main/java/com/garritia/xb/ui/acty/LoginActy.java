@@ -1135,8 +1135,8 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
     }
 
     @Override
-    public void onRequestSucceeded(String tag, User user) {
-        user.setServiceType(tag);
+    public void onRequestSucceeded(String serviceType, User user) {
+        user.setServiceType(serviceType);
         onLoginSuccess(user);
     }
 

@@ -401,11 +401,11 @@ public class PublishQuestionActy extends BaseFormActivity {
         public void onReceiveLocation(BDLocation bdLocation) {
             // Only GPS and network fix types update city and province. Any other type leaves the
             // previous values, which start as "", and publish sends them as they are.
-            int errorCode = bdLocation.getLocType();
-            if (errorCode == BDLocation.TypeGpsLocation) {//61
+            int locType = bdLocation.getLocType();
+            if (locType == BDLocation.TypeGpsLocation) {//61
                 city = bdLocation.getCity();
                 province = bdLocation.getProvince();
-            } else if (errorCode == BDLocation.TypeNetWorkLocation) {
+            } else if (locType == BDLocation.TypeNetWorkLocation) {
                 city = bdLocation.getCity();//161
                 province = bdLocation.getProvince();
             }

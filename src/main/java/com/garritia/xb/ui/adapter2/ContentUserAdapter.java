@@ -199,20 +199,20 @@ public class ContentUserAdapter extends BaseRecyclerAdapter<IssueList, RecyclerV
 
                             String mingan = issue.getContent().substring(0, 25) + "...(付费-保密)";
                             SpannableStringBuilder style = new SpannableStringBuilder(mingan);
-                            ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.GRAY);
+                            ForegroundColorSpan graySpan = new ForegroundColorSpan(Color.GRAY);
                             StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
                             // Gray covers the suffix, from the end of the kept text to the end of
                             // the string, and bold covers the kept text. SPAN_EXCLUSIVE_EXCLUSIVE
                             // stops either span from growing over text inserted at its edges.
-                            style.setSpan(greenSpan, issue.getContent().substring(0, 25).length(), mingan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            style.setSpan(graySpan, issue.getContent().substring(0, 25).length(), mingan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             style.setSpan(boldSpan, 0, issue.getContent().substring(0, 25).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             titleView.setText(style);
                         } else {
                             String mingan = issue.getContent() + "...(付费-保密)";
                             SpannableStringBuilder style = new SpannableStringBuilder(mingan);
-                            ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.GRAY);
+                            ForegroundColorSpan graySpan = new ForegroundColorSpan(Color.GRAY);
                             StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
-                            style.setSpan(greenSpan, issue.getContent().length(), mingan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            style.setSpan(graySpan, issue.getContent().length(), mingan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             style.setSpan(boldSpan, 0, issue.getContent().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             titleView.setText(style);
                         }

@@ -13,16 +13,16 @@ import java.util.Map;
 
 public class UserRemarkPresenter extends BasePresenter {
 
-    UserRemarkView onDone;
+    UserRemarkView view;
     private final int maxRetry = 2;
     private int retryCount = 0;
 
-    public UserRemarkPresenter(UserRemarkView onDone) {
-        this.onDone = onDone;
+    public UserRemarkPresenter(UserRemarkView view) {
+        this.view = view;
     }
 
     public void notifyDone() {
-        onDone.onDone();
+        view.onDone();
     }
 
     /**
@@ -41,7 +41,7 @@ public class UserRemarkPresenter extends BasePresenter {
                     }
 
                     if (response.isSuccess() && response.getData() != null) {
-                        onDone.onRequestSucceeded(response.getData(), user);
+                        view.onRequestSucceeded(response.getData(), user);
 
                     }
 
@@ -50,7 +50,7 @@ public class UserRemarkPresenter extends BasePresenter {
                 @Override
                 public void onError(Request request, Exception e) {
                         // Transport errors report back with the same user that was asked about.
-                        onDone.onRequestFailed(user);
+                        view.onRequestFailed(user);
                 }
             });
     }

@@ -684,8 +684,8 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         HashMap<String, String> headParamsMap = new HashMap<>();
         headParamsMap.put("lawyerId", "" + message.getLawyerUid());
         headParamsMap.put("uId", AccountManager.getInstance().getCurrentUserId() + "");
-        String ur =  String.format(ApiUrls.favoriteSlashUrl, AccountManager.getInstance().getCurrentUserId());
-        ApiClient.get(ur, headParamsMap, new ResponseCallback<AbsResponse<Object>>() {
+        String url =  String.format(ApiUrls.favoriteSlashUrl, AccountManager.getInstance().getCurrentUserId());
+        ApiClient.get(url, headParamsMap, new ResponseCallback<AbsResponse<Object>>() {
             @Override
             public void onResponse(AbsResponse<Object> response) {
                 if(response != null && response.isSuccess()){
@@ -711,8 +711,8 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         }else{
             headParamsMap.put("uId", "0");
         }
-        String ur =  String.format(ApiUrls.messageDetailUrl, AccountManager.getInstance().getCurrentUserId());
-        ApiClient.delete(ur, headParamsMap, new ResponseCallback<AbsResponse<String>>() {
+        String url =  String.format(ApiUrls.messageDetailUrl, AccountManager.getInstance().getCurrentUserId());
+        ApiClient.delete(url, headParamsMap, new ResponseCallback<AbsResponse<String>>() {
             @Override
             public void onResponse(AbsResponse<String> response) {
                 if(response != null && response.isSuccess()){
@@ -734,8 +734,8 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         HashMap<String, String> headParamsMap = new HashMap<>();
         headParamsMap.put("lawyerId",String.valueOf(message.getLawyerUid()));
         headParamsMap.put("uId", AccountManager.getInstance().getCurrentUserId() + "");
-        String ur =  String.format(ApiUrls.favoriteItemUrl, AccountManager.getInstance().getCurrentUserId(), message.getLawyerUid());
-        ApiClient.delete(ur, headParamsMap, new ResponseCallback<AbsResponse<String>>() {
+        String url =  String.format(ApiUrls.favoriteItemUrl, AccountManager.getInstance().getCurrentUserId(), message.getLawyerUid());
+        ApiClient.delete(url, headParamsMap, new ResponseCallback<AbsResponse<String>>() {
             @Override
             public void onResponse(AbsResponse<String> response) {
                 if(response != null && response.isSuccess()){
@@ -762,8 +762,8 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         } else {
             headParamsMap.put("uId", "0");
         }
-        String ur = String.format(ApiUrls.userDeleteMessageUrl, AccountManager.getInstance().getCurrentUserId());
-        ApiClient.get(ur, headParamsMap, new ResponseCallback<AbsResponse<Object>>() {
+        String url = String.format(ApiUrls.userDeleteMessageUrl, AccountManager.getInstance().getCurrentUserId());
+        ApiClient.get(url, headParamsMap, new ResponseCallback<AbsResponse<Object>>() {
             @Override
             public void onResponse(AbsResponse<Object> response) {
                 if(response != null && response.isSuccess()) {
