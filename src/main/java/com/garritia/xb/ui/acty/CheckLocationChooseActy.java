@@ -87,7 +87,7 @@ public class CheckLocationChooseActy extends BaseFormActivity implements
 			VdsAgent.onReceiveLocation(this, bdLocation);
 			// Only result codes 61 and 161 update the fields. Any other code leaves the
 			// coordinates, city, province and list entry as they were.
-			if (bdLocation.getLocType() == 61) {
+			if (bdLocation.getLocType() == BDLocation.TypeGpsLocation) {
 				latitude = bdLocation.getLatitude();
 				longitude = bdLocation.getLongitude();
 				city = bdLocation.getCity();
@@ -107,7 +107,7 @@ public class CheckLocationChooseActy extends BaseFormActivity implements
 						}
 					}
 				}, 500);
-			} else if (bdLocation.getLocType() == 161) {
+			} else if (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
 				city = bdLocation.getCity();
 				latitude = bdLocation.getLatitude();
 				longitude = bdLocation.getLongitude();

@@ -376,7 +376,7 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
             Tencent.handleResultData(data, new QqLoginListener());
         } else if (requestCode == 305) {
             switch (resultCode) {
-                case 306:
+                case ThirdBindPhoneActy.RESULT_BOUND:
                     showInteractingProgressDialog("登录中...");
                     User user = UserManager.getInstance().getUser();
                     user.setThirdAuthType(currentUser.getThirdAuthType());

@@ -72,7 +72,7 @@ public class QuestionDetailAdapter extends BaseRecyclerAdapter<QuestionInfo, Rec
     @Override
     public int getItemViewType(int position) {
         // the footer sits right after the last data item
-        return position == getDataCount() && hasFooter ? Integer.MIN_VALUE : (getDataList().get(position).getType() == 1 ? 1 :
+        return position == getDataCount() && hasFooter ? TYPE_FOOTER : (getDataList().get(position).getType() == 1 ? 1 :
                 (getDataList().get(position).getType() == 2 ? 2 : 3) );
     }
 

@@ -66,10 +66,10 @@ public class RelationAdapter extends BaseRecyclerAdapter<RelationUser, RecyclerV
 
     @Override
     public int getItemViewType(int position) {
-        // With the footer shown, the position just past the data returns Integer.MIN_VALUE, so
+        // With the footer shown, the position just past the data returns TYPE_FOOTER, so
         // getItem is never called for it. For example, with 5 items, position 5 is the footer.
         // Types other than 1 and 2 collapse to 3.
-        return position == getDataCount() && hasFooter ? Integer.MIN_VALUE : getItem(position).getType() == 1 ? 1 : getItem(position).getType() == 2 ? 2 : 3;
+        return position == getDataCount() && hasFooter ? TYPE_FOOTER : getItem(position).getType() == 1 ? 1 : getItem(position).getType() == 2 ? 2 : 3;
     }
 
     private class ClickableUserHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

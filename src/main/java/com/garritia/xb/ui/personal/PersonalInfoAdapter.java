@@ -89,7 +89,7 @@ public class PersonalInfoAdapter extends BaseRecyclerAdapter<UserPersonalInfo, R
     @Override
     public int getItemViewType(int position) {
         return position == getDataCount() && hasFooter ?
-                Integer.MIN_VALUE :
+                TYPE_FOOTER :
                 getDataList().get(position).getType() == 1 ? 1 :
                         getDataList().get(position).getType() == 3 ? 3 :
                                 getDataList().get(position).getType() == 4 ? 4 : 2;

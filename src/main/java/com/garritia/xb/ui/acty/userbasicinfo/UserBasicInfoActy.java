@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
@@ -132,9 +133,9 @@ public class UserBasicInfoActy extends BaseFormActivity implements UserBasicInfo
 		ForegroundColorSpan fSpan = new ForegroundColorSpan(getResources().getColor(R.color.xb_main_color));
 		// Only the last 13 characters are underlined and coloured, so str must have at least 13
 		// characters or the negative start makes setSpan throw. For the text set in onCreate, this
-		// covers "认证成为平台学咖/学咖家长". 33 is SPAN_INCLUSIVE_INCLUSIVE.
-		style.setSpan(span, str.length() - 13, str.length(), 33);
-		style.setSpan(fSpan, str.length() - 13, str.length(), 33);
+		// covers "认证成为平台学咖/学咖家长".
+		style.setSpan(span, str.length() - 13, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		style.setSpan(fSpan, str.length() - 13, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		view.setText(style);
 	}
 

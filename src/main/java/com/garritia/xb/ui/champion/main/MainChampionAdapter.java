@@ -109,7 +109,7 @@ public class MainChampionAdapter extends BaseRecyclerAdapter<MainInfo, RecyclerV
     @Override
     public int getItemViewType(int position) {
         if (position == getDataCount() && hasFooter) {
-            return Integer.MIN_VALUE;
+            return TYPE_FOOTER;
         } else if (getDataList().get(position).getType() == 1) {
             return 1;
         } else if (getDataList().get(position).getType() == 2) {

@@ -164,11 +164,11 @@ public class MessageNewFragment extends RefreshAndLoadMoreFragment implements Vi
         // Event 8 is posted before every load, whether refresh or load-more.
         EventBus.getDefault().post(new BaseEvent(8));
         if (refresh) {
-            // pageSize still holds the value sent by the previous request. When loadState is not 2
+            // pageSize still holds the value sent by the previous request. When loadState is not LOAD_REFRESH
             // and that value was at least 15, a refresh asks for lastIndex rows so the rows
             // already shown come back in one page. For example, lastIndex 29 sends pageSize 29.
             // Load-more always leaves pageSize at 0, so the refresh after a load-more sends 0.
-            if(loadState != 2) {
+            if(loadState != LOAD_REFRESH) {
                 if(pageSize < 15){
                     pageSize = 0;
                 }else{

@@ -75,7 +75,7 @@ public class QuestionAnswerAdapter extends BaseRecyclerAdapter<UserAndPlay,Recyc
     @Override
     public int getItemViewType(int position) {
         if (position == getDataCount() && hasFooter) {
-            return Integer.MIN_VALUE;
+            return TYPE_FOOTER;
         } else {
             if (getDataList().get(position).getType() == 5) {
                 return 5;
