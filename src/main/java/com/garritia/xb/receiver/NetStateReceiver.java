@@ -18,8 +18,7 @@ public class NetStateReceiver extends BroadcastReceiver {
 
         // 如果相等的话就说明网络状态发生了变化
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-            boolean net = NetworkUtils.isNetworkAvailable(context);
-            if(net){
+            if(NetworkUtils.isNetworkAvailable(context)){
                 // Reconnects only when a client exists and login hasn't happened yet.
                 if(BackService.socketClient != null && AppConstants.socketState != 10000) {//如果未执行过登录
                     // No current user means the user logged out, so nothing is done.

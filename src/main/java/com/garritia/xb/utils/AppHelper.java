@@ -116,8 +116,7 @@ public class AppHelper {
             }
 
             //生成二维码的bitmap，格式为RGB_565
-            Bitmap qrBmp = Bitmap.createBitmap(bdframe, 0, width, width, height, Bitmap.Config.RGB_565);
-            return qrBmp;
+            return Bitmap.createBitmap(bdframe, 0, width, width, height, Bitmap.Config.RGB_565);
         } catch (WriterException e) {
             e.printStackTrace();
             return null;

@@ -256,8 +256,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
     public boolean onTouch(View view, MotionEvent event){
         int color = getResources().getColor(R.color.msg_point_color);
         dragBubble.setColor(color);
-        boolean result = dragBubble.handleTouchEvent(view, event);
-        if(result){
+        if(dragBubble.handleTouchEvent(view, event)){
             return true;
         } else{
             return false;

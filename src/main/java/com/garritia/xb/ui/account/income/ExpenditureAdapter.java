@@ -48,8 +48,7 @@ public class ExpenditureAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_account_user, parent, false);
-        RecyclerView.ViewHolder viewHolder = new RecordHolder(view);
-        return viewHolder;
+        return new RecordHolder(view);
     }
 
     private class RecordHolder extends RecyclerView.ViewHolder{

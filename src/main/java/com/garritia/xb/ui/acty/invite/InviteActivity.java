@@ -63,8 +63,7 @@ public class InviteActivity extends BaseFormActivity implements View.OnClickList
         String userUid = "";
 
         if (user != null) {
-            String uid = StringUtils.formatCode(String.valueOf(user.getuId()), 5);
-            userUid = "" + uid;
+            userUid = "" + StringUtils.formatCode(String.valueOf(user.getuId()), 5);
         }
 
         Bitmap bitmap = AppHelper.createQrCode(ApiUrls.getWebHost()

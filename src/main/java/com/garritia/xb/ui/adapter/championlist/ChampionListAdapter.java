@@ -47,8 +47,7 @@ public class ChampionListAdapter extends BaseRecyclerAdapter<User, RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_champion_list, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ChampionHolder(view);
-        return viewHolder;
+        return new ChampionHolder(view);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class CustomTextView extends TextView {
         // The line count comes from laying out the text at the available width, so line breaks and word wrapping are counted.
         int line = new StaticLayout(text, this.getPaint(), (int) realScreenWidth, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false).getLineCount();
         float lineHeight=this.getPaint().getFontMetrics().descent - this.getPaint().getFontMetrics().ascent;
-        float textHeight = line * lineHeight;
-        return textHeight;
+        return line * lineHeight;
     }
 
     @Override
