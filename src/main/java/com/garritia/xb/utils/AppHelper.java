@@ -92,32 +92,31 @@ public class AppHelper {
     /**
      * 生成二维码
      * @param text String
-     * @param with int
+     * @param width int
      * @param height int
      * @return Bitmap
      */
-    public static Bitmap createQrCode(String text, int with, int height){
-        com.google.zxing.qrcode.QRCodeWriter multiWriter = new com.google.zxing.qrcode.QRCodeWriter();
+    public static Bitmap createQrCode(String text, int width, int height){
+        com.google.zxing.qrcode.QRCodeWriter writer = new com.google.zxing.qrcode.QRCodeWriter();
         try {
             Map<EncodeHintType, Object> hints = new HashMap<>();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 
-            BitMatrix matrix = multiWriter.encode(text, BarcodeFormat.QR_CODE, with, height, hints);
+            BitMatrix matrix = writer.encode(text, BarcodeFormat.QR_CODE, width, height, hints);
             //定义一个数据包，数据包的尺寸为二维码的长宽
-            int[] bdframe = new int[with * height];
-            for (int y1 = 0; y1 < height; y1++) {
-                for (int x1 = 0; x1 < with; x1++) {
-                    if (matrix.get(x1, y1)) {
-                        bdframe[y1 * with + x1] = 0;
+            int[] bdframe = new int[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    if (matrix.get(x, y)) {
+                        bdframe[y * width + x] = 0;
                     }else {
-                        bdframe[y1*with + x1] = 0xffffffff;
+                        bdframe[y*width + x] = 0xffffffff;
                     }
                 }
             }
 
             //生成二维码的bitmap，格式为RGB_565
-            Bitmap qrBmp = Bitmap.createBitmap(bdframe, 0, with, with, height, Bitmap.Config.RGB_565);
-            return qrBmp;
+            return Bitmap.createBitmap(bdframe, 0, width, width, height, Bitmap.Config.RGB_565);
         } catch (WriterException e) {
             e.printStackTrace();
             return null;
@@ -127,18 +126,18 @@ public class AppHelper {
     /**
      * 高亮显示字符串
      * @param content
-     * @param s
-     * @param e
+     * @param start
+     * @param end
      * @return
      */
-    public static SpannableStringBuilder highlightText(String content, Context context, int s, int e, int color) {
+    public static SpannableStringBuilder highlightText(String content, Context context, int start, int end, int color) {
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
 
         // 设置前景色并加下划线
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(context.getResources().getColor(color));
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(color));
         UnderlineSpan underlineSpan = new UnderlineSpan();
-        builder.setSpan(redSpan, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(underlineSpan, s, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(underlineSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 
@@ -249,34 +248,34 @@ public class AppHelper {
             }
 
             @Override
-            public Object instantiateItem(ViewGroup arg0, int arg1) {
+            public Object instantiateItem(ViewGroup container, int position) {
                 final ZoomImageView_fx photoView = new ZoomImageView_fx(
-                        arg0.getContext());
+                        container.getContext());
                 // 如果传上来的为aid，就使用本地的网络拼接，如果是含有http的，可能是其他地方传过来的，直接使用
                 if (type == 1) {
-                    ViewHelper.loadImageInContext(context, photoView, photoUrlList.get(arg1));
+                    ViewHelper.loadImageInContext(context, photoView, photoUrlList.get(position));
                 }else {
-                    if (photoUrlList.get(arg1).contains("http")) {
-                        ViewHelper.loadImageInContext(context, photoView, photoUrlList.get(arg1));
+                    if (photoUrlList.get(position).contains("http")) {
+                        ViewHelper.loadImageInContext(context, photoView, photoUrlList.get(position));
                     } else {
                         ViewHelper.loadImageInContext(context, photoView,
-                                ApiUrls.FILE_BASE_URL + photoUrlList.get(arg1));
+                                ApiUrls.FILE_BASE_URL + photoUrlList.get(position));
                     }
                 }
 
                 if (photoView.getParent() == null) {
-                    arg0.addView(photoView);
+                    container.addView(photoView);
                 }else {
                     final ViewGroup viewParent = (ViewGroup) photoView.getParent();
                     viewParent.removeView(photoView);
-                    arg0.addView(photoView);
+                    container.addView(photoView);
                 }
 
-                imageViews[arg1] = photoView;
+                imageViews[position] = photoView;
                 // 点击图片关闭弹窗
                 photoView.setOnPhotoTapListener(new ZoomImageView_fx.OnPhotoTapListener() {
                     @Override
-                    public void onPhotoTap(View view, float v, float v1) {
+                    public void onPhotoTap(View view, float x, float y) {
                         dialog.dismiss();
                     }
                 });
@@ -284,8 +283,8 @@ public class AppHelper {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         });
         zoomViewPager.setCurrentItem(index);

@@ -376,7 +376,7 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
             Tencent.handleResultData(data, new QqLoginListener());
         } else if (requestCode == 305) {
             switch (resultCode) {
-                case 306:
+                case ThirdBindPhoneActy.RESULT_BOUND:
                     showInteractingProgressDialog("登录中...");
                     User user = UserManager.getInstance().getUser();
                     user.setThirdAuthType(currentUser.getThirdAuthType());
@@ -1135,8 +1135,8 @@ public class LoginActy extends BaseFormActivity implements UserRemarkView {
     }
 
     @Override
-    public void onRequestSucceeded(String tag, User user) {
-        user.setServiceType(tag);
+    public void onRequestSucceeded(String serviceType, User user) {
+        user.setServiceType(serviceType);
         onLoginSuccess(user);
     }
 

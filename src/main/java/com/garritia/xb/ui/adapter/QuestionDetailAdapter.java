@@ -72,7 +72,7 @@ public class QuestionDetailAdapter extends BaseRecyclerAdapter<QuestionInfo, Rec
     @Override
     public int getItemViewType(int position) {
         // the footer sits right after the last data item
-        return position == getDataCount() && hasFooter ? Integer.MIN_VALUE : (getDataList().get(position).getType() == 1 ? 1 :
+        return position == getDataCount() && hasFooter ? TYPE_FOOTER : (getDataList().get(position).getType() == 1 ? 1 :
                 (getDataList().get(position).getType() == 2 ? 2 : 3) );
     }
 
@@ -579,7 +579,7 @@ public class QuestionDetailAdapter extends BaseRecyclerAdapter<QuestionInfo, Rec
             eliteLawyerIntroduction.setText(introduction);
             playerTag.setOnItemClickListener(new AutoFlowLayout.OnItemClickListener() {
                 @Override
-                public void onItemClick(int position, View view1) {
+                public void onItemClick(int position, View view) {
                     User myUser = UserManager.getInstance().getCurrentUser();
                     if (NetworkUtils.isNetworkUnavailable(itemView.getContext())) {
                         return;
