@@ -93,6 +93,8 @@ public class BackService extends Service {
         handler.removeCallbacks(heartbeatRunnable);
         if (socketClient != null) {
             toggleConnection(0);
+            // a client still connecting closes itself on open
+            socketClient = null;
         }
         eventBus.unregister(this);
     }
@@ -105,11 +107,6 @@ public class BackService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (AppConstants.socketState != 10000) {
-            if (socketClient != null) {
-                org.java_websocket.client.WebSocketClient oldClient = socketClient;
-                socketClient = null;
-                oldClient.close();
-            }
             new ConnectThread().start();
             sessionClosed = false;
         }
@@ -165,7 +162,7 @@ public class BackService extends Service {
         org.java_websocket.client.WebSocketClient client = null;
         try {
             uri = new URI(ApiUrls.atServer("ws://socket.example:8079/ws"));
-            socketClient = client = new org.java_websocket.client.WebSocketClient(uri, new Draft_6455(), AppConstants.getHeaders()) {
+            client = new org.java_websocket.client.WebSocketClient(uri, new Draft_6455(), AppConstants.getHeaders()) {
                 @Override
                 public void onOpen(org.java_websocket.handshake.ServerHandshake handshake) {
                     // a client that a later start has replaced is closed as soon as it opens
@@ -263,6 +260,12 @@ public class BackService extends Service {
             e.printStackTrace();
         }
         if (client != null) {
+            // the client this one replaces is closed; one still connecting closes itself on open
+            org.java_websocket.client.WebSocketClient replaced = socketClient;
+            socketClient = client;
+            if (replaced != null) {
+                replaced.close();
+            }
             client.connect();
         }
         handler.removeCallbacks(heartbeatRunnable);

@@ -238,15 +238,15 @@ public class MainActyTest {
     /** A second start leaves one socket open; a destroyed service's heartbeat opens none again. */
     @Test
     public void socketIsOpenedOnceAndNotAgainAfterDestroy() throws InterruptedException {
-        User user = Backend.signIn("13800000008", "secret8");
+        Backend.signIn("13800000008", "secret8");
         ServiceController<BackService> socket = Robolectric.buildService(BackService.class).create().startCommand(0, 1).startCommand(0, 2);
-        Backend.waitFor(() -> server.socket().isConnected(user.getuId()));
-        Backend.waitFor(() -> server.socket().getConnections().size() == 1);
+        Backend.waitFor(() -> BackService.socketClient != null && BackService.socketClient.isOpen()
+                && server.socket().getConnections().size() == 1);
         socket.destroy();
-        Backend.waitFor(() -> !server.socket().isConnected(user.getuId()));
+        Backend.waitFor(() -> server.socket().getConnections().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         Thread.sleep(1000);
-        assertFalse(server.socket().isConnected(user.getuId()));
+        assertTrue(server.socket().getConnections().isEmpty());
     }
 
     @Test
