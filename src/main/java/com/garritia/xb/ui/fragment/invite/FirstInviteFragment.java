@@ -110,10 +110,7 @@ public class FirstInviteFragment extends RefreshAndLoadMoreFragment<DealerListIn
                         addData(dealerList);
                     }
                 } else {
-                    if (!refresh) {
-                        pageNum--;
-                    }
-                    onLoadFailed();
+                    onError(null, null);
                 }
             }
 

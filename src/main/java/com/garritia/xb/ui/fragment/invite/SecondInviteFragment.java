@@ -116,10 +116,7 @@ public class SecondInviteFragment extends RefreshAndLoadMoreFragment implements 
                         addData(inviteList);
                     }
                 } else {
-                    if (!refresh) {
-                        pageNum--;
-                    }
-                    onLoadFailed();
+                    onError(null, null);
                 }
             }
 

@@ -49,10 +49,6 @@ public class QuestionDetailPresenter extends BasePresenter implements AnswerSend
      * These ids are sent as relevantIds on expert-list requests.
      */
     private String relevantIds = "";
-    /**
-     * The answering users' ids collected by loadQuestion; a refresh starts relevantIds from these.
-     */
-    private String answerIds = "";
     private ACache cache;
     private Activity activity;
     private QuestionDetailActy detailActivity;
@@ -170,7 +166,6 @@ public class QuestionDetailPresenter extends BasePresenter implements AnswerSend
                 }
                 // This runs whether or not the detail request succeeded, so expert rows appear
                 // even without the issue row.
-                answerIds = relevantIds;
                 loadList(true,issueId);
             }
 
@@ -214,9 +209,8 @@ public class QuestionDetailPresenter extends BasePresenter implements AnswerSend
         if (isRefresh) {
             pageNum = 1;
             pageTime = 0;
-            // Refresh resets relevantIds to the answering users' ids before it is put in the
-            // request.
-            relevantIds = answerIds;
+            // A refresh (from loadQuestion, which starts relevantIds again from the answering
+            // users' ids) sends relevantIds as they are.
         } else {
             questions.clear();
             pageNum++;
