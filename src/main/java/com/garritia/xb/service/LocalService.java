@@ -64,6 +64,9 @@ public class LocalService extends Service {
                 checkVersion();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(versionCheckTask, 60 * 60 * 1000, 60 * 60 * 1000);
     }

@@ -396,7 +396,7 @@ public class ViewHelper {
      */
     public static void logout(Activity activity){
         Map<String, String> map = new HashMap();
-        map.put("", "" + UserManager.getInstance().getUser().getuId());
+        map.put("", "" + UserManager.getInstance().getUserId());
         map.put("systerm", "1");
 
         if(null != UserManager.getInstance().getUser()){
@@ -405,7 +405,7 @@ public class ViewHelper {
                 map.put("deviceToken","" + userSignInDeviceInfo.getDeviceToken());
             }
         }
-        ApiClient.delete(String.format(ApiUrls.userSigninInfoUrl, String.valueOf(UserManager.getInstance().getUser().getuId())), map, new ResponseCallback<AbsResponse<String>>() {
+        ApiClient.delete(String.format(ApiUrls.userSigninInfoUrl, String.valueOf(UserManager.getInstance().getUserId())), map, new ResponseCallback<AbsResponse<String>>() {
             @Override
             public void onResponse(AbsResponse<String> response) {
                 if(null != response && response.isSuccess()) {
@@ -535,7 +535,9 @@ public class ViewHelper {
                     String current = ProfessionUtils.getVersionName((Context) activity);
                     String update = response.getData().getVersion();
                     if(ProfessionUtils.needUpdate(current, update)){
-                        showAppUpdateDialog(activity, response.getData());
+                        if(!activity.isFinishing()){
+                            showAppUpdateDialog(activity, response.getData());
+                        }
                         BaseApplication.getInstance().saveNewVersion(""+update);
                     }else {
                         BaseApplication.getInstance().saveNewVersion("");

@@ -980,9 +980,7 @@ public class MainActy extends BaseFormActivity implements View.OnTouchListener, 
                     }
                     break;
                 case 103:
-                    if (currentTab == 4) {
-                        startActivityForResult(new Intent(MainActy.this, ActivityCaptureZxing.class), 1);
-                    }
+                    startActivityForResult(new Intent(MainActy.this, ActivityCaptureZxing.class), 1);
                     break;
                 default:
                     break;

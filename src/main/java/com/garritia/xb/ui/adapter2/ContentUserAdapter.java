@@ -181,6 +181,7 @@ public class ContentUserAdapter extends BaseRecyclerAdapter<IssueList, RecyclerV
          */
         public void bindIssue(final int position, final Issue issue, final Activity activity) {
             this.issue = issue;
+            user = issue.getLatestExpertShort();
             liveList = issue.getLiveList();
 
             if (!TextUtils.isEmpty(issue.getContent())) {

@@ -1,5 +1,7 @@
 package com.garritia.xb.ui.acty;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -20,11 +22,13 @@ import com.garritia.xb.manager.UserManager;
 import com.garritia.xb.server.SessionRoutes;
 import com.garritia.xb.server.StubServer;
 import com.garritia.xb.service.BackService;
+import com.garritia.xb.service.LocalService;
 import com.garritia.xb.ui.acty.dialogstyle.NoticeDialogActy;
 import com.garritia.xb.ui.acty.message.MessageChatServiceActivity;
 import com.garritia.xb.ui.fragment.MainFragment;
 import com.garritia.xb.ui.fragment.message.MessageNewFragment;
 import com.garritia.xb.utils.CallDurationUtils;
+import com.garritia.xb.utils.zxing.view.ActivityCaptureZxing;
 import com.garritia.xb.view.dialog.AppUpdateDialog;
 import com.garritia.xb.view.dialog.LawyerInfoDialog;
 import com.google.gson.JsonObject;
@@ -48,6 +52,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -271,6 +277,43 @@ public class MainActyTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("发现新版本 V2.1", ((TextView) dialog.findViewById(R.id.update_version)).getText().toString());
+    }
+
+    @Test
+    public void anUpdateFoundAfterTheAppClosedShowsNoDialog() {
+        JsonObject version = server.store.find("appVersions", "deviceOs", "Android");
+        version.addProperty("version", "2.1");
+        version.addProperty("minVersion", "2.0");
+        synchronized (server.store) { // the server answers once the app is closed
+            launch().finish();
+        }
+        Backend.settle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AppUpdateDialog);
+    }
+
+    /** Back from the settings page with the camera allowed, the scanner opens; its code opens as a page. */
+    @Test
+    public void cameraAllowedInTheSettingsOpensTheScanner() {
+        MainActy activity = launch();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onActivityResult(302, Activity.RESULT_CANCELED, null);
+        Intent scan = MineScreens.started(activity, ActivityCaptureZxing.class);
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("code", "http://host/page"));
+        assertEquals("http://host/page?client=ldzb", MineScreens.started(activity, WebView.class).getStringExtra("url"));
+    }
+
+    private static Set<Thread> timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
+    /** Each start of the keep-alive service replaces its hourly version check instead of adding one. */
+    @Test
+    public void keepAliveServiceStartedTwiceChecksTheVersionOnce() {
+        Set<Thread> before = timers();
+        ServiceController<LocalService> service = Robolectric.buildService(LocalService.class).create().startCommand(0, 1).startCommand(0, 2);
+        Backend.waitFor(() -> timers().stream().filter(t -> !before.contains(t)).count() == 1);
+        service.destroy();
+        Backend.waitFor(() -> before.containsAll(timers()));
     }
 
     @Test

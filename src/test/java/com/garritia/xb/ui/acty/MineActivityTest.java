@@ -327,10 +327,15 @@ public class MineActivityTest {
         Backend.click(mine.findViewById(R.id.setting_rl));
         SettingActy settings = Robolectric.buildActivity(SettingActy.class,
                 MineScreens.started(mine, SettingActy.class)).setup().get();
+        SettingActy earlier = Robolectric.buildActivity(SettingActy.class).setup().get();
         Backend.click(settings.findViewById(R.id.setting_logout));
         MineScreens.started(settings, MainActy.class);
         Backend.waitFor(() -> UserManager.getInstance().getUser() == null);
         assertFalse(MineScreens.row(me).has("deviceToken"));
+
+        // a settings screen still open from before the user was gone logs out too
+        Backend.click(earlier.findViewById(R.id.setting_logout));
+        MineScreens.started(earlier, MainActy.class);
     }
 
     @Test

@@ -230,7 +230,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             } else
                                 ageChampion.setVisibility(View.GONE);
 
-                            String lawyerTags = expertInfo.getLawyerTags();
+                            String lawyerTags = expertInfo.getLawyerTags() == null ? "" : expertInfo.getLawyerTags();
                             String[] lawyerTagList = lawyerTags.split(",");
                             String lawyerTagStr = "";
                             if (lawyerTagList.length > 0)
@@ -619,7 +619,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             } else
                                 ageChampion.setVisibility(View.GONE);
 
-                            String lawyerTags = expertInfo.getLawyerTags();
+                            String lawyerTags = expertInfo.getLawyerTags() == null ? "" : expertInfo.getLawyerTags();
                             String[] lawyerTagList = lawyerTags.split(",");
                             String lawyerTagStr = "";
                             if (lawyerTagList.length > 0)

@@ -95,6 +95,9 @@ public class FirstReservationFragment extends RefreshAndLoadMoreFragment<Reserva
         params.put("pageTime", "" + pageTime);
         ApiClient.post(ApiUrls.billOrderListForAppUrl, params, new ResponseCallback() {
             public void onSuccess(AbsResponse<BaseReservationInfo> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // A response that fails isSuccess or has no data skips both setData and addData,
                 // so the list stays as it was, and ends the loading state as onError does.
                 if ((response != null) && (response.isSuccess()) && (response.getData() != null)) {

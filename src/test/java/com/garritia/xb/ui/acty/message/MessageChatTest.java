@@ -129,6 +129,24 @@ public class MessageChatTest {
         assertEquals("http://127.0.0.1/detail", next(chat, MessageUrlActivity.class).getIntent().getStringExtra("url"));
     }
 
+    /** The card of an expert without tags shows its text, sent or received, not the raw message. */
+    @Test
+    public void aCardOfAnExpertWithoutTagsShowsItsText() {
+        User bob = Backend.signIn("13911000006", "secret1");
+        User ann = Backend.signIn("13911000005", "secret1");
+        send(chatWith(ann, bob), "hi");
+        long group = Backend.server().store.find("commonMessages", "senderUid", ann.getuId()).get("groupId").getAsLong();
+        for (User sender : new User[]{ann, bob}) {
+            JsonObject card = new JsonObject();
+            card.addProperty("content", "推荐律师" + sender.getuId());
+            card.addProperty("expertInfo", "{\"uId\":11,\"nickName\":\"张律师\"}");
+            storeMessage(Backend.server(), group, sender.getuId(), 8, card.toString(), null);
+        }
+        List<View> thread = rows((RecyclerView) chatWith(ann, bob).findViewById(R.id.chat_recycler));
+        assertEquals("推荐律师" + ann.getuId(), text(thread.get(1), R.id.msg_user_content));
+        assertEquals("推荐律师" + bob.getuId(), text(thread.get(2), R.id.msg_lawyer_content));
+    }
+
     @Test
     public void aPushOpensTheChatByItsGroupTitledWithTheOtherMember() {
         User bob = Backend.signIn("13911000008", "secret1");

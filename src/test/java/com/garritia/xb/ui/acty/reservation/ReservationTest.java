@@ -88,6 +88,23 @@ public class ReservationTest {
         Backend.waitFor(() -> MineScreens.texts((RecyclerView) mine.findViewById(R.id.recycler_view)).contains("待接受"));
     }
 
+    /** Leaving my reservations before the list arrives is no crash. */
+    @Test
+    public void leavingBeforeTheListArrives() {
+        User lawyer = lawyer("13300000005");
+        User client = MineScreens.account("13300000006", false, 0);
+        JsonObject order = new JsonObject();
+        order.addProperty("payerId", client.getuId());
+        order.addProperty("expertId", lawyer.getuId());
+        order.addProperty("status", 0);
+        order.addProperty("created", System.currentTimeMillis());
+        Backend.server().store.insert("billOrders", "orderId", order);
+        synchronized (Backend.server().store) { // the server answers once the screen is gone
+            Robolectric.buildActivity(ReservationActivity.class, new Intent().putExtra("from", 3)).setup().pause().stop().destroy();
+        }
+        Backend.settle();
+    }
+
     @Test
     public void clientRatesAFinishedConsultation() {
         User lawyer = lawyer("13300000003");

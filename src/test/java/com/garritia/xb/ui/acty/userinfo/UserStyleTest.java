@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.garritia.xb.Backend;
 import com.garritia.xb.R;
 import com.garritia.xb.bean.User;
+import com.garritia.xb.utils.AppHelper;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -72,6 +74,32 @@ public class UserStyleTest {
         Backend.waitFor(() -> contents(styles).size() == 1);
         assertEquals("留下的", contents(styles).get(0));
         assertEquals(1, Backend.server().store.where("personalShows", s -> s.get("uId").getAsLong() == me.getuId()).size());
+    }
+
+    /** The confirm dialog calls back once: confirm alone, cancel alone, and cancel when dismissed by back. */
+    @Test
+    public void theConfirmDialogCallsBackOnce() {
+        UserStyleActivity styles = open(Backend.signIn("13800000035", "secret1").getuId());
+        List<String> calls = new ArrayList<>();
+        AppHelper.DialogCallback callback = new AppHelper.DialogCallback() {
+            @Override
+            public void onConfirm() {
+                calls.add("confirm");
+            }
+
+            @Override
+            public void onCancel() {
+                calls.add("cancel");
+            }
+        };
+        AppHelper.showPublicDialog(styles, "确定?", callback, 0, "", "");
+        Backend.click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        AppHelper.showPublicDialog(styles, "确定?", callback, 0, "", "");
+        Backend.click(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
+        AppHelper.showPublicDialog(styles, "确定?", callback, 0, "", "");
+        ShadowDialog.getLatestDialog().cancel();
+        Backend.settle();
+        assertEquals(Arrays.asList("confirm", "cancel", "cancel"), calls);
     }
 
     @Test
