@@ -134,8 +134,7 @@ public class MessageChatTest {
     public void aCardOfAnExpertWithoutTagsShowsItsText() {
         User bob = Backend.signIn("13911000006", "secret1");
         User ann = Backend.signIn("13911000005", "secret1");
-        send(chatWith(ann, bob), "hi");
-        long group = Backend.server().store.find("commonMessages", "senderUid", ann.getuId()).get("groupId").getAsLong();
+        long group = converse(ann.getuId(), bob.getuId(), "hi");
         for (User sender : new User[]{ann, bob}) {
             JsonObject card = new JsonObject();
             card.addProperty("content", "推荐律师" + sender.getuId());

@@ -51,6 +51,16 @@ public class ReservationTest {
         return lawyer;
     }
 
+    /** The client's order with the lawyer, in the given state. */
+    private static JsonObject order(User client, User lawyer, int status) {
+        JsonObject order = new JsonObject();
+        order.addProperty("payerId", client.getuId());
+        order.addProperty("expertId", lawyer.getuId());
+        order.addProperty("status", status);
+        order.addProperty("created", System.currentTimeMillis());
+        return Backend.server().store.insert("billOrders", "orderId", order);
+    }
+
     private static RecyclerView list(ReservationActivity screen, int rows) {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= rows
@@ -92,13 +102,7 @@ public class ReservationTest {
     @Test
     public void leavingBeforeTheListArrives() {
         User lawyer = lawyer("13300000005");
-        User client = MineScreens.account("13300000006", false, 0);
-        JsonObject order = new JsonObject();
-        order.addProperty("payerId", client.getuId());
-        order.addProperty("expertId", lawyer.getuId());
-        order.addProperty("status", 0);
-        order.addProperty("created", System.currentTimeMillis());
-        Backend.server().store.insert("billOrders", "orderId", order);
+        order(MineScreens.account("13300000006", false, 0), lawyer, 0);
         synchronized (Backend.server().store) { // the server answers once the screen is gone
             Robolectric.buildActivity(ReservationActivity.class, new Intent().putExtra("from", 3)).setup().pause().stop().destroy();
         }
@@ -117,14 +121,9 @@ public class ReservationTest {
         bill.addProperty("totalOrderDuration", 600);
         bill.addProperty("hasComment", 0);
         Backend.server().store.insert("bills", "billId", bill);
-        JsonObject order = new JsonObject();
-        order.addProperty("payerId", client.getuId());
-        order.addProperty("expertId", lawyer.getuId());
-        order.addProperty("status", 5);
+        JsonObject order = order(client, lawyer, 5);
         order.addProperty("hasComment", 0);
         order.add("latestBillId", bill.get("billId"));
-        order.addProperty("created", System.currentTimeMillis());
-        Backend.server().store.insert("billOrders", "orderId", order);
 
         ReservationActivity mine = Robolectric.buildActivity(ReservationActivity.class, new Intent().putExtra("from", 2)).setup().get();
         RecyclerView list = list(mine, 1);
